@@ -1,0 +1,11 @@
+package com.a.q.aq.accounts.iCallback;
+
+public interface BindAccountCallBack {
+
+    /**
+     * Only bindSuccess carries data, and bindFail gives no reason.
+     */
+    void bindSuccess(long extraNumber, boolean account_state);
+    void bindFail();
+
+}

@@ -1,0 +1,11 @@
+package com.a.q.aq.accounts.iCallback;
+
+public interface SwitchAccountCallBack {
+
+    /**
+     * Neither outcome carries data, so callers learn only success or failure.
+     */
+    void switchSuccess();
+    void switchFail();
+
+}

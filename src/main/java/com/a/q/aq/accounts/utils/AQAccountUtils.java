@@ -1,0 +1,103 @@
+package com.a.q.aq.accounts.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.q.aq.utils.AQLogUtil;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 相关的工具类
+ */
+public class AQAccountUtils {
+    private static final String TAG = "AQAccountUtils";
+
+
+    /**
+     * 获取sp中保存的数据
+     */
+    public static synchronized LinkedHashMap<String, String> getSpData(Context context) {
+        LinkedHashMap<String, String> userMap = new LinkedHashMap<String, String>();//缓存用户列表
+
+        String spData = SPAccountUtils.getString(context, SPAccountUtils.Account_User_List_Key, "");
+        String[] userLists = spData.split(";");
+        for (int i = 0; i < userLists.length; i++) {
+            if (userLists[i].contains(":")) {
+                String compString = userLists[i].substring(0, userLists[i].indexOf(":"));
+                String pwComp = userLists[i].substring(userLists[i].indexOf(":") + 1, userLists[i].length());
+                if (!TextUtils.isEmpty(pwComp)) {
+                    userMap.put(compString, pwComp);
+                }
+            }
+        }
+        return userMap;
+    }
+
+
+    /**
+     * 将用户列表的map保存到sp
+     *
+     * @param userMap
+     */
+    public static synchronized void SaveData(Context context, Map<String, String> userMap) {
+        StringBuilder userLists = new StringBuilder();
+        Set<Map.Entry<String, String>> entries = userMap.entrySet();
+        Iterator<Map.Entry<String, String>> iterator = entries.iterator();
+        String key = "";
+        String value = "";
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            key = entry.getKey();
+            value = entry.getValue();
+            userLists.append(key).append(":").append(value).append(";");
+        }
+
+        SPAccountUtils.setString(context, SPAccountUtils.Account_User_List_Key, userLists.toString());
+    }
+
+    /**
+     * 保存用户名、密码
+     *
+     * @param context
+     * @param username
+     * @param password
+     */
+    public static synchronized void saveUsers(Context context, String username, String password) {
+        LinkedHashMap<String, String> userMap = getSpData(context);
+        userMap.put(username, password);
+        SaveData(context, userMap);
+    }
+
+    /**
+     * 获取用户的密码
+     *
+     * @param username
+     * @param context
+     * @return
+     */
+    public static String getPassWord(Context context, String username) {
+        String spTmp = SPAccountUtils.getString(context, SPAccountUtils.Account_User_List_Key, "");
+
+        String[] usernameAndPasswords = spTmp.split(";");
+
+        int length = usernameAndPasswords.length;
+        AQLogUtil.iT(TAG, "length：" + length);
+        for (int i = 0; i < length; i++) {
+            if (usernameAndPasswords[i].contains(":")) {
+                // the last colon separates the user name from the password
+                int colomindex = usernameAndPasswords[i].lastIndexOf(":");
+                String uName = usernameAndPasswords[i].substring(0, colomindex);
+                String pWord = usernameAndPasswords[i].substring(colomindex + 1, usernameAndPasswords[i].length());
+                AQLogUtil.iT(TAG, "uName:" + uName);
+                if (username.equals(uName)) {
+                    return pWord;
+                }
+            }
+        }
+        return "";
+    }
+}

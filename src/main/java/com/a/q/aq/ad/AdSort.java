@@ -1,0 +1,14 @@
+package com.a.q.aq.ad;
+
+import com.a.q.aq.domain.ACDBean;
+
+import java.util.Comparator;
+
+public class AdSort implements Comparator<ACDBean> {
+
+    @Override
+    public int compare(ACDBean o1, ACDBean o2) {
+        return o1.getPriority() > o2.getPriority() ? 1 : -1;
+    }
+
+}
