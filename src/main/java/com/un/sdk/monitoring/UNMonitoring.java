@@ -165,6 +165,7 @@ public class UNMonitoring {
         for (Map.Entry<String, Object> entry : extinction.entrySet()) {
             uploadUrl += "&"+entry.getKey()+"="+entry.getValue();
         }
+        sendGetRequest(uploadUrl);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.AccountSDKVersion;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.accounts.view.AQReturnBanTipsDialog;
 import com.a.q.aq.accounts.view.BdAccountTipsDialog;
@@ -112,21 +112,21 @@ public class AQAccountCenter {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.a;
+            int code = response.result.code;
             if (code == 2000) {
                 mIsUidTokenLogin = false;
                 SubmitEventUtil.submitOrSaveData(113);
-                AQLogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.a + ",user.b:" + response.user.b
-                        + "user.n:" + response.user.n + ",user.o:" + response.user.o);
+                AQLogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.extra + ",user.b:" + response.user.userName
+                        + "user.n:" + response.user.country + ",user.o:" + response.user.createTime);
                 if (mIsRegister) {//新用户,第一次注册
                     mIsRegister = false;
-                    AQAppEvents.getInstance().register(response.user.n);
+                    AQAppEvents.getInstance().register(response.user.country);
                 }
                 dealLoginResponse(response);
             } else if (code == 2030) {// 使用过期失效的token交换登录态，token无效，需要玩家手动登录
                 invalidToken();
             } else if (code == 2035 && mIsUidTokenLogin && SPAccountUtils.getBindState(mActivity) <= 0) {
-                touristAccountBan(response.result.b);
+                touristAccountBan(response.result.message);
             } else {//登陆出现异常
                 String message = NetApiClient.getErrorMsg(mActivity, code);
                 AQLogUtil.iT(TAG, "登陆错误信息：" + message);
@@ -250,11 +250,11 @@ public class AQAccountCenter {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.a;
+            int code = response.result.code;
             if (code == 2000) {
-                AQLogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.a + ",user.b:"
-                        + response.user.b + ",user.n:"
-                        + response.user.n + ",user.o:" + response.user.o);
+                AQLogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.extra + ",user.b:"
+                        + response.user.userName + ",user.n:"
+                        + response.user.country + ",user.o:" + response.user.createTime);
                 SubmitEventUtil.submitOrSaveData(212);
                 dealLoginResponse(response);
             } else {////登陆出现异常
@@ -309,8 +309,8 @@ public class AQAccountCenter {
     }
 
     public void dealLoginResponse(ResponseResult response) {
-        storeLoginInfo(response);
         dealEvent(response);
+        storeLoginInfo(response);
         saveLoinCount(response);
         boolean showBanDisplay = showBanDisplay(response);//是否弹框公告
         if (showBanDisplay) {
@@ -329,44 +329,44 @@ public class AQAccountCenter {
     }
 
     private void storeLoginInfo(ResponseResult response) {
-        SPAccountUtils.setLoginUid(mActivity, response.user.n);
-        SPAccountUtils.setLoginToken(mActivity, response.session.d);
-        SPAccountUtils.setBindState(mActivity, response.user.o);
+        SPAccountUtils.setLoginUid(mActivity, response.user.country);
+        SPAccountUtils.setLoginToken(mActivity, response.session.expireTime);
+        SPAccountUtils.setBindState(mActivity, response.user.createTime);
 
-        SPStoreUtil.setLong(mActivity, "bindstate", response.user.o);
+        SPStoreUtil.setLong(mActivity, "bindstate", response.user.createTime);
 
-        String username = response.user.a;
-        if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.o) && !TextUtils.isEmpty(mCurrentPassword)) {//GAME绑定的账号，保存username和password
+        String username = response.user.extra;
+        if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.createTime) && !TextUtils.isEmpty(mCurrentPassword)) {//GAME绑定的账号，保存username和password
             SPAccountUtils.setUsername(mActivity, username);
             SPAccountUtils.setPassword(mActivity, mCurrentPassword);
             AQAccountUtils.saveUsers(mActivity, username, mCurrentPassword);
-            SPAccountUtils.setString(mActivity, response.user.n, response.user.a);
+            SPAccountUtils.setString(mActivity, response.user.country, response.user.extra);
         }
 
-        SPAccountUtils.setEmail(mActivity, response.user.d);
-        SPAccountUtils.setToken(mActivity, response.session.a);
+        SPAccountUtils.setEmail(mActivity, response.user.userId);
+        SPAccountUtils.setToken(mActivity, response.session.sessionId);
     }
 
     private void dealEvent(ResponseResult response) {
         //登陆成功记录事件
-        AQAppEvents.getInstance().login(response.user.n);
+        AQAppEvents.getInstance().login(response.user.country);
         //记录绑定账号事件
-        if (response.user.o > 0 && SPAccountUtils.getBindState(mActivity) == 0) {//1.绑定了账号 2.本次登录账号为最新状态现在未绑定(内存没有)
+        if (response.user.createTime > 0 && SPAccountUtils.getBindState(mActivity) == 0) {//1.绑定了账号 2.本次登录账号为最新状态现在未绑定(内存没有)
             AQAppEvents.getInstance().setEvent("First_BindAccount");
         }
 
-        if (response.user.s == 1) {//新用户,第一次注册
+        if (response.user.authStatus == 1) {//新用户,第一次注册
             //第一次记录注册事件
-            AQAppEvents.getInstance().register(response.user.n);
+            AQAppEvents.getInstance().register(response.user.country);
         }
     }
 
     private void saveLoinCount(ResponseResult response) {
         if (SPAccountUtils.getBindState(mActivity) <= 0) {
             //没有绑定记录登录次数
-            int Count = SPAccountUtils.getInt(mActivity, getLoginCountKey(response.user.n), 0);
+            int Count = SPAccountUtils.getInt(mActivity, getLoginCountKey(response.user.country), 0);
             Count = Count + 1;
-            SPAccountUtils.setInt(mActivity, getLoginCountKey(response.user.n), Count);
+            SPAccountUtils.setInt(mActivity, getLoginCountKey(response.user.country), Count);
         }
     }
 
@@ -456,10 +456,11 @@ public class AQAccountCenter {
     private UserResult getUserResult(ResponseResult response) {
         UserResult userResult = new UserResult();
         userResult.code = 0;
-        userResult.username = response.user.n;
-        userResult.token = response.session.a;
-        userResult.number = response.user.q;
-        userResult.time = response.user.r;
+        userResult.username = response.user.country;
+        userResult.token = response.session.sessionId;
+        userResult.number = response.user.level;
+        userResult.time = response.user.language;
+        userResult.user_auth_status = response.userAuthStatus;
         return userResult;
     }
 

@@ -68,7 +68,7 @@ public class CKAccountManager {
 
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int code = response.result.a;
+                int code = response.result.code;
                 if (code == 0) {
                     isForcedBind = false;//全局控制
                 } else {

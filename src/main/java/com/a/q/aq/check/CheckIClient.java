@@ -525,11 +525,11 @@ public class CheckIClient {
                 if (TextUtils.isEmpty(url)) {
                     builder.append("url为空.");
                 }
-                CheckUtils.sendFailInterfaceData(context, "112", "exitGame", builder.toString());
+                CheckUtils.sendFailInterfaceData(context, "112", "startDownLoad", builder.toString());
                 return;
             }
 
-            CheckUtils.sendSuccessInterfaceData(context, "112", "exitGame");
+            CheckUtils.sendSuccessInterfaceData(context, "112", "startDownLoad");
         }
 
 

@@ -90,6 +90,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
     public void init() {
         int openCrash = AQSDK.getInstance().getSDKParams().getInt("openCrash");
+        mPreferencesHelper = new PreferencesHelper(AQSDK.getInstance().getApplication(),
+                ERROR_LOG);
         if (openCrash == 1) {
             AQLogUtil.iT(TAG, "init()");
 
@@ -98,8 +100,6 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             //设置该CrashHandler为程序的默认处理器
             Thread.setDefaultUncaughtExceptionHandler(this);
-            mPreferencesHelper = new PreferencesHelper(AQSDK.getInstance().getApplication(),
-                    ERROR_LOG);
 
             final String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
             AQLogUtil.iT(TAG, "msg:" + msg);

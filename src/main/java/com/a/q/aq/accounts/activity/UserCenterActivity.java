@@ -274,12 +274,12 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         NetApiClient.getBindEmail(username, token, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult result, int id) {
-                int resultcode = result.result.a;
+                int resultcode = result.result.code;
                 AQLogUtil.iT(TAG, "getBindEmail：" + result.result);
                 // 2000 is the success code. Any other code only shows a toast, leaving the cached
                 // email and the entry's visibility unchanged.
                 if (resultcode == 2000) {
-                    email = result.user.d;
+                    email = result.user.userId;
                     AQLogUtil.iT(TAG, "email：" + email);
                     SPAccountUtils.setEmail(UserCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
@@ -573,7 +573,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             public void onResponse(ResponseResult result, int id) {
                 // A result of 0 means binding is not forced. Any other value keeps it forced.
                 // Errors leave the previous value in place.
-                if (result.result.a == 0) {
+                if (result.result.code == 0) {
                     isForcedBind = false;
                 } else {
                     isForcedBind = true;

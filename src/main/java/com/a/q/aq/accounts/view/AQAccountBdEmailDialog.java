@@ -136,7 +136,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             @Override
             public void onResponse(ResponseResult result, int id)
             {
-                int code = result.result.a;
+                int code = result.result.code;
                 // 操作成功
                 if (code == 2000)
                 {
@@ -176,7 +176,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             @Override
             public void onResponse(ResponseResult result, int id)
             {
-                int code = result.result.a;
+                int code = result.result.code;
                 // 操作成功
                 if (code == 2000)
                 {
@@ -196,7 +196,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
                 else   // 操作失败
                 {
                     String error_msg = NetApiClient.getErrorMsg(mContext, code);
-                    error_msg = result.result.b;
+                    error_msg = result.result.message;
                     Toast.makeText(mContext,error_msg,Toast.LENGTH_SHORT).show();
                 }
             }

@@ -15,7 +15,7 @@ import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -176,7 +176,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             @Override
             public void onResponse(ResponseResult result, int id)
             {
-                int code = result.result.a;
+                int code = result.result.code;
                 // 操作成功
                 if (code == 2000)
                 {
@@ -197,7 +197,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
                 else   // 操作失败
                 {
                     String error_msg = NetApiClient.getErrorMsg(mContext, code);
-                    error_msg = result.result.b;
+                    error_msg = result.result.message;
                     Toast.makeText(mContext,error_msg,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -290,7 +290,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             @Override
             public void onResponse(ResponseResult result, int id)
             {
-                int code = result.result.a;
+                int code = result.result.code;
                 // 操作成功
                 if (code == 2000)
                 {
@@ -304,7 +304,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
                 {
                     String error_msg = NetApiClient.getErrorMsg(mContext, code);
                     et_change_getCode.setEnabled(true);
-                    error_msg = result.result.b;
+                    error_msg = result.result.message;
                     Toast.makeText(mContext,error_msg,Toast.LENGTH_SHORT).show();
                 }
             }

@@ -183,7 +183,7 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
                 AQLogUtil.iT(TAG, "onResponse:" + res);
                 // 2000 is the only code treated as success here; any other value falls through to
                 // the error branch.
-                int code = res.result.a;
+                int code = res.result.code;
                 if (code == 2000) {
                     // The username is read from the field again, not captured earlier, so an edit
                     // made while the check was in flight is what gets sent.
@@ -193,7 +193,7 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
                     // message from field b instead.
                     getVerificationCode();
                     NetApiClient.getErrorMsg(mContext, code);
-                    String message = res.result.b;
+                    String message = res.result.message;
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -226,19 +226,19 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
 
             @Override
             public void onResponse(ResponseResult res, int id) {
-                int code = res.result.a;
+                int code = res.result.code;
                 if (code == 2000) {
-                    if (!TextUtils.isEmpty(res.user.e)) {
+                    if (!TextUtils.isEmpty(res.user.token)) {
                         // The mode flag is static and is set before the reset dialog is built, so
                         // that dialog sees 0 for this branch and 1 for the one below. Field e is
                         // tried before d, so if both are non-empty, e wins.
                         AQAccountResetPasswordDialog.ModifyPasswordType = 0;
                         dismiss();
-                        new AQAccountResetPasswordDialog(mContext, username, res.user.e).show();
-                    } else if (!TextUtils.isEmpty(res.user.d)) {
+                        new AQAccountResetPasswordDialog(mContext, username, res.user.token).show();
+                    } else if (!TextUtils.isEmpty(res.user.userId)) {
                         AQAccountResetPasswordDialog.ModifyPasswordType = 1;
                         dismiss();
-                        new AQAccountResetPasswordDialog(mContext, username, res.user.d).show();
+                        new AQAccountResetPasswordDialog(mContext, username, res.user.userId).show();
                     } else {
                         String text = mContext.getString(AQUniR.getStringId(mContext, "account_center_unbind_email_phone"));
                         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();

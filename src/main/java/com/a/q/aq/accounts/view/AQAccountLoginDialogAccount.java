@@ -26,7 +26,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQGameState;
 import com.a.q.aq.utils.AQLogUtil;
@@ -340,7 +340,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         @Override
         public void onResponse(ResponseResult responseResultMain, int id) {
         
-            final int code = responseResultMain.result.a;
+            final int code = responseResultMain.result.code;
             if (code == 2000){
                 SubmitEventUtil.submitOrSaveData(212);//登陆结果成功
                 dismiss();
@@ -348,7 +348,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
                 AQAccountCenter.getInstance().dealLoginResponse(responseResultMain) ;
             }else {
             
-                final String message = responseResultMain.result.b;
+                final String message = responseResultMain.result.message;
                 AQLogUtil.iT(TAG ,"登陆错误信息："+message);
             
                 SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, message, null);//登陆结果失败

@@ -17,7 +17,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -165,7 +165,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
                 }else{
                     NetApiClient.getErrorMsg(mContext, code);
                     btnAccountSendEmail.setEnabled(true);
-                    String msg = response.result.msg;
+                    String msg = response.result.message;
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -190,7 +190,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
                 }else{
                     btnAccountSendEmail.setEnabled(true);
                     NetApiClient.getErrorMsg(mContext, code);
-                    String msg = response.result.msg;
+                    String msg = response.result.message;
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -280,7 +280,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
                 }else{
                     NetApiClient.getErrorMsg(mContext, code);
-                    String msg = response.result.msg;
+                    String msg = response.result.message;
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -327,7 +327,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
                 }else{
                     NetApiClient.getErrorMsg(mContext, code);
-                    String msg = response.result.msg;
+                    String msg = response.result.message;
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -21,7 +21,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
 import com.a.q.aq.plugins.AQClient;
@@ -108,7 +108,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
                         } else {
-                            String msg = result.result.msg;
+                            String msg = result.result.message;
                             NetApiClient.getErrorMsg(mContext, c);
                             bt_bind_ayx_getcode.setEnabled(true);
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
@@ -177,27 +177,27 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                         int c = result.result.code;
                         if (c == 2000) {
                             AQLogUtil.iT(TAG, "绑定成功");
-                            if (result.user.bindState > 0 && SPAccountUtils.getBindState(mContext) == 0) {
+                            if (result.user.createTime > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 isFirstBind = true;
                                 AQAppEvents.getInstance().setEvent("First_BindAccount");
                             }
-                            AQAccountUtils.saveUsers(mContext, result.user.username, password);
-                            SPAccountUtils.setString(mContext, uid, result.user.username);  //存储用户名
-                            SPAccountUtils.setEmail(mContext, result.user.email); //存储邮箱
-                            SPAccountUtils.setBindState(mContext, result.user.bindState);
-                            SPStoreUtil.setLong(mContext, "bindstate", result.user.bindState);
-                            SPAccountUtils.setUsername(mContext, result.user.username); //存储用户名
+                            AQAccountUtils.saveUsers(mContext, result.user.extra, password);
+                            SPAccountUtils.setString(mContext, uid, result.user.extra);  //存储用户名
+                            SPAccountUtils.setEmail(mContext, result.user.userId); //存储邮箱
+                            SPAccountUtils.setBindState(mContext, result.user.createTime);
+                            SPStoreUtil.setLong(mContext, "bindstate", result.user.createTime);
+                            SPAccountUtils.setUsername(mContext, result.user.extra); //存储用户名
                             SPAccountUtils.setPassword(mContext, password); //存储密码
                             String sucMsg = mContext.getString(AQUniR.getStringId(mContext, "account_bind_success"));
                             Toast.makeText(mContext, sucMsg, Toast.LENGTH_SHORT).show();
                             Intent bindIntent = new Intent("com.game.android.bind.game");
                             mContext.sendBroadcast(bindIntent);
-                            AQSDK.getInstance().onBindResult(result.user.bindState);
+                            AQSDK.getInstance().onBindResult(result.user.createTime);
                             closed();
                             // 绑定成功
                             SubmitEventUtil.submitOrSaveData(532);
                         } else {
-                            Toast.makeText(mContext, result.result.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, result.result.message, Toast.LENGTH_SHORT).show();
                             //绑定失败
                             SubmitEventUtil.submitOrSaveData(531);
                         }

@@ -135,6 +135,7 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
         ll_bind_100d.setOnClickListener(this);
         ll_bind_vk.setOnClickListener(this);
         bt_bind_twlogin.setOnClickListener(this);
+        bt_bind_line.setOnClickListener(this);
         // The reward hint is visible only when openBindReward is 1, the same flag that gates the
         // gift and reward dialog after a bind.
         tv_bind_tips_success.setVisibility(initParam.openBindReward==1?View.VISIBLE : View.GONE);

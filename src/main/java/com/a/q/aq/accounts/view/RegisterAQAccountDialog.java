@@ -21,7 +21,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
-import com.a.q.aq.accounts.utils.MD5;
+import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
 import com.a.q.aq.plugins.AQClient;
@@ -135,7 +135,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
                     public void onResponse(ResponseResult responseResult, int ids) {
-                        final int code = responseResult.result.a;//返回码
+                        final int code = responseResult.result.code;//返回码
                         if (code == 2000) {
                             String success = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
                             Toast.makeText(mContext, success,
@@ -145,7 +145,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                         } else {
                             AQLogUtil.iT(TAG, "" + NetApiClient.getErrorMsg(mContext, code));
                             tv_register_getcode.setEnabled(true);
-                            Toast.makeText(mContext, responseResult.result.b,
+                            Toast.makeText(mContext, responseResult.result.message,
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -266,11 +266,11 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
             @Override
             public void onResponse(final ResponseResult responseResult, int ids) {
                 // 访问完成，对结果进行处理
-                final int code = responseResult.result.a;//返回码
+                final int code = responseResult.result.code;//返回码
 
                 if (code == 2000) {
                     //注册成功
-                    AQAppEvents.getInstance().register(responseResult.user.n);
+                    AQAppEvents.getInstance().register(responseResult.user.country);
 
                     //统计成功事件
                     SubmitEventUtil.submitOrSaveData(112);
@@ -278,31 +278,31 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     AQAccountUtils.saveUsers(mContext, username, password);
                     closed();
                     //保存游戏uid到本地
-                    SPAccountUtils.setString(mContext, responseResult.user.n, responseResult.user.a);
+                    SPAccountUtils.setString(mContext, responseResult.user.country, responseResult.user.extra);
                     //保存username到本地
                     SPAccountUtils.setUsername(mContext, username);
                     //保存绑定邮箱到本地
 
 
-                    SPAccountUtils.setEmail(mContext, responseResult.user.d);
+                    SPAccountUtils.setEmail(mContext, responseResult.user.userId);
                     //保存token到本地
-                    SPAccountUtils.setToken(mContext, responseResult.session.a);
+                    SPAccountUtils.setToken(mContext, responseResult.session.sessionId);
                     //保存password到本地
                     SPAccountUtils.setPassword(mContext, password);
-                    SPAccountUtils.setLoginUid(mActivity, responseResult.user.n);
-                    SPAccountUtils.setLoginToken(mActivity, responseResult.session.d);
-                    SPAccountUtils.setBindState(mActivity, responseResult.user.o);
-                    SPStoreUtil.setLong(mActivity, "bindstate", responseResult.user.o);
-                    AQSDK.getInstance().onBindResult(responseResult.user.o);
+                    SPAccountUtils.setLoginUid(mActivity, responseResult.user.country);
+                    SPAccountUtils.setLoginToken(mActivity, responseResult.session.expireTime);
+                    SPAccountUtils.setBindState(mActivity, responseResult.user.createTime);
+                    SPStoreUtil.setLong(mActivity, "bindstate", responseResult.user.createTime);
+                    AQSDK.getInstance().onBindResult(responseResult.user.createTime);
                     SPStoreUtil.setBoolean(mActivity, "isLogoutSucc", false);
                     //回调当前登录的用户信息
                     UserResult userResult = new UserResult();
                     userResult.code = 0;
-                    userResult.username = responseResult.user.n;
-                    userResult.token = responseResult.session.a;
+                    userResult.username = responseResult.user.country;
+                    userResult.token = responseResult.session.sessionId;
 
-                    userResult.number = responseResult.user.q;
-                    userResult.time = responseResult.user.r;
+                    userResult.number = responseResult.user.level;
+                    userResult.time = responseResult.user.language;
 
                     AQLogUtil.iT(TAG, "userResult.username:" + userResult.username);
                     AQAppEvents.getInstance().register(userResult.username);
@@ -310,9 +310,9 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     AQAccountCenter.getInstance().sendUserCallback(userResult);
                 } else {
                     String errorMsg = NetApiClient.getErrorMsg(mContext, code);
-                    AQLogUtil.iT(TAG, "登陆错误信息：" + responseResult.result.b);
+                    AQLogUtil.iT(TAG, "登陆错误信息：" + responseResult.result.message);
                     SubmitEventUtil.submitOrSaveData(null, 114, null, "" + code, errorMsg, null);
-                    Toast.makeText(mContext, responseResult.result.b, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, responseResult.result.message, Toast.LENGTH_SHORT).show();
                 }
             }
 

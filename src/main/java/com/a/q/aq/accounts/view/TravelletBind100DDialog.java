@@ -240,12 +240,12 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.a == 2000) {
+            if (response.result.code == 2000) {
                 requestWritePermissionEnd();
 
                 // 添加绑定事件
                 // 一开始bindState=0,可以得到bindState
-                if (response.user.o > 0L) {
+                if (response.user.createTime > 0L) {
                     if (SPAccountUtils.getBindState(mContext) == 0) {
                         isFirstBind = true;
                         AQAppEvents.getInstance().setEvent("First_BindAccount");
@@ -254,19 +254,19 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 if (BdAccountDialog.INSTANCE != null) {
                     BdAccountDialog.INSTANCE.dismiss();
                 }
-                AQSDK.getInstance().onBindResult(response.user.o);
-                SPAccountUtils.setBindState(mContext, response.user.o);
-                SPStoreUtil.setLong(mContext, "bindstate", response.user.o);
+                AQSDK.getInstance().onBindResult(response.user.createTime);
+                SPAccountUtils.setBindState(mContext, response.user.createTime);
+                SPStoreUtil.setLong(mContext, "bindstate", response.user.createTime);
 
-                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
 
             } else {
                 isFirstBind = false;
                 if(bindAccountCallBack != null) {
                     bindAccountCallBack.bindFail();
                 }
-                AQLogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.b);
-                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
+                AQLogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.message);
+                Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -66,6 +66,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
     public TravelletLogin100DDialog(Activity context) {
         super(context);
+        INSTANCE = this;
     }
 
     @Override
@@ -217,12 +218,12 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
     GsonCallback gsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult result, int id) {
-            int code = result.result.a;
+            int code = result.result.code;
             if (2000 == code) {
                 dismiss();
                 AQAccountCenter.getInstance().dealLoginResponse(result);
             } else {
-                String msg = result.result.b;
+                String msg = result.result.message;
                 AQLogUtil.iT(TAG,"登陆错误信息：" + msg);
                 SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, msg, null);
 

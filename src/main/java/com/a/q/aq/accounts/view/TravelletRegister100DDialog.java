@@ -204,12 +204,12 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
     GsonCallback gsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult response, int id) {
-            int code = response.result.a;
+            int code = response.result.code;
             if (code == 2000) {
                 requestWritePermissionEnd();
                 AQAccountCenter.getInstance().dealLoginResponse(response);
             } else {
-                String msg = response.result.b;
+                String msg = response.result.message;
                 AQLogUtil.iT(TAG, "登陆错误信息：" + msg);
                 SubmitEventUtil.submitOrSaveData(null, 214, null,
                         code + "", msg, null);

@@ -13,6 +13,7 @@ import com.a.q.aq.accounts.otherlogin.FBLoginApi;
 import com.a.q.aq.accounts.otherlogin.GoogleLoginApi;
 import com.a.q.aq.accounts.otherlogin.LineLoginApi;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
+import com.a.q.aq.accounts.otherlogin.VKLoginApi;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
@@ -96,24 +97,24 @@ public class BindThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
             // 2000 is the only result code treated as success; any other code goes down the
             // failure path.
-            if (response.result.a == 2000) {
-                AQLogUtil.iT(TAG, "response.user.o:" + response.user.o + ",SPAccountUtils.getBindState(context):" + SPAccountUtils.getBindState(context));
+            if (response.result.code == 2000) {
+                AQLogUtil.iT(TAG, "response.user.o:" + response.user.createTime + ",SPAccountUtils.getBindState(context):" + SPAccountUtils.getBindState(context));
                 boolean isFirstBind = false;
                 // It counts as a first bind only when the server reports a positive bind state and
                 // the stored state is still 0. The check must run before setBindState below
                 // overwrites that value.
-                if (response.user.o > 0 && SPAccountUtils.getBindState(context) == 0) {
+                if (response.user.createTime > 0 && SPAccountUtils.getBindState(context) == 0) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                     isFirstBind = true;
                 }
-                AQSDK.getInstance().onBindResult(response.user.o);
+                AQSDK.getInstance().onBindResult(response.user.createTime);
                 // The bind state is saved in two places, the account preferences and the
                 // "bindstate" key, so both stay in line with the server.
-                SPAccountUtils.setBindState(context, response.user.o);
-                SPStoreUtil.setLong(context, "bindstate", response.user.o);
+                SPAccountUtils.setBindState(context, response.user.createTime);
+                SPStoreUtil.setLong(context, "bindstate", response.user.createTime);
                 //绑定成功后，显示绑定成功的提示
-                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
-                onBindSuccess(response.user.o, isFirstBind);
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
+                onBindSuccess(response.user.createTime, isFirstBind);
             } else {
                 // platFormtype is set only by bindAccount, so a failed Twitter or Line bind checks
                 // whatever platform was last passed there. Only Google and FB sessions are signed
@@ -123,8 +124,8 @@ public class BindThirdAccountUtil {
                 } else if (platFormtype == ThirdPlatFromType.FB.index) {
                     FBLoginApi.getInstance(context).logout();
                 }
-                AQLogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.b);
-                Toast.makeText(context, response.result.b, Toast.LENGTH_SHORT).show();
+                AQLogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.message);
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
                 onBindFail();
             }
 
@@ -157,7 +158,7 @@ public class BindThirdAccountUtil {
     }
 
     /**
-     * Only FB and Google start their login here; Twitter and Line start from the buttons wired up
+     * FB, Google and VK start their login here; Twitter and Line start from the buttons wired up
      * by the init methods. Other values do nothing.
      */
     public void bindAccount(int platFormtype) {
@@ -166,6 +167,8 @@ public class BindThirdAccountUtil {
             FBLoginApi.getInstance(context).login(bindAuthCallBack);
         } else if (platFormtype == ThirdPlatFromType.Google.index) {
             GoogleLoginApi.getInstance(context).login(bindAuthCallBack);
+        } else if (platFormtype == ThirdPlatFromType.vk.index) {
+            VKLoginApi.getInstance(context).login(bindAuthCallBack);
         }
     }
 

@@ -15,6 +15,7 @@ import com.a.q.aq.accounts.otherlogin.FBLoginApi;
 import com.a.q.aq.accounts.otherlogin.GoogleLoginApi;
 import com.a.q.aq.accounts.otherlogin.LineLoginApi;
 import com.a.q.aq.accounts.otherlogin.TwitterLoginApi;
+import com.a.q.aq.accounts.otherlogin.VKLoginApi;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
@@ -109,19 +110,19 @@ public class SwitchThirdAccountUtil {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.a == 2000) {
+            if (response.result.code == 2000) {
                 // switchSuccess fires before the username is saved and before dealLoginResponse
                 // runs, so listeners see the old stored state.
                 onSwitchSuccess();
                 // The username is kept only when it is non-empty and the account has a game bind.
                 // It is stored under the key from user.n and also as the current username.
-                if (!TextUtils.isEmpty(response.user.a) && AQCommonUtils.isBindGAME(response.user.o)) {
-                    SPAccountUtils.setString(context, response.user.n, response.user.a);
-                    SPAccountUtils.setUsername(context, response.user.a);
+                if (!TextUtils.isEmpty(response.user.extra) && AQCommonUtils.isBindGAME(response.user.createTime)) {
+                    SPAccountUtils.setString(context, response.user.country, response.user.extra);
+                    SPAccountUtils.setUsername(context, response.user.extra);
                 }
                 AQAccountCenter.getInstance().dealLoginResponse(response);
             } else {
-                String msg = response.result.b;
+                String msg = response.result.message;
                 AQLogUtil.iT(TAG, "switchRequestGsonCallback 错误信息：" + msg);
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 onSwitchFail();
@@ -150,13 +151,15 @@ public class SwitchThirdAccountUtil {
     };
 
     /**
-     * Only FB and Google start from here; other platform values are ignored without any callback.
+     * FB, Google and VK start from here; other platform values are ignored without any callback.
      */
     public void switchAccount(int platFormType) {
         if (platFormType == ThirdPlatFromType.FB.index) {
             FBLoginApi.getInstance(context).login(switchCallBack);
         } else if (platFormType == ThirdPlatFromType.Google.index) {
             GoogleLoginApi.getInstance(context).login(switchCallBack);
+        } else if (platFormType == ThirdPlatFromType.vk.index) {
+            VKLoginApi.getInstance(context).login(switchCallBack);
         }
     }
 
