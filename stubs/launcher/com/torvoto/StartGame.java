@@ -10,11 +10,14 @@ package com.torvoto;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.a.q.aq.accounts.services.FloatViewService;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.SDKInit;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +43,10 @@ public class StartGame {
     public void start() throws Exception {
         StandInServer.start();
         ShadowLog.stream = System.out;
+        // The host binds the app's own FloatViewService (Robolectric hands out no binder by itself).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         // Server round trips run on AsyncTask threads; their results come back through the main looper.

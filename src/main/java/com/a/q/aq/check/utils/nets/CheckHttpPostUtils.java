@@ -38,8 +38,7 @@ public class CheckHttpPostUtils {
             conn.setUseCaches(false); // Post mustnt cache
             conn.setInstanceFollowRedirects(false);
             conn.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            // The trailing colon is part of this header name as it is sent.
-            conn.setRequestProperty("Pragma:", "no-cache");
+            conn.setRequestProperty("Pragma", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             conn.connect();
