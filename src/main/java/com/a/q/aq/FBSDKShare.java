@@ -90,22 +90,24 @@ public class FBSDKShare extends AQShareAdapter {
 
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(context);
-        // The dialog results are only logged here; the share outcome goes to AQShare from
-        // shareLinkByParam and shareByParam.
+        // The dialog's result is the share outcome reported to AQShare.
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 AQLogUtil.iT(TAG, "FBSDKShare  onSuccess");
+                AQShare.getInstance().onShareSuccess();
             }
 
             @Override
             public void onCancel() {
                 AQLogUtil.iT(TAG, "FBSDKShare  onCancel");
+                AQShare.getInstance().onShareFail();
             }
 
             @Override
             public void onError(FacebookException error) {
                 AQLogUtil.iT(TAG, "FBSDKShare  onError:" + error.getMessage());
+                AQShare.getInstance().onShareFail();
             }
         });
     }
@@ -133,10 +135,8 @@ public class FBSDKShare extends AQShareAdapter {
                 .setContentUrl(Uri.parse(shareParams.getContentUrl()))
                 .build();
         shareDialog.show(shareLinkContent);
-        // Event 522 is reported and success is signalled once the dialog is shown, before the user
-        // finishes or cancels.
+        // Event 522 is reported once the dialog is shown; the outcome comes from its callback.
         SubmitEventUtil.submitOrSaveData(522);
-        AQShare.getInstance().onShareSuccess();
     }
 
     private void shareByParam(AQShareParams shareParams) {
@@ -166,9 +166,8 @@ public class FBSDKShare extends AQShareAdapter {
             SharePhotoContent photoContent = new SharePhotoContent.Builder()
                     .addPhoto(photo)
                     .build();
-            // As with links, success is reported before the dialog is shown.
+            // As with links, the outcome comes from the dialog's callback.
             SubmitEventUtil.submitOrSaveData(522);
-            AQShare.getInstance().onShareSuccess();
             shareDialog.show(photoContent);
         } else {
             AQShare.getInstance().onShareFail();
