@@ -2,6 +2,7 @@
  * Stand-in for the LINE SDK's LoginButton: a plain Button whose own click starts the stand-in sign-in
  * screen (com.standin.signin.SignInActivity) for result with LINE's request code 1. The result comes
  * back through the app's onActivityResult into the LoginDelegate set here, which calls the listeners.
+ * A click listener the app sets runs after the button's own sign-in click.
  */
 package com.linecorp.linesdk.widget;
 
@@ -24,6 +25,7 @@ public class LoginButton extends Button {
     private boolean lineAppAuthentication = true;
     private LineAuthenticationParams authenticationParams;
     private LoginDelegate loginDelegate;
+    private OnClickListener onClickListener;
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +33,17 @@ public class LoginButton extends Button {
             @Override
             public void onClick(View v) {
                 login();
+                if (onClickListener != null) {
+                    onClickListener.onClick(v);
+                }
             }
         });
+    }
+
+    /** Keeps the button's own sign-in click; the app's listener runs after it. */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        onClickListener = listener;
     }
 
     public void setChannelId(String channelId) {

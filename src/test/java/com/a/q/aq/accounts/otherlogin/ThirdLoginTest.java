@@ -1,0 +1,221 @@
+package com.a.q.aq.accounts.otherlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.q.aq.GameClientApi;
+import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.accounts.view.BdAccountDialog;
+import com.a.q.aq.accounts.view.LoginAccountDialog;
+import com.a.q.aq.adapter.DefaultSDKListener;
+import com.a.q.aq.domain.AQLoginResult;
+import com.a.q.aq.domain.AQSDKParams;
+import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.utils.AQUniR;
+import com.a.q.aq.utils.FBUtil;
+import com.a.q.aq.utils.files.SPStoreUtil;
+import com.standin.signin.SignInActivity;
+import com.torvoto.activity.GameActivity;
+import com.torvoto.channel.SDKInit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AccountRoutes;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginTest {
+
+    /** What the game hears from the SDK. */
+    static final List<AQLoginResult> logins = new ArrayList<>();
+    static final List<Long> binds = new ArrayList<>();
+    static int logouts;
+    static final DefaultSDKListener game = new DefaultSDKListener() {
+        @Override
+        public void onLoginResult(AQLoginResult result) {
+            logins.add(result);
+        }
+
+        @Override
+        public void onBindResult(long bind) {
+            binds.add(bind);
+        }
+
+        @Override
+        public void onLogout() {
+            logouts++;
+        }
+    };
+
+    private GameActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        AccountRoutes.reset();
+        logins.clear();
+        binds.clear();
+        logouts = 0;
+        // The shipped dev config keeps the Twitter, LINE and VK rows off; this run turns them on.
+        AQSDKParams params = AQSDK.getInstance().getSDKParams();
+        params.put("openTwitterLogin", "1");
+        params.put("openLineLogin", "1");
+        params.put("openVkAccount", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameClientApi.getInstance().setSDKListener(game);
+        // The game hears init once per process; later activities re-init the account plugin at once.
+        waitFor("SDK init", () -> SDKInit.isSDKInitComplete);
+    }
+
+    /** Runs what is still queued (AQClient.login's 1 s tap debounce), as the next test's looper starts empty. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void facebookThenGoogleLoginFromTheChooser() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isLogoutSucc", true);
+        click(chooser(), "ll_switch_fblogin");
+        signIn(64206, null);
+        idle();
+        assertTrue("a cancelled sign-in leaves no login result", logins.isEmpty());
+        assertNotNull("the chooser stays open", LoginAccountDialog.INSTANCE);
+
+        click(LoginAccountDialog.INSTANCE, "ll_switch_fblogin");
+        signIn(64206, "fb-100");
+        waitFor("Facebook login", () -> logins.size() == 1);
+        assertEquals(AccountRoutes.thirdIds.get("2:fb-100"), logins.get(0).getUserId());
+
+        GameClientApi.getInstance().logout();
+        waitFor("logout", () -> logouts == 1);
+        click(chooser(), "ll_switch_gglogin");
+        signIn(9001, "g-200");
+        waitFor("Google login", () -> logins.size() == 2);
+        assertEquals(AccountRoutes.thirdIds.get("4:g-200"), logins.get(1).getUserId());
+    }
+
+    @Test
+    public void twitterLineAndVkLogin() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isLogoutSucc", true);
+        click(chooser(), "bt_switch_twlogin");
+        signIn(140, "300");
+        waitFor("Twitter login", () -> logins.size() == 1);
+        assertEquals(AccountRoutes.thirdIds.get("3:300"), logins.get(0).getUserId());
+
+        GameClientApi.getInstance().logout();
+        click(chooser(), "bt_switch_line_login");
+        signIn(1, "line-400");
+        waitFor("LINE login", () -> logins.size() == 2);
+        assertEquals(AccountRoutes.thirdIds.get("9:line-400"), logins.get(1).getUserId());
+
+        GameClientApi.getInstance().logout();
+        click(chooser(), "ll_switch_vk");
+        signIn(282, "500");
+        waitFor("VK login", () -> logins.size() == 3);
+        assertEquals(AccountRoutes.thirdIds.get("6:500"), logins.get(2).getUserId());
+    }
+
+    @Test
+    public void bindFacebookFromTheBindChooser() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isAgree", true);
+        GameClientApi.getInstance().login();
+        waitFor("guest login", () -> logins.size() == 1);
+
+        GameClientApi.getInstance().bindAccount(activity);
+        waitFor("bind chooser", () -> BdAccountDialog.INSTANCE != null);
+        BdAccountDialog chooser = BdAccountDialog.INSTANCE;
+        click(chooser, "ll_bind_fblogin");
+        signIn(64206, "fb-700");
+        waitFor("bind result", () -> !binds.isEmpty());
+        assertEquals(Arrays.asList(2L), binds);
+        assertEquals(logins.get(0).getUserId(), AccountRoutes.thirdIds.get("2:fb-700"));
+        assertEquals(2L, GameActivity.isBind);
+        assertFalse(chooser.isShowing());
+
+        GameClientApi.getInstance().bindAccount(activity); // shows the same chooser again
+        waitFor("bind chooser again", chooser::isShowing);
+        TextView row = chooser.findViewById(AQUniR.getViewID(activity, "tv_bind_fblogin"));
+        assertEquals(activity.getString(AQUniR.getStringId(activity, "account_bound_fb")), row.getText().toString());
+        assertFalse(chooser.findViewById(AQUniR.getViewID(activity, "ll_bind_fblogin")).isEnabled());
+    }
+
+    @Test
+    public void inviteFriendsAndHearInvites() throws Exception {
+        GameClientApi.getInstance().invitedFriend(activity);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(64210, request.requestCode);
+
+        final List<String> invited = new ArrayList<>();
+        GameClientApi.getInstance().setInvitedFromFriendListener(invited::addAll);
+        FBUtil.getInstance().onInvitedFromFriendSuccess(Arrays.asList("req-1", "req-2"));
+        assertEquals(Arrays.asList("req-1", "req-2"), invited);
+    }
+
+    /** Opens the login chooser the way the game does (the logout flag is set) and returns it. */
+    private LoginAccountDialog chooser() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // AQClient.login's tap debounce
+        GameClientApi.getInstance().login();
+        waitFor("login chooser", () -> LoginAccountDialog.INSTANCE != null);
+        return LoginAccountDialog.INSTANCE;
+    }
+
+    private void click(Dialog dialog, String viewName) {
+        View view = dialog.findViewById(AQUniR.getViewID(activity, viewName));
+        assertTrue(viewName + " shown", view.isShown());
+        view.performClick();
+    }
+
+    /** Answers the stand-in sign-in screen the app started: OK with an id and token, or Cancel (id null). */
+    private void signIn(int requestCode, String id) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignInActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        Intent data = id == null ? null
+                : new Intent().putExtra(SignInActivity.EXTRA_ID, id).putExtra(SignInActivity.EXTRA_TOKEN, "token-" + id);
+        shadowOf(activity).receiveResult(started.intent, id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            main.idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
