@@ -29,6 +29,8 @@ public final class CoreRoutes {
     public static final List<JSONObject> events = new CopyOnWriteArrayList<>();
     public static final List<JSONObject> roleReports = new CopyOnWriteArrayList<>();
     public static final List<JSONObject> crashes = new CopyOnWriteArrayList<>();
+    /** Size of every event upload request, refused ones included. */
+    public static final List<Integer> eventBatches = new CopyOnWriteArrayList<>();
     /** When set, event uploads get resultCode -1 and crash reports code "1"; nothing is kept. */
     public static boolean refuseEvents;
     public static boolean refuseCrashes;
@@ -61,6 +63,7 @@ public final class CoreRoutes {
         events.clear();
         roleReports.clear();
         crashes.clear();
+        eventBatches.clear();
         refuseEvents = false;
         refuseCrashes = false;
         eventTime = 3;
@@ -87,10 +90,11 @@ public final class CoreRoutes {
             return "{\"resultCode\":0}";
         });
         server.on("/api/z/a", (path, query, body) -> {
+            JSONArray list = new JSONArray(body);
+            eventBatches.add(list.length());
             if (refuseEvents) {
                 return "{\"resultCode\":-1,\"errMsg\":\"refused\"}";
             }
-            JSONArray list = new JSONArray(body);
             for (int i = 0; i < list.length(); i++) {
                 events.add(list.getJSONObject(i));
             }

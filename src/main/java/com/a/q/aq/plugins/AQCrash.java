@@ -577,7 +577,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
         String time = AQTimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
         mPreferencesHelper.setString(EXTRA_MSG_KEY, time + "--" + json.toString());
-
+        this.json = null; // stored now: a later onStop must not store it again
     }
 
 }
