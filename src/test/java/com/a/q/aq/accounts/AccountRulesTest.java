@@ -1,0 +1,64 @@
+package com.a.q.aq.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.a.q.aq.accounts.domain.InitParam;
+import com.a.q.aq.accounts.nets.NetApiClient;
+import com.a.q.aq.accounts.utils.AQCommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the account flows rest on: bind bits, input checks, times and the server codes' texts. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    @Test
+    public void bindBitsFollowThePlatformIndex() {
+        // Platform index i is bit 1 << (i - 1), as the stand-in server sets them.
+        assertTrue(AQCommonUtils.isBindGAME(1));
+        assertTrue(AQCommonUtils.isBindFB(2));
+        assertTrue(AQCommonUtils.isBindTW(4));
+        assertTrue(AQCommonUtils.isBindGoogle(8));
+        assertTrue(AQCommonUtils.isBind100D(16));
+        assertTrue(AQCommonUtils.isBindVk(32));
+        assertTrue(AQCommonUtils.isBindLine(256));
+        long gameAndGoogle = 1 | 8;
+        assertFalse(AQCommonUtils.isBindFB(gameAndGoogle) || AQCommonUtils.isBindTW(gameAndGoogle)
+                || AQCommonUtils.isBindLine(gameAndGoogle) || AQCommonUtils.isBindGAME(0));
+        // Only third-party sign-ins are verified by token; the game account (1) and 100D (5) are not.
+        assertFalse(AQCommonUtils.isNeedVerify(1) || AQCommonUtils.isNeedVerify(5));
+        assertTrue(AQCommonUtils.isNeedVerify(2) && AQCommonUtils.isNeedVerify(4) && AQCommonUtils.isNeedVerify(9));
+    }
+
+    @Test
+    public void inputChecksAndTimes() {
+        assertTrue(AQCommonUtils.checkUserName("player_1") && AQCommonUtils.checkUserName("abcdefghij0123456789"));
+        assertFalse(AQCommonUtils.checkUserName("abc12") || AQCommonUtils.checkUserName("player one")
+                || AQCommonUtils.checkUserName("abcdefghij01234567890") || AQCommonUtils.checkUserName(null));
+        assertTrue(AQCommonUtils.checkPassword("123456") && AQCommonUtils.checkPassword("pass word!"));
+        assertFalse(AQCommonUtils.checkPassword("12345") || AQCommonUtils.checkPassword("123456789012345678901"));
+        assertTrue(AQCommonUtils.checkEmail("a.b@example.com"));
+        assertFalse(AQCommonUtils.checkEmail("a.b@") || AQCommonUtils.checkEmail(""));
+        assertTrue(AQCommonUtils.getCurrTime("2020-01-01 00:00:00"));
+        assertFalse(AQCommonUtils.getCurrTime("2999-01-01 00:00:00") || AQCommonUtils.getCurrTime("")
+                || AQCommonUtils.getCurrTime("soon"));
+        assertEquals("01:02:05", AQCommonUtils.secondFormatString(3725));
+    }
+
+    @Test
+    public void serverCodesMapToTheirTexts() {
+        Activity context = Robolectric.setupActivity(Activity.class);
+        AQAccountCenter.getInstance().init(context, new InitParam()); // NetApiClient reads the ids the SDK's init keeps
+        assertEquals("Error 2002: wrong password", NetApiClient.getErrorMsg(context, 2002));
+        assertEquals(NetApiClient.getErrorMsg(context, 2001), NetApiClient.getErrorMsg(context, 2013));
+        assertEquals("Request failed", NetApiClient.getErrorMsg(context, 2000));
+        assertEquals("Request failed", NetApiClient.getErrorMsg(context, 2035));
+    }
+}
