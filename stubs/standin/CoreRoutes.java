@@ -1,6 +1,7 @@
 /* Stand-in server (see StandInServer): init data, event upload, role report, crash reports, update check, activity list, self-check uploads,
  * network monitoring, an echo for Lua's httpsRequest and small web pages. Keeps what it is told in the static fields below; tests read and set
- * them and call reset() between runs. */
+ * them and call reset() between runs. Also stands in for ip-api.com's /json/ (network info), reached when the run sets the JVM's proxy to this
+ * server (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18480; loopback addresses bypass it). */
 package standin;
 
 import org.json.JSONArray;
@@ -113,6 +114,7 @@ public final class CoreRoutes {
             monitoring.add(query == null ? "" : query);
             return "{}";
         });
+        server.on("/json/", (path, query, body) -> "{\"status\":\"success\",\"country\":\"Stand-in\",\"query\":\"127.0.0.1\"}");
         server.on("/pages/*", (path, query, body) -> "<html><body><h1>" + path.substring("/pages/".length()) + "</h1><p>"
                 + (query == null ? "" : query) + "</p></body></html>");
     }

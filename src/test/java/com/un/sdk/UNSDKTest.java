@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+/** UNSDK.ping() and traceRoute() with the host's ping (iputils) on loopback: the success reports with loss and delay, and the empty-list errors. */
 public class UNSDKTest {
 
     private CountDownLatch done;
@@ -50,9 +51,13 @@ public class UNSDKTest {
     }
 
     @Test
-    public void pingWithoutTargetsReportsTheError() throws Exception {
+    public void withoutTargetsPingAndTraceRouteReportTheirErrors() throws Exception {
         sdk().ping();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("ping error:ipList is null !!!", ping);
+
+        sdk().traceRoute();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("traceRoute error:ipList is null !!!", trace);
     }
 }
