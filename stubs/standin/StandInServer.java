@@ -47,6 +47,7 @@ public final class StandInServer {
         AdRoutes.register(server);
         PayRoutes.register(server);
         AccountRoutes.register(server);
+        TestModeRoutes.register(server);
         http.createContext("/", server::serve);
         http.start();
         running = server;
