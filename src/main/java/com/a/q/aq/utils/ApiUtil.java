@@ -10,6 +10,7 @@ import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.net.AQHttpAsyncTask;
+import com.a.q.aq.utils.net.AQRequestParamUtil;
 import com.a.q.aq.view.GameWebOperatingDialog;
 import com.google.gson.Gson;
 
@@ -28,7 +29,7 @@ public class ApiUtil {
      * main thread.
      */
     public static void initData(Activity activity, boolean showProgress, final IInitDataCallBack callBack) {
-        AQRequestBean requestBean = getBaseRequestBean();
+        AQRequestBean requestBean = AQRequestParamUtil.getBaseRequestBean();
         requestBean.setApiUrl(AQSDK.getInstance().getOLHost() + "/z/init");
         new AQHttpAsyncTask<JSONObject>(activity, showProgress, false) {
             @Override
@@ -65,7 +66,7 @@ public class ApiUtil {
      */
     public static void initActivitiesList(final Activity activity, final boolean show, final String id,
                                           final String roleId, final String serverId, final String fromArea) {
-        AQRequestBean requestBean = getBaseRequestBean();
+        AQRequestBean requestBean = AQRequestParamUtil.getBaseRequestBean();
         requestBean.addParam("userId", AQClient.getUserId());
         requestBean.addParam("roleId", roleId);
         requestBean.addParam("serverId", serverId);
@@ -95,15 +96,5 @@ public class ApiUtil {
                 }
             }
         }.execute(requestBean);
-    }
-
-    private static AQRequestBean getBaseRequestBean() {
-        AQRequestBean requestBean = new AQRequestBean();
-        requestBean.addParam("a", AQSDK.getInstance().getSDKAppID());
-        requestBean.addParam("b", AQSDK.getInstance().getSubSDKAppId());
-        requestBean.addParam("c", AQSDK.getInstance().getCurrChannel());
-        requestBean.addParam("d", AQSDK.getInstance().getAID());
-        requestBean.addParam("e", AQDeviceInfo.getVersion_code());
-        return requestBean;
     }
 }

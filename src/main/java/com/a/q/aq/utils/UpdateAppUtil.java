@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.a.q.aq.domain.AQRequestBean;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.net.AQHttpAsyncTask;
+import com.a.q.aq.utils.net.AQRequestParamUtil;
 import com.a.q.aq.view.UpdateAppCheckDialog;
 
 import org.json.JSONObject;
@@ -28,12 +29,7 @@ public class UpdateAppUtil {
     }
 
     private static void check(final Activity activity, final boolean atInit) {
-        AQRequestBean requestBean = new AQRequestBean();
-        requestBean.addParam("a", AQSDK.getInstance().getSDKAppID());
-        requestBean.addParam("b", AQSDK.getInstance().getSubSDKAppId());
-        requestBean.addParam("c", AQSDK.getInstance().getCurrChannel());
-        requestBean.addParam("d", AQSDK.getInstance().getAID());
-        requestBean.addParam("e", AQDeviceInfo.getVersion_code());
+        AQRequestBean requestBean = AQRequestParamUtil.getBaseRequestBean();
         requestBean.setApiUrl(AQSDK.getInstance().getOLHost() + "/z/update");
         new AQHttpAsyncTask<JSONObject>(activity) {
             @Override

@@ -61,13 +61,16 @@ public class AQRequestParamUtil {
         return requestBean;
     }
 
-    private static AQRequestBean getBaseRequestBean() {
+    /**
+     * The ids that every request to the publisher's server carries.
+     */
+    public static AQRequestBean getBaseRequestBean() {
         AQRequestBean requestBean = new AQRequestBean();
         requestBean.addParam("a", AQSDK.getInstance().getSDKAppID());
         requestBean.addParam("b", AQSDK.getInstance().getSubSDKAppId());
         requestBean.addParam("c", AQSDK.getInstance().getCurrChannel());
         requestBean.addParam("d", AQSDK.getInstance().getAID());
-        requestBean.addParam("versionCode", AQDeviceInfo.getVersion_code());
+        requestBean.addParam("e", AQDeviceInfo.getVersion_code());
         return requestBean;
     }
 
