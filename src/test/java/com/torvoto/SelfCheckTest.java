@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.a.q.aq.GameClientApi;
+import com.a.q.aq.TestHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class SelfCheckTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "aaa").createNewFile()); // before CheckIClient loads
         StartTest.launch();
         GameClientApi.getInstance().login();
-        StartTest.waitFor(() -> {
+        TestHost.waitFor(() -> {
             List<JSONObject> reports = CoreRoutes.selfChecks.get("interface");
             for (int i = 0; reports != null && i < reports.size(); i++) {
                 JSONObject content = reports.get(i).optJSONObject("content");

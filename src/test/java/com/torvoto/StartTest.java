@@ -1,19 +1,18 @@
 package com.torvoto;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Log;
 
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.view.WebPopupDialog;
 import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.JavaFunction;
@@ -32,13 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import standin.CoreRoutes;
@@ -53,23 +49,10 @@ public class StartTest {
     static ActivityController<GameActivity> launch() throws Exception {
         StandInServer.start();
         CoreRoutes.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> SDKInit.isSDKInitComplete); // ChannelListener.onInitResult (once per process)
         return game;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            main.idle();
-            main.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** A Lua function value: records its name when called. */

@@ -1,17 +1,14 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Environment;
-import android.os.Looper;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.domain.AQPayParams;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.domain.ReloInfoData;
@@ -34,15 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountRoutes;
 import standin.CoreRoutes;
@@ -72,21 +66,9 @@ public class AppEventsTest {
     }
 
     private void startGame() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> appsFlyer().contains("ck_install")); // the game sets zm: "ck_" names
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            main.idle();
-            main.idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        main.idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> adjust() {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.adapter.ActivityCallbackAdapter;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQInitResult;
@@ -27,7 +24,6 @@ import com.torvoto.activity.GameActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,11 +50,8 @@ public class CoreSdkTest {
     public void setUp() throws Exception {
         StandInServer.start();
         CoreRoutes.reset();
-        // The host binds the app's own FloatViewService (Robolectric hands out no binder by itself).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        TestHost.bindFloatView();
+        TestHost.setAndroidId("device-1");
         GameClientApi.getInstance().setSDKListener(new DefaultSDKListener() {
             @Override public void onInitResult(AQInitResult r) { inits.add(r); }
             @Override public void onLoginResult(AQLoginResult r) { logins.add(r); }
@@ -73,18 +66,11 @@ public class CoreSdkTest {
         Field isInit = AQSDK.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         isInit.setBoolean(AQSDK.getInstance(), false);
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        Thread.setDefaultUncaughtExceptionHandler(handler); // AQCrash's handler would end the process
-        return game;
+        return TestHost.startGame();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        TestHost.waitFor(done);
         for (int i = 0; i < 10; i++) { // let late callbacks show up
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

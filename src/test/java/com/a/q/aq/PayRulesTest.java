@@ -1,5 +1,6 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static com.a.q.aq.PayTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQPayParams;
 import com.a.q.aq.domain.AQPayResult;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.PayRoutes;
@@ -91,8 +89,7 @@ public class PayTest {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.availMem = 1L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
     }
 
     /** Starts the game, logs in as the account flow's guest (terms agreed before) and waits for billing setup. */
@@ -114,11 +111,6 @@ public class PayTest {
         GameClientApi.getInstance().setSDKListener(game);
         waitFor(() -> SDKInit.isSDKInitComplete);
         idle(1000);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) idle(100);
-        assertTrue(done.getAsBoolean());
     }
 
     static void idle(long ms) throws InterruptedException {

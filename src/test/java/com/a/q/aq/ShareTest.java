@@ -1,5 +1,6 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.domain.AQShareParams;
 import com.a.q.aq.plugins.AQShare;
 import com.a.q.aq.utils.AQUniR;
@@ -36,16 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -64,8 +59,7 @@ public class ShareTest {
         StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         final LuaState before = CoronaApplication.getLuaState();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> SDKInit.isSDKInitComplete && CoronaApplication.getLuaState() != before);
@@ -73,17 +67,6 @@ public class ShareTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            main.idle();
-            main.idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        main.idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** The game's Lua: shareImage(path, function(r) ... end), run on the Corona thread; waits for the picker. */

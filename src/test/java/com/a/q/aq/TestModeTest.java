@@ -1,21 +1,18 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
@@ -27,16 +24,13 @@ import com.torvoto.activity.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import standin.TestModeRoutes;
@@ -46,14 +40,6 @@ import standin.TestModeRoutes;
 public class TestModeTest {
     private final List<AQInitResult> inits = new ArrayList<>();
     private final List<AQLoginResult> logins = new ArrayList<>();
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The dialog's views of exactly this class, in layout order (the test dialogs build their views in code, without ids). */
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
@@ -74,19 +60,14 @@ public class TestModeTest {
     public void registerThenLoginWithTheStoredNameAndRefuseAWrongPassword() throws Exception {
         StandInServer.start();
         TestModeRoutes.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        // The host binds the app's own FloatViewService (Robolectric hands out no binder by itself).
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        TestHost.bindFloatView();
+        TestHost.setAndroidId("device-1");
         GameClientApi.getInstance().setSDKListener(new DefaultSDKListener() {
             @Override public void onInitResult(AQInitResult r) { inits.add(r); }
             @Override public void onLoginResult(AQLoginResult r) { logins.add(r); }
         });
         AQSDK.getInstance().getSDKParams().put("isCpDebug", "1");
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(handler); // AQCrash's handler would end the process
+        GameActivity activity = TestHost.startGame().get();
         waitFor(() -> !inits.isEmpty());
 
         // No stored test user: the register dialog, filled with the name and password the server issues.

@@ -1,21 +1,18 @@
 package com.a.q.aq;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.interfaces.IObbResultListener;
@@ -34,9 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -45,10 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.StandInServer;
@@ -63,10 +56,8 @@ public class WebAndToolsTest {
     public void setUp() throws Exception {
         StandInServer.start();
         CoreRoutes.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        TestHost.bindFloatView();
+        TestHost.setAndroidId("device-1");
         GameClientApi.getInstance().setSDKListener(new DefaultSDKListener() {
             @Override public void onInitResult(AQInitResult r) { inits.add(r); }
         });
@@ -79,17 +70,7 @@ public class WebAndToolsTest {
         Field isInit = AQSDK.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         isInit.setBoolean(AQSDK.getInstance(), false);
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(handler); // AQCrash's handler would end the process
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        activity = TestHost.startGame().get();
     }
 
     private static void idle() {

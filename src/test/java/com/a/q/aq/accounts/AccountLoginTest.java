@@ -1,5 +1,6 @@
 package com.a.q.aq.accounts;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,15 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.accounts.view.LoginAccountDialog;
 import com.a.q.aq.accounts.view.LoginAccountFailTipsDialog;
@@ -35,13 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountRoutes;
 import standin.StandInServer;
@@ -70,24 +66,13 @@ public class AccountLoginTest {
     public void setUp() throws Exception {
         StandInServer.start();
         AccountRoutes.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SPStoreUtil.setBoolean(activity, "isAgree", true);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         api.setSDKListener(listener);
         api.init(activity);
         Thread.setDefaultUncaughtExceptionHandler(handler);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            looper.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {

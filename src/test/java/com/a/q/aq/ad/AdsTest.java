@@ -1,16 +1,15 @@
 package com.a.q.aq.ad;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.interfaces.IACdAQSDKListener;
 import com.a.q.aq.plugins.AQACD;
 import com.a.q.aq.plugins.AQSDK;
@@ -27,15 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.AdRoutes;
 import standin.StandInServer;
@@ -58,9 +54,7 @@ public class AdsTest {
 
     /** Starts the game (its onCreate calls initAD(this, 2, listener)) and records what its listener gets. */
     private void startGame() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         final LuaState before = CoronaApplication.getLuaState();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         final IACdAQSDKListener game = AQACD.getInstance().getaCdSDKListener();
@@ -70,17 +64,6 @@ public class AdsTest {
                     return m.invoke(game, args);
                 }));
         waitFor(() -> SDKInit.isSDKInitComplete && CoronaApplication.getLuaState() != before);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            main.idle();
-            main.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        main.idle();
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

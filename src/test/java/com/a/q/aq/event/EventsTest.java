@@ -1,5 +1,6 @@
 package com.a.q.aq.event;
 
+import static com.a.q.aq.TestHost.waitForClockStill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.domain.AQEventBean;
 import com.a.q.aq.domain.ReloInfoData;
 import com.a.q.aq.utils.files.SPStoreUtil;
@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.StandInServer;
@@ -51,12 +49,9 @@ public class EventsTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
         StandInServer.start();
         CoreRoutes.reset();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        waitFor(() -> types(CoreRoutes.events).contains(1) && stored().isEmpty());
+        TestHost.bindFloatView();
+        activity = TestHost.startGame().get();
+        waitForClockStill(() -> types(CoreRoutes.events).contains(1) && stored().isEmpty());
     }
 
     @Test
@@ -65,15 +60,15 @@ public class EventsTest {
         role.setRoleID("r7");
         role.setServerID("s2");
         GameClientApi.getInstance().setEvent(315, "enter", role);
-        waitFor(() -> stored().contains(315));
-        waitFor(() -> CoreRoutes.roleReports.stream().anyMatch(r -> r.optInt("t") == 2));
+        waitForClockStill(() -> stored().contains(315));
+        waitForClockStill(() -> CoreRoutes.roleReports.stream().anyMatch(r -> r.optInt("t") == 2));
         JSONObject report = CoreRoutes.roleReports.stream().filter(r -> r.optInt("t") == 2).findFirst().get();
         assertEquals("r7", report.getString("c8"));
         assertEquals("s2", report.getString("c9"));
 
         nextRound();
-        waitFor(() -> types(CoreRoutes.events).contains(315));
-        waitFor(() -> stored().isEmpty());
+        waitForClockStill(() -> types(CoreRoutes.events).contains(315));
+        waitForClockStill(() -> stored().isEmpty());
         JSONObject event = CoreRoutes.events.get(CoreRoutes.events.size() - 1);
         assertEquals("r7", event.getString("c8"));
         assertEquals("s2", event.getString("c9"));
@@ -83,16 +78,16 @@ public class EventsTest {
     public void refusedUploadKeepsEventsForTheNextRound() throws Exception {
         CoreRoutes.refuseEvents = true;
         GameClientApi.getInstance().setEvent(1001, null, null);
-        waitFor(() -> stored().contains(1001));
+        waitForClockStill(() -> stored().contains(1001));
         int tries = CoreRoutes.eventBatches.size();
         nextRound();
-        waitFor(() -> CoreRoutes.eventBatches.size() > tries);
+        waitForClockStill(() -> CoreRoutes.eventBatches.size() > tries);
         Thread.sleep(300);
         assertEquals(Arrays.asList(1001), stored());
 
         CoreRoutes.refuseEvents = false;
         nextRound();
-        waitFor(() -> types(CoreRoutes.events).contains(1001) && stored().isEmpty());
+        waitForClockStill(() -> types(CoreRoutes.events).contains(1001) && stored().isEmpty());
     }
 
     /** Types 20-99 are stored as appId * 100 + type (SDK_APPID=1); no role data needed. */
@@ -100,7 +95,7 @@ public class EventsTest {
     public void eventWithoutRoleDataStoresItsCode() throws Exception {
         GameClientApi.getInstance().setEvent(25, "obb", null);
         GameClientApi.getInstance().setEvent(302, "role list", null);
-        waitFor(() -> stored().size() == 2);
+        waitForClockStill(() -> stored().size() == 2);
         assertEquals(Arrays.asList(125, 302), stored());
         assertTrue(CoreRoutes.roleReports.stream().noneMatch(r -> r.optInt("t") == 2));
     }
@@ -123,7 +118,7 @@ public class EventsTest {
         CoreRoutes.eventBatches.clear();
 
         nextRound();
-        waitFor(() -> stored().isEmpty() && CoreRoutes.events.size() == 24);
+        waitForClockStill(() -> stored().isEmpty() && CoreRoutes.events.size() == 24);
         assertEquals(Arrays.asList(10, 10, 4), CoreRoutes.eventBatches);
         assertFalse(types(CoreRoutes.events).contains(9));
     }
@@ -147,13 +142,5 @@ public class EventsTest {
             types.add(e.optInt(AQEventTool.TYPE));
         }
         return types;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,22 +1,20 @@
 package com.a.q.aq.netwotkCheck;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.domain.ReloInfoData;
 import com.a.q.aq.utils.UNIpUtil;
 import com.torvoto.activity.GameActivity;
@@ -26,15 +24,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.StandInServer;
@@ -52,24 +47,12 @@ public class NetworkCheckTest {
         // ip-api.com is reached through the stand-in server as the JVM's HTTP proxy (loopback bypasses the proxy).
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(StandInServer.PORT));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        TestHost.bindFloatView();
+        TestHost.setAndroidId("device-1");
     }
 
     private void startGame() {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(handler); // AQCrash's handler would end the process
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        game = TestHost.startGame().get();
     }
 
     private void openPage() {

@@ -1,28 +1,22 @@
 package com.a.q.aq.plugins;
 
+import static com.a.q.aq.TestHost.waitForClockStill;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.torvoto.activity.GameActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.StandInServer;
@@ -34,22 +28,20 @@ public class CrashReportTest {
     @Test
     public void cpReportReachesTheServerOrIsKeptForTheNextInit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        ActivityController<GameActivity> game = TestHost.startGame();
         SharedPreferences kept = app.getSharedPreferences("error_log", Context.MODE_PRIVATE);
 
         GameClientApi.getInstance().cpSaveCrashInfo(game.get(), report("LuaError", "boom"));
-        waitFor(() -> kept.getString("error_msg", "").contains("boom"));
+        waitForClockStill(() -> kept.getString("error_msg", "").contains("boom"));
         game.pause().stop();
 
         StandInServer.start();
         CoreRoutes.reset();
         AQCrash.getInstance().init();
         Thread.setDefaultUncaughtExceptionHandler(handler);
-        waitFor(() -> !kept.contains("error_msg"));
+        waitForClockStill(() -> !kept.contains("error_msg"));
         assertEquals(1, CoreRoutes.crashes.size());
         JSONObject crash = CoreRoutes.crashes.get(0);
         assertEquals("LuaError", crash.getString("e4"));
@@ -59,25 +51,17 @@ public class CrashReportTest {
         game.start().resume();
         CoreRoutes.refuseCrashes = true;
         GameClientApi.getInstance().cpSaveCrashInfo(game.get(), report("LuaError", "refused"));
-        waitFor(() -> kept.getString("error_msg", "").contains("refused"));
+        waitForClockStill(() -> kept.getString("error_msg", "").contains("refused"));
         assertEquals(1, CoreRoutes.crashes.size());
 
         CoreRoutes.refuseCrashes = false;
         GameClientApi.getInstance().cpSaveCrashInfo(game.get(), report("TypeError", "nil value"));
-        waitFor(() -> CoreRoutes.crashes.size() == 2);
+        waitForClockStill(() -> CoreRoutes.crashes.size() == 2);
         assertEquals("TypeError", CoreRoutes.crashes.get(1).getString("e4"));
         assertEquals("nil value", CoreRoutes.crashes.get(1).getString("e6"));
     }
 
     private static JSONObject report(String exceptionClass, String content) throws Exception {
         return new JSONObject().put("exception_class_name", exceptionClass).put("content", content);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.a.q.aq.accounts.otherlogin;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,16 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
-import com.a.q.aq.accounts.services.FloatViewService;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.view.BdAccountDialog;
 import com.a.q.aq.accounts.view.LoginAccountDialog;
 import com.a.q.aq.adapter.DefaultSDKListener;
@@ -36,15 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountRoutes;
 import standin.StandInServer;
@@ -87,9 +83,7 @@ public class ThirdLoginTest {
         params.put("openTwitterLogin", "1");
         params.put("openLineLogin", "1");
         params.put("openVkAccount", "1");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameClientApi.getInstance().setSDKListener(game);
         // The game hears init once per process; later activities re-init the account plugin at once.
@@ -208,14 +202,5 @@ public class ThirdLoginTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            main.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }

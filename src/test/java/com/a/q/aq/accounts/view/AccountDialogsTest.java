@@ -1,5 +1,6 @@
 package com.a.q.aq.accounts.view;
 
+import static com.a.q.aq.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
+import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.activity.UserCenterActivity;
-import com.a.q.aq.accounts.services.FloatViewService;
 import com.a.q.aq.domain.AQInitResult;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQPayResult;
@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountRoutes;
 import standin.StandInServer;
@@ -70,8 +69,7 @@ public class AccountDialogsTest {
         StandInServer.start();
         AccountRoutes.reset();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
-                Robolectric.setupService(FloatViewService.class).onBind(null));
+        TestHost.bindFloatView();
         SPStoreUtil.setString(app, "AID", "test-aid"); // an ID kept from an earlier run: init skips the (unreachable) ID service
         act = Robolectric.buildActivity(Activity.class).setup().get();
         GameClientApi.getInstance().setSDKListener(new IAQSDKListener() {
@@ -375,15 +373,6 @@ public class AccountDialogsTest {
     private void idle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            looper.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Saves what the window shows as target/shots/NAME.png (looked at by hand, not compared). */
