@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import standin.CoreRoutes;
@@ -134,10 +136,13 @@ public class StartTest {
     @Test
     public void httpsRequestAnswersTheBodyThroughHttpsGetRespones() throws Exception {
         launch();
+        CountDownLatch held = new CountDownLatch(1); // the server answers only once the pending poll is done
+        StandInServer.start().on("/held", (path, query, body) -> held.await(10, TimeUnit.SECONDS) ? body : null);
         assertEquals("", onCorona(L -> { // polled at once: still pending
-            call(L, "httpsRequest", StandInServer.HOST + "/echo", "a=1&b=2");
+            call(L, "httpsRequest", StandInServer.HOST + "/held", "a=1&b=2");
             return call(L, "httpsGetRespones");
         }));
+        held.countDown();
         waitFor(() -> !"".equals(Data.getsData()));
         assertEquals("a=1&b=2", lua("httpsGetRespones"));
 
