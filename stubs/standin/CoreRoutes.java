@@ -118,7 +118,8 @@ public final class CoreRoutes {
             monitoring.add(query == null ? "" : query);
             return "{}";
         });
-        server.on("/json/", (path, query, body) -> "{\"status\":\"success\",\"country\":\"Stand-in\",\"query\":\"127.0.0.1\"}");
+        server.on("/json/", (path, query, body) -> new JSONObject().put("status", "success")
+                .put("query", StandInServer.clientAddress()).put("lang", query == null ? "" : query.replaceFirst("^.*lang=", "")).toString());
         server.on("/pages/*", (path, query, body) -> "<html><body><h1>" + path.substring("/pages/".length()) + "</h1><p>"
                 + (query == null ? "" : query) + "</p></body></html>");
     }

@@ -29,6 +29,7 @@ public final class StandInServer {
     }
 
     private static StandInServer running;
+    private static final ThreadLocal<String> client = new ThreadLocal<>();
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -59,6 +60,11 @@ public final class StandInServer {
         routes.put(path, handler);
     }
 
+    /** The address that the request being handled on this thread came from. */
+    public static String clientAddress() {
+        return client.get();
+    }
+
     private Handler find(String path) {
         Handler exact = routes.get(path);
         if (exact != null) {
@@ -78,6 +84,7 @@ public final class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        client.set(exchange.getRemoteAddress().getAddress().getHostAddress());
         String body = read(exchange.getRequestBody());
         Handler handler = find(path);
         int status = 200;

@@ -79,7 +79,7 @@ public class NetworkCheckTest {
         assertFalse(view("account_network_start").isEnabled());
         waitFor(() -> "Check complete".equals(text("account_network_text")));
         String report = text("account_network_result_text");
-        assertTrue(report, report.startsWith("{\"status\":\"success\",\"country\":\"Stand-in\",\"query\":\"127.0.0.1\"}\n"
+        assertTrue(report, report.startsWith("{\"status\":\"success\",\"query\":\"127.0.0.1\",\"lang\":\"zh-CN\"}\n"
                 + "ping 1---127.0.0.1\nloss 0.0% average delay "));
         assertTrue(report, report.contains("ping 2---localhost\nloss 0.0%"));
         assertTrue(report, report.contains("traceRoute 1---127.0.0.1(127.0.0.1)\n127.0.0.1 delay "));
