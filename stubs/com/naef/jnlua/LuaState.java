@@ -86,6 +86,16 @@ public class LuaState {
         return null;
     }
 
+    /** Numbers and numeric strings as an int (Lua's conversion), 0 for anything else. */
+    public synchronized int toInteger(int index) {
+        String s = toString(index);
+        try {
+            return s == null ? 0 : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Pops the top value into a new registry key; nil gives REFNIL and stores nothing. */
     public synchronized int ref(int index) {
         checkRegistry(index);

@@ -37,7 +37,8 @@ public class ChannelListener extends DefaultSDKListener {
 
 	@Override
 	public void onLoginResult(AQLoginResult loginResult) {
-		callLua(SDKExit.LuaRefKey.LOGINCOMPLETEFUNC, 1);
+		// What the game's server checks: the uid and the token.
+		callLua(SDKExit.LuaRefKey.LOGINCOMPLETEFUNC, 1, loginResult.getUserId(), loginResult.getToken());
 	}
 
 	@Override
@@ -70,9 +71,10 @@ public class ChannelListener extends DefaultSDKListener {
 	}
 
 	/**
-	 * Calls registry[ref] with arg on the Corona thread; nothing happens when it holds no function.
+	 * Calls registry[ref] with arg and then the strings on the Corona thread; nothing happens when it
+	 * holds no function.
 	 */
-	private static void callLua(final int ref, final int arg) {
+	private static void callLua(final int ref, final int arg, final String... strings) {
 		LuaHelper.runOnCorona(new ICallBackFunc() {
 			@Override
 			public void invoke() {
@@ -82,7 +84,10 @@ public class ChannelListener extends DefaultSDKListener {
 					return;
 				}
 				luaState.pushInteger(arg);
-				luaState.call(1, 0);
+				for (String s : strings) {
+					luaState.pushString(s);
+				}
+				luaState.call(1 + strings.length, 0);
 			}
 		});
 	}

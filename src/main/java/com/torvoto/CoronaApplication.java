@@ -9,8 +9,14 @@ import com.torvoto.channel.Download;
 import com.torvoto.channel.HttpsGetRespones;
 import com.torvoto.channel.HttpsRequest;
 import com.torvoto.channel.IsSupportSubCard;
+import com.torvoto.channel.SDKBind;
 import com.torvoto.channel.SDKExit;
+import com.torvoto.channel.SDKInit;
+import com.torvoto.channel.SDKLogin;
+import com.torvoto.channel.SDKLogout;
+import com.torvoto.channel.SDKPay;
 import com.torvoto.channel.ShareImage;
+import com.torvoto.channel.ShowAD;
 import com.torvoto.channel.ShowForum;
 
 /**
@@ -41,6 +47,12 @@ public class CoronaApplication extends AQApplication {
 				L.register(new Download());
 				L.register(new ShowForum());
 				L.register(new IsSupportSubCard());
+				L.register(new SDKInit());
+				L.register(new SDKLogin());
+				L.register(new SDKLogout());
+				L.register(new SDKBind());
+				L.register(new SDKPay());
+				L.register(new ShowAD());
 			}
 		});
 	}

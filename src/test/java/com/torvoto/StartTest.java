@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.TestHost;
+import com.a.q.aq.accounts.view.TermsDialog;
 import com.a.q.aq.view.WebPopupDialog;
 import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.JavaFunction;
@@ -39,6 +41,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
+import standin.AccountRoutes;
 import standin.CoreRoutes;
 import standin.StandInServer;
 
@@ -61,6 +64,18 @@ public class StartTest {
     private JavaFunction luaFunction(final String name) {
         return L -> {
             luaCalls.add(name);
+            return 0;
+        };
+    }
+
+    /** A Lua function value: records its name and its arguments (up to three) when called. */
+    private JavaFunction luaAnswer(final String name) {
+        return L -> {
+            StringBuilder call = new StringBuilder(name);
+            for (int i = 1; i <= 3 && L.toString(i) != null; i++) {
+                call.append(' ').append(L.toString(i));
+            }
+            luaCalls.add(call.toString());
             return 0;
         };
     }
@@ -104,7 +119,8 @@ public class StartTest {
         GameActivity activity = launch().get();
         assertTrue(SDKInit.isSDKInitComplete);
         assertEquals(activity, CoronaEnvironment.getCoronaActivity());
-        for (String f : new String[]{"sdkExit", "shareImage", "httpsRequest", "httpsGetRespones", "download", "showForum", "isSupportSubCard"}) {
+        for (String f : new String[]{"sdkExit", "shareImage", "httpsRequest", "httpsGetRespones", "download", "showForum", "isSupportSubCard",
+                "sdkInit", "sdkLogin", "sdkLogout", "sdkBind", "sdkPay", "showAD"}) {
             assertEquals(f, "true", onCorona(L -> {
                 L.getGlobal(f);
                 return String.valueOf(L.isFunction(-1));
@@ -131,6 +147,30 @@ public class StartTest {
             L.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.EXITCOMFIRMFUNC);
             return L.isFunction(-2) + " " + L.isFunction(-1);
         }));
+    }
+
+    @Test
+    public void luaLogsInPaysAndGetsTheVideoReward() throws Exception {
+        GameActivity activity = launch().get();
+        lua("sdkInit", luaAnswer("init"));
+        waitFor(() -> luaCalls.contains("init 1")); // init answered before the game's Lua ran
+
+        lua("sdkLogin", luaAnswer("login"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog);
+        ShadowDialog.getLatestDialog().findViewById(activity.getResources()
+                .getIdentifier("bt_terms_agree", "id", activity.getPackageName())).performClick();
+        waitFor(() -> luaCalls.size() == 2);
+        String uid = AQClient.getUserId();
+        assertEquals("login 1 " + uid + " " + AccountRoutes.accounts.get(uid).sessionToken, luaCalls.get(1));
+
+        lua("sdkPay", "gold.60", "Gold", "99", "USD", "ext", luaAnswer("pay")); // the billing stand-in holds no product
+        waitFor(() -> luaCalls.size() == 3);
+        assertEquals("pay 0", luaCalls.get(2));
+
+        waitFor(() -> GameActivity.iLoadSuccess == 1);
+        lua("showAD", luaAnswer("reward"));
+        waitFor(() -> luaCalls.size() == 4);
+        assertEquals("reward 1", luaCalls.get(3));
     }
 
     @Test
