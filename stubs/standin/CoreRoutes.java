@@ -1,7 +1,7 @@
 /* Stand-in server (see StandInServer): init data, event upload, role report, crash reports, update check, activity list, self-check uploads,
- * network monitoring, an echo for Lua's httpsRequest and small web pages. Keeps what it is told in the static fields below; tests read and set
- * them and call reset() between runs. Also stands in for ip-api.com's /json/ (network info), reached when the run sets the JVM's proxy to this
- * server (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18480; loopback addresses bypass it). */
+ * network monitoring, an echo for Lua's httpsRequest and small web pages (and the Support page /kf3/index.html). Keeps what it is told in
+ * the static fields below; tests read and set them and call reset() between runs. Also stands in for ip-api.com's /json/ (network info),
+ * reached because every run sets the JVM's http and https proxy to this server (pom.xml's argLine; loopback addresses bypass it). */
 package standin;
 
 import org.json.JSONArray;
@@ -120,8 +120,10 @@ public final class CoreRoutes {
         });
         server.on("/json/", (path, query, body) -> new JSONObject().put("status", "success")
                 .put("query", StandInServer.clientAddress()).put("lang", query == null ? "" : query.replaceFirst("^.*lang=", "")).toString());
-        server.on("/pages/*", (path, query, body) -> "<html><body><h1>" + path.substring("/pages/".length()) + "</h1><p>"
-                + (query == null ? "" : query) + "</p></body></html>");
+        StandInServer.Handler page = (path, query, body) -> "<html><body><h1>" + path.substring(path.indexOf('/', 1) + 1)
+                + "</h1><p>" + (query == null ? "" : query) + "</p></body></html>";
+        server.on("/pages/*", page);
+        server.on("/kf3/index.html", page); // the account center's Support panel
     }
 
     static JSONObject json(String text) {

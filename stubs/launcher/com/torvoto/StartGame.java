@@ -10,8 +10,10 @@ package com.torvoto;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,6 +49,10 @@ public class StartGame {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                 Robolectric.setupService(FloatViewService.class).onBind(null));
+        // A phone's free memory (Robolectric reports none), so the event store opens.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         // Server round trips run on AsyncTask threads; their results come back through the main looper.

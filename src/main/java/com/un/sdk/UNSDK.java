@@ -264,6 +264,7 @@ public class UNSDK implements IUNSDK {
     @Override
     public void setMonitoringExtinction(HashMap extinction) {
         this.extinction = extinction;
+        UNMonitoring.getInstance().extinction = extinction;
     }
 
 }

@@ -44,9 +44,6 @@ public class NetworkCheckTest {
     public void setUp() throws Exception {
         StandInServer.start();
         CoreRoutes.reset();
-        // ip-api.com is reached through the stand-in server as the JVM's HTTP proxy (loopback bypasses the proxy).
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(StandInServer.PORT));
         TestHost.bindFloatView();
         TestHost.setAndroidId("device-1");
     }
@@ -138,5 +135,13 @@ public class NetworkCheckTest {
         assertTrue(report, report.contains("&roleId=role-7") && report.contains("&serverId=server-3") && report.contains("&deviceId=device-1"));
         long delay = Long.parseLong(report.replaceAll(".*delay_ms=(-?\\d+).*", "$1"));
         assertTrue(report, delay >= 0 && delay < 3000);
+
+        // A second role's identifiers reach the reports.
+        role.setRoleID("role-8");
+        GameClientApi.getInstance().setEvent(101, "create_role", role);
+        int reports = CoreRoutes.monitoring.size();
+        waitFor(() -> CoreRoutes.monitoring.size() > reports + 1);
+        String last = CoreRoutes.monitoring.get(CoreRoutes.monitoring.size() - 1);
+        assertTrue(last, last.contains("&roleId=role-8"));
     }
 }
