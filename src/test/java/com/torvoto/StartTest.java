@@ -60,16 +60,8 @@ public class StartTest {
         return game;
     }
 
-    /** A Lua function value: records its name when called. */
-    private JavaFunction luaFunction(final String name) {
-        return L -> {
-            luaCalls.add(name);
-            return 0;
-        };
-    }
-
     /** A Lua function value: records its name and its arguments (up to three) when called. */
-    private JavaFunction luaAnswer(final String name) {
+    private JavaFunction luaFunction(final String name) {
         return L -> {
             StringBuilder call = new StringBuilder(name);
             for (int i = 1; i <= 3 && L.toString(i) != null; i++) {
@@ -152,10 +144,10 @@ public class StartTest {
     @Test
     public void luaLogsInPaysAndGetsTheVideoReward() throws Exception {
         GameActivity activity = launch().get();
-        lua("sdkInit", luaAnswer("init"));
+        lua("sdkInit", luaFunction("init"));
         waitFor(() -> luaCalls.contains("init 1")); // init answered before the game's Lua ran
 
-        lua("sdkLogin", luaAnswer("login"));
+        lua("sdkLogin", luaFunction("login"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog);
         ShadowDialog.getLatestDialog().findViewById(activity.getResources()
                 .getIdentifier("bt_terms_agree", "id", activity.getPackageName())).performClick();
@@ -163,12 +155,12 @@ public class StartTest {
         String uid = AQClient.getUserId();
         assertEquals("login 1 " + uid + " " + AccountRoutes.accounts.get(uid).sessionToken, luaCalls.get(1));
 
-        lua("sdkPay", "gold.60", "Gold", "99", "USD", "ext", luaAnswer("pay")); // the billing stand-in holds no product
+        lua("sdkPay", "gold.60", "Gold", "99", "USD", "ext", luaFunction("pay")); // the billing stand-in holds no product
         waitFor(() -> luaCalls.size() == 3);
         assertEquals("pay 0", luaCalls.get(2));
 
         waitFor(() -> GameActivity.iLoadSuccess == 1);
-        lua("showAD", luaAnswer("reward"));
+        lua("showAD", luaFunction("reward"));
         waitFor(() -> luaCalls.size() == 4);
         assertEquals("reward 1", luaCalls.get(3));
     }
