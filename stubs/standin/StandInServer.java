@@ -1,8 +1,8 @@
 /*
  * Stand-in for the publisher's servers (account, pay orders, events, crash reports, ad config, init data,
- * activity list, update check, self-check uploads). Not the real service: one small HTTP server on
- * 127.0.0.1 that keeps in memory what it is told and answers from it. Each area's endpoints live in their
- * own *Routes class and are registered in start().
+ * activity list, update check, self-check uploads) and, through HttpsTunnel, the outside https hosts that the
+ * code names. Not the real service: one small HTTP server on 127.0.0.1 that keeps in memory what it is told and
+ * answers from it. Each area's endpoints live in their own *Routes class and are registered in start().
  */
 package standin;
 
@@ -30,6 +30,7 @@ public final class StandInServer {
 
     private static StandInServer running;
     private static final ThreadLocal<String> client = new ThreadLocal<>();
+    private static final ThreadLocal<String> method = new ThreadLocal<>();
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -38,7 +39,7 @@ public final class StandInServer {
     }
 
     /** Starts the server once per process and registers every area's routes; later calls return the running one. */
-    public static synchronized StandInServer start() throws IOException {
+    public static synchronized StandInServer start() throws Exception {
         if (running != null) {
             return running;
         }
@@ -49,8 +50,11 @@ public final class StandInServer {
         PayRoutes.register(server);
         AccountRoutes.register(server);
         TestModeRoutes.register(server);
+        MemberRoutes.register(server);
+        GraphRoutes.register(server);
         http.createContext("/", server::serve);
         http.start();
+        HttpsTunnel.start();
         running = server;
         return server;
     }
@@ -63,6 +67,11 @@ public final class StandInServer {
     /** The address that the request being handled on this thread came from. */
     public static String clientAddress() {
         return client.get();
+    }
+
+    /** The method (GET, POST, DELETE) of the request being handled on this thread. */
+    public static String method() {
+        return method.get();
     }
 
     private Handler find(String path) {
@@ -85,6 +94,7 @@ public final class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         client.set(exchange.getRemoteAddress().getAddress().getHostAddress());
+        method.set(exchange.getRequestMethod());
         String body = read(exchange.getRequestBody());
         Handler handler = find(path);
         int status = 200;

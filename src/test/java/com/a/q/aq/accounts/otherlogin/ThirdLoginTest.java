@@ -18,12 +18,13 @@ import com.a.q.aq.GameClientApi;
 import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.view.BdAccountDialog;
 import com.a.q.aq.accounts.view.LoginAccountDialog;
+import com.a.q.aq.accounts.view.TravelletLogin100DDialog;
+import com.a.q.aq.accounts.view.TravelletRegister100DDialog;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.plugins.AQSDK;
 import com.a.q.aq.utils.AQUniR;
-import com.a.q.aq.utils.FBUtil;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.standin.signin.SignInActivity;
 import com.torvoto.activity.GameActivity;
@@ -36,13 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AccountRoutes;
+import standin.GraphRoutes;
+import standin.MemberRoutes;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +84,12 @@ public class ThirdLoginTest {
         logins.clear();
         binds.clear();
         logouts = 0;
-        // The shipped dev config keeps the Twitter, LINE and VK rows off; this run turns them on.
+        // The shipped dev config keeps the Twitter, LINE, VK and 100D rows off; this run turns them on.
         AQSDKParams params = AQSDK.getInstance().getSDKParams();
         params.put("openTwitterLogin", "1");
         params.put("openLineLogin", "1");
         params.put("openVkAccount", "1");
+        params.put("open100DAccount", "1");
         TestHost.bindFloatView();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameClientApi.getInstance().setSDKListener(game);
@@ -140,6 +147,40 @@ public class ThirdLoginTest {
     }
 
     @Test
+    public void hundredDAccountRegistersThenLogsIn() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isLogoutSucc", true);
+        click(chooser(), "ll_switch_100d");
+        click(TravelletLogin100DDialog.INSTANCE, "tv_tr_register");
+        Dialog register = ShadowDialog.getLatestDialog();
+        assertTrue(register instanceof TravelletRegister100DDialog);
+        type(register, "et_tr_re_username", "player100d");
+        type(register, "et_tr_re_password", "secret12");
+        type(register, "et_tr_re_confirm_password", "secret12");
+        type(register, "et_tr_re_email", "player@example.com");
+        type(register, "et_tr_re_fullname", "Player One");
+        click(register, "bt_tr_re_register");
+        waitFor("login of the new member", () -> logins.size() == 1);
+        String memberNo = MemberRoutes.members.get("player100d").getString("memberNo");
+        assertEquals(AccountRoutes.thirdIds.get("5:" + memberNo), logins.get(0).getUserId());
+
+        GameClientApi.getInstance().logout();
+        waitFor("logout", () -> logouts == 1);
+        click(chooser(), "ll_switch_100d");
+        TravelletLogin100DDialog login = TravelletLogin100DDialog.INSTANCE; // shows the saved name and password
+        type(login, "et_tr_login_password", "wrong-secret");
+        click(login, "bt_tr_login");
+        waitFor("the partner's answer", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains(MemberRoutes.WRONG_PASSWORD));
+        assertEquals("resCode:E502576000008,resMsg:Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, logins.size());
+
+        type(login, "et_tr_login_password", "secret12");
+        click(login, "bt_tr_login");
+        waitFor("100D login", () -> logins.size() == 2);
+        assertEquals(logins.get(0).getUserId(), logins.get(1).getUserId());
+    }
+
+    @Test
     public void bindFacebookFromTheBindChooser() throws Exception {
         SPStoreUtil.setBoolean(activity, "isAgree", true);
         GameClientApi.getInstance().login();
@@ -170,10 +211,16 @@ public class ThirdLoginTest {
         assertEquals(SignInActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(64210, request.requestCode);
 
+        // A Facebook login asks Graph for the user's app requests, hands them to the game and deletes them.
         final List<String> invited = new ArrayList<>();
         GameClientApi.getInstance().setInvitedFromFriendListener(invited::addAll);
-        FBUtil.getInstance().onInvitedFromFriendSuccess(Arrays.asList("req-1", "req-2"));
-        assertEquals(Arrays.asList("req-1", "req-2"), invited);
+        GraphRoutes.appRequests.put("token-fb-900", new CopyOnWriteArrayList<>(Arrays.asList("req-1")));
+        SPStoreUtil.setBoolean(activity, "isLogoutSucc", true);
+        click(chooser(), "ll_switch_fblogin");
+        signIn(64206, "fb-900");
+        waitFor("the invite", () -> !invited.isEmpty());
+        assertEquals(Arrays.asList("req-1"), invited);
+        waitFor("the request deleted", () -> GraphRoutes.appRequests.get("token-fb-900").isEmpty());
     }
 
     /** Opens the login chooser the way the game does (the logout flag is set) and returns it. */
@@ -188,6 +235,10 @@ public class ThirdLoginTest {
         View view = dialog.findViewById(AQUniR.getViewID(activity, viewName));
         assertTrue(viewName + " shown", view.isShown());
         view.performClick();
+    }
+
+    private void type(Dialog dialog, String viewName, String text) {
+        ((TextView) dialog.findViewById(AQUniR.getViewID(activity, viewName))).setText(text);
     }
 
     /** Answers the stand-in sign-in screen the app started: OK with an id and token, or Cancel (id null). */
