@@ -6,10 +6,10 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class GraphRoutes {
     /** access token -> ids of the app requests held for its user. */
@@ -33,6 +33,6 @@ public final class GraphRoutes {
 
     private static List<String> held(String query) {
         String token = query == null ? "" : query.replaceFirst("^(.*&)?access_token=([^&]*).*$", "$2");
-        return appRequests.computeIfAbsent(token, t -> new CopyOnWriteArrayList<>());
+        return appRequests.getOrDefault(token, Collections.emptyList());
     }
 }

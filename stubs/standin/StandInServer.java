@@ -29,8 +29,7 @@ public final class StandInServer {
     }
 
     private static StandInServer running;
-    private static final ThreadLocal<String> client = new ThreadLocal<>();
-    private static final ThreadLocal<String> method = new ThreadLocal<>();
+    private static final ThreadLocal<HttpExchange> current = new ThreadLocal<>();
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
@@ -66,12 +65,12 @@ public final class StandInServer {
 
     /** The address that the request being handled on this thread came from. */
     public static String clientAddress() {
-        return client.get();
+        return current.get().getRemoteAddress().getAddress().getHostAddress();
     }
 
     /** The method (GET, POST, DELETE) of the request being handled on this thread. */
     public static String method() {
-        return method.get();
+        return current.get().getRequestMethod();
     }
 
     private Handler find(String path) {
@@ -93,8 +92,7 @@ public final class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        client.set(exchange.getRemoteAddress().getAddress().getHostAddress());
-        method.set(exchange.getRequestMethod());
+        current.set(exchange);
         String body = read(exchange.getRequestBody());
         Handler handler = find(path);
         int status = 200;
