@@ -199,7 +199,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
         }
         SubmitEventUtil.submitOrSaveData(1110);
         AQLogUtil.iT(TAG, "jsonObject loginId:" + username);
-        TRHttpAsyncTask registerTask = new TRHttpAsyncTask(mContext);
+        TRHttpAsyncTask<JSONObject> registerTask = new TRHttpAsyncTask(mContext);
         registerTask.execute(jsonObject);
         // 接口返回成功回调
         registerTask.setListener(new IResponseListener<JSONObject>() {

@@ -18,12 +18,14 @@ import com.a.q.aq.GameClientApi;
 import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.view.BdAccountDialog;
 import com.a.q.aq.accounts.view.LoginAccountDialog;
+import com.a.q.aq.accounts.view.TravelletBind100DDialog;
 import com.a.q.aq.accounts.view.TravelletLogin100DDialog;
 import com.a.q.aq.accounts.view.TravelletRegister100DDialog;
 import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.plugins.AQSDK;
+import com.a.q.aq.sdk.AQAccountSDK;
 import com.a.q.aq.utils.AQUniR;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.standin.signin.SignInActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,6 +94,8 @@ public class ThirdLoginTest {
         params.put("openVkAccount", "1");
         params.put("open100DAccount", "1");
         TestHost.bindFloatView();
+        // The SDK builds its bind chooser once per process, on the activity of the first call; each test's activity is a new start.
+        ReflectionHelpers.setField(AQAccountSDK.getInstance(), "bindAccountDialog", null);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameClientApi.getInstance().setSDKListener(game);
         // The game hears init once per process; later activities re-init the account plugin at once.
@@ -202,6 +207,32 @@ public class ThirdLoginTest {
         TextView row = chooser.findViewById(AQUniR.getViewID(activity, "tv_bind_fblogin"));
         assertEquals(activity.getString(AQUniR.getStringId(activity, "account_bound_fb")), row.getText().toString());
         assertFalse(chooser.findViewById(AQUniR.getViewID(activity, "ll_bind_fblogin")).isEnabled());
+    }
+
+    @Test
+    public void bindANewHundredDMemberToTheGuest() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isAgree", true);
+        GameClientApi.getInstance().login();
+        waitFor("guest login", () -> logins.size() == 1);
+
+        GameClientApi.getInstance().bindAccount(activity);
+        waitFor("bind chooser", () -> BdAccountDialog.INSTANCE != null);
+        BdAccountDialog chooser = BdAccountDialog.INSTANCE;
+        click(chooser, "ll_bind_100d");
+        Dialog register = ShadowDialog.getLatestDialog();
+        assertTrue(register instanceof TravelletBind100DDialog);
+        type(register, "et_tr_re_username", "bind100d");
+        type(register, "et_tr_re_fullname", "Bind Hundred");
+        type(register, "et_tr_re_email", "b100d@example.com");
+        type(register, "et_tr_re_phone", "0911111111");
+        type(register, "et_tr_re_password", "secret34");
+        type(register, "et_tr_re_confirm_password", "secret34");
+        click(register, "bt_tr_re_register");
+        waitFor("bind result", () -> !binds.isEmpty());
+        assertEquals(16L, binds.get(0) & 16L);
+        String memberNo = MemberRoutes.members.get("bind100d").getString("memberNo");
+        assertEquals(logins.get(0).getUserId(), AccountRoutes.thirdIds.get("5:" + memberNo));
+        assertFalse(chooser.isShowing());
     }
 
     @Test
