@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.a.q.aq.GameClientApi;
 import com.a.q.aq.plugins.AQClient;
 import com.a.q.aq.TestHost;
 import com.a.q.aq.accounts.view.TermsDialog;
@@ -25,6 +26,7 @@ import com.torvoto.channel.SDKExit;
 import com.torvoto.channel.SDKInit;
 import com.torvoto.util.LuaHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,12 @@ public class StartTest {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         waitFor(() -> SDKInit.isSDKInitComplete); // ChannelListener.onInitResult (once per process)
         return game;
+    }
+
+    /** Each test starts the game anew in one process: the SDK's requests of this one end here. */
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finishAsyncTasks();
     }
 
     /** A Lua function value: records its name and its arguments (up to three) when called. */
@@ -159,7 +167,8 @@ public class StartTest {
         waitFor(() -> luaCalls.size() == 3);
         assertEquals("pay 0", luaCalls.get(2));
 
-        waitFor(() -> GameActivity.iLoadSuccess == 1);
+        // The game's flag is static (an earlier test may have set it); showVideo plays only what isADReady finds loaded.
+        waitFor(() -> GameActivity.iLoadSuccess == 1 && GameClientApi.getInstance().isADReady(activity, 2));
         lua("showAD", luaFunction("reward"));
         waitFor(() -> luaCalls.size() == 4);
         assertEquals("reward 1", luaCalls.get(3));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** What the host does for the SDK in the tests, and the bounded wait on the main looper. */
@@ -39,6 +41,16 @@ public class TestHost {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         return game;
+    }
+
+    /**
+     * Lets the SDK's AsyncTasks (one serial executor per process) finish and hands their results on, so that none
+     * answers into the next test's activity (Robolectric drops the looper's messages between tests, not the tasks).
+     */
+    public static void finishAsyncTasks() throws InterruptedException {
+        AtomicBoolean reached = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+        waitFor("the SDK's background tasks", reached::get);
     }
 
     /** Idles the main looper, its clock going on 100 ms a round, until done (at least 400 rounds and 20 s). */
