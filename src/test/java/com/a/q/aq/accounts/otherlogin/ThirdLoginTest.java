@@ -187,13 +187,7 @@ public class ThirdLoginTest {
 
     @Test
     public void bindFacebookFromTheBindChooser() throws Exception {
-        SPStoreUtil.setBoolean(activity, "isAgree", true);
-        GameClientApi.getInstance().login();
-        waitFor("guest login", () -> logins.size() == 1);
-
-        GameClientApi.getInstance().bindAccount(activity);
-        waitFor("bind chooser", () -> BdAccountDialog.INSTANCE != null);
-        BdAccountDialog chooser = BdAccountDialog.INSTANCE;
+        BdAccountDialog chooser = guestBindChooser();
         click(chooser, "ll_bind_fblogin");
         signIn(64206, "fb-700");
         waitFor("bind result", () -> !binds.isEmpty());
@@ -211,13 +205,7 @@ public class ThirdLoginTest {
 
     @Test
     public void bindANewHundredDMemberToTheGuest() throws Exception {
-        SPStoreUtil.setBoolean(activity, "isAgree", true);
-        GameClientApi.getInstance().login();
-        waitFor("guest login", () -> logins.size() == 1);
-
-        GameClientApi.getInstance().bindAccount(activity);
-        waitFor("bind chooser", () -> BdAccountDialog.INSTANCE != null);
-        BdAccountDialog chooser = BdAccountDialog.INSTANCE;
+        BdAccountDialog chooser = guestBindChooser();
         click(chooser, "ll_bind_100d");
         Dialog register = ShadowDialog.getLatestDialog();
         assertTrue(register instanceof TravelletBind100DDialog);
@@ -260,6 +248,16 @@ public class ThirdLoginTest {
         GameClientApi.getInstance().login();
         waitFor("login chooser", () -> LoginAccountDialog.INSTANCE != null);
         return LoginAccountDialog.INSTANCE;
+    }
+
+    /** Logs in a guest (terms agreed) and opens the bind chooser through the game's API. */
+    private BdAccountDialog guestBindChooser() throws Exception {
+        SPStoreUtil.setBoolean(activity, "isAgree", true);
+        GameClientApi.getInstance().login();
+        waitFor("guest login", () -> logins.size() == 1);
+        GameClientApi.getInstance().bindAccount(activity);
+        waitFor("bind chooser", () -> BdAccountDialog.INSTANCE != null);
+        return BdAccountDialog.INSTANCE;
     }
 
     private void click(Dialog dialog, String viewName) {
