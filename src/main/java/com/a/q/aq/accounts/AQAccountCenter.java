@@ -118,7 +118,7 @@ public class AQAccountCenter {
                 SubmitEventUtil.submitOrSaveData(113);
                 AQLogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.extra + ",user.b:" + response.user.userName
                         + "user.n:" + response.user.country + ",user.o:" + response.user.createTime);
-                if (mIsRegister) {//新用户,第一次注册
+                if (mIsRegister && response.user.authStatus != 1) {//新用户,第一次注册 (authStatus 1 is recorded in dealEvent)
                     mIsRegister = false;
                     AQAppEvents.getInstance().register(response.user.country);
                 }
@@ -315,6 +315,7 @@ public class AQAccountCenter {
         boolean showBanDisplay = showBanDisplay(response);//是否弹框公告
         if (showBanDisplay) {
             AQLogUtil.iT(TAG, "需要弹出封禁提示:");
+            loginSucAfter(response);
             return;
         }
         //登陆成功，登陆公告之后，展示绑定提示弹框
@@ -547,7 +548,7 @@ public class AQAccountCenter {
         loginAccountFailTipsDialog.setLoginFailed(new LoginAccountFailTipsDialog.ILoginFailed() {
             @Override
             public void loginTryAgain() {//再试一次
-                NetApiClient.loginWithToken(SPAccountUtils.getLoginUid(mActivity), SPAccountUtils.getLoginToken(mActivity), gsonCallback);
+                login(mUserCallback);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.a.q.aq.accounts;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.domain.UserResult;
@@ -15,6 +16,7 @@ import com.a.q.aq.accounts.view.BdAccountDialog;
 import com.a.q.aq.accounts.view.BdAccountTipsDialog;
 import com.a.q.aq.accounts.view.SwitchAccountTipsDialog;
 import com.a.q.aq.utils.AQLogUtil;
+import com.a.q.aq.utils.AQUniR;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.a.q.aq.utils.net.SubmitEventUtil;
 
@@ -63,7 +65,8 @@ public class CKAccountManager {
         NetApiClient.isForcedBind(uid, new GsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                AQLogUtil.iT(TAG, "isForcedBind onError:" + e);
+                Toast.makeText(context, context.getString(AQUniR.getStringId(context, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
 import com.a.q.aq.TestHost;
+import com.a.q.aq.accounts.domain.ResponseResult;
+import com.a.q.aq.accounts.iCallback.GsonCallback;
+import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.accounts.view.LoginAccountDialog;
 import com.a.q.aq.accounts.view.LoginAccountFailTipsDialog;
@@ -145,6 +148,12 @@ public class AccountLoginTest {
         waitFor(() -> shown(LoginAccountFailTipsDialog.class) != null);
         assertNull(login);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("Error 2002: wrong password")));
+        // "Try again" repeats the password login (there is no uid/token to log in with).
+        SPAccountUtils.setPassword(activity, "secret1");
+        shown(LoginAccountFailTipsDialog.class).findViewById(
+                activity.getResources().getIdentifier("bt_login_fail", "id", activity.getPackageName())).performClick();
+        waitFor(() -> login != null);
+        assertEquals(uid, login.getUserId());
     }
 
     @Test
@@ -209,5 +218,16 @@ public class AccountLoginTest {
                 activity.getResources().getIdentifier("tv_login_fail_content", "id", activity.getPackageName()));
         assertEquals("This account is banned", content.getText().toString());
         assertNull(login);
+    }
+
+    @Test
+    public void phoneCodeAndRealNameRequests() throws Exception {
+        NetApiClient.getPhoneVerificationCode("0912345678", new GsonCallback() {
+            @Override public void onError(okhttp3.Call call, Exception e, int id) { }
+            @Override public void onResponse(ResponseResult response, int id) { }
+        });
+        waitFor(() -> AccountRoutes.phoneCodes.containsKey("0912345678"));
+        NetApiClient.verifydCard("10001", "Real Name", "A123456789", null);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("A123456789") || l.msg.contains("Real Name")));
     }
 }

@@ -8,12 +8,18 @@ import android.app.Activity;
 
 import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.nets.NetApiClient;
+import com.a.q.aq.accounts.nets.okhttp.builder.HeadBuilder;
+import com.a.q.aq.accounts.nets.okhttp.cookie.store.MemoryCookieStore;
+import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /** The rules the account flows rest on: bind bits, input checks, times and the server codes' texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,15 @@ public class AccountRulesTest {
         assertEquals(NetApiClient.getErrorMsg(context, 2001), NetApiClient.getErrorMsg(context, 2013));
         assertEquals("Request failed", NetApiClient.getErrorMsg(context, 2000));
         assertEquals("Request failed", NetApiClient.getErrorMsg(context, 2035));
+    }
+
+    @Test
+    public void savedPasswordsCookiesAndHeadRequestsKeepTheirForm() {
+        Activity context = Robolectric.setupActivity(Activity.class);
+        AQAccountUtils.saveUsers(context, "player_one", "pass:word");
+        assertEquals("pass:word", AQAccountUtils.getPassWord(context, "player_one"));
+        HttpUrl url = HttpUrl.get("http://127.0.0.1/");
+        assertFalse(new MemoryCookieStore().remove(url, Cookie.parse(url, "a=b")));
+        assertEquals("HEAD", new HeadBuilder().url("http://127.0.0.1/").build().getOkHttpRequest().generateRequest().method());
     }
 }

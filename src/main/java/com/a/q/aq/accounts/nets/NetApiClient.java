@@ -758,7 +758,7 @@ public class NetApiClient {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		AQLogUtil.iT("实名认证请求参数", jsonObject.toString());
+		AQLogUtil.iT("实名认证请求参数", "UserID:" + UserID);
 		OkHttpUtils
 				.postString()
 				.url(URL_IDCard)
@@ -1050,13 +1050,11 @@ public class NetApiClient {
 	 * phone 手机号码
 	 */
 	public static void getPhoneVerificationCode(String phone, Callback callback) {
-		// "c" is "2" here even though a phone is sent in "e". sendPhone uses "1" for the same
-		// field.
 		JSONObject jsonObject = new JSONObject();
 		try {
 
 			CommonRequestJsonOjbect user = new CommonRequestJsonOjbect();
-			user.put("c", "2");
+			user.put("c", "1");
 			user.put("e", phone);
 			user.put("h", AppId);
 

@@ -88,8 +88,8 @@ public class AQAccountUtils {
         AQLogUtil.iT(TAG, "length：" + length);
         for (int i = 0; i < length; i++) {
             if (usernameAndPasswords[i].contains(":")) {
-                // the last colon separates the user name from the password
-                int colomindex = usernameAndPasswords[i].lastIndexOf(":");
+                // the first colon separates the user name from the password, as in getSpData
+                int colomindex = usernameAndPasswords[i].indexOf(":");
                 String uName = usernameAndPasswords[i].substring(0, colomindex);
                 String pWord = usernameAndPasswords[i].substring(colomindex + 1, usernameAndPasswords[i].length());
                 AQLogUtil.iT(TAG, "uName:" + uName);

@@ -11,6 +11,6 @@ public class HeadBuilder extends GetBuilder
     @Override
     public RequestCall build()
     {
-        return new OtherRequest(null, null, "HAD", url, tag, params, headers, id).build();
+        return new OtherRequest(null, null, "HEAD", url, tag, params, headers, id).build();
     }
 }

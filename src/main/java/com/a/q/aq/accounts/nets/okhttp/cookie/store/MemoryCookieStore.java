@@ -74,7 +74,7 @@ public class MemoryCookieStore implements CookieStore {
     @Override
     public boolean remove(HttpUrl uri, Cookie cookie) {
         List<Cookie> cookies = allCookies.get(uri.host());
-        if (cookie != null) {
+        if (cookies != null) {
             return cookies.remove(cookie);
         }
         return false;
