@@ -12,6 +12,8 @@ import com.a.q.aq.accounts.nets.okhttp.builder.HeadBuilder;
 import com.a.q.aq.accounts.nets.okhttp.cookie.store.MemoryCookieStore;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.SPAccountUtils;
+import com.a.q.aq.accounts.utils.SPVI100DAccountUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +74,17 @@ public class AccountRulesTest {
     public void savedPasswordsCookiesAndHeadRequestsKeepTheirForm() {
         Activity context = Robolectric.setupActivity(Activity.class);
         AQAccountUtils.saveUsers(context, "player_one", "pass:word");
+        AQAccountUtils.saveUsers(context, "player_two", "semi;colon");
+        SPAccountUtils.setPassword(context, "secret11");
+        SPVI100DAccountUtils.setTlPassword(context, "secret22");
         assertEquals("pass:word", AQAccountUtils.getPassWord(context, "player_one"));
+        assertEquals("semi;colon", AQAccountUtils.getPassWord(context, "player_two"));
+        assertEquals("secret11", SPAccountUtils.getPassword(context));
+        assertEquals("secret22", SPVI100DAccountUtils.getTlPassword(context));
+        // Saved passwords are not in the preferences files in clear text.
+        String saved = context.getSharedPreferences("sp_ckaccount", 0).getAll() + " "
+                + context.getSharedPreferences("sp_tlaccount", 0).getAll();
+        assertFalse(saved, saved.contains("pass:word") || saved.contains("semi") || saved.contains("secret"));
         HttpUrl url = HttpUrl.get("http://127.0.0.1/");
         assertFalse(new MemoryCookieStore().remove(url, Cookie.parse(url, "a=b")));
         assertEquals("HEAD", new HeadBuilder().url("http://127.0.0.1/").build().getOkHttpRequest().generateRequest().method());

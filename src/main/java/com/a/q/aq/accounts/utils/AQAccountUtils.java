@@ -68,7 +68,7 @@ public class AQAccountUtils {
      */
     public static synchronized void saveUsers(Context context, String username, String password) {
         LinkedHashMap<String, String> userMap = getSpData(context);
-        userMap.put(username, password);
+        userMap.put(username, AQCipherUtil.encrypt(password));
         SaveData(context, userMap);
     }
 
@@ -94,7 +94,7 @@ public class AQAccountUtils {
                 String pWord = usernameAndPasswords[i].substring(colomindex + 1, usernameAndPasswords[i].length());
                 AQLogUtil.iT(TAG, "uName:" + uName);
                 if (username.equals(uName)) {
-                    return pWord;
+                    return AQCipherUtil.decrypt(pWord);
                 }
             }
         }

@@ -98,11 +98,11 @@ public class SPAccountUtils {
 
 
     public static String getPassword(Context context) {
-        return getString(context, Account_User_Password_Key, "");
+        return AQCipherUtil.decrypt(getString(context, Account_User_Password_Key, ""));
     }
 
     public static void setPassword(Context context, String password) {
-        setString(context, Account_User_Password_Key, password);
+        setString(context, Account_User_Password_Key, AQCipherUtil.encrypt(password));
     }
 
     //获取login_uid

@@ -96,28 +96,28 @@ public class SPVI100DAccountUtils {
      * get vi100D user list
      */
     public static String getTlUserList(Context context) {
-        return getString(context, TlAccount_User_List_Key, "");
+        return AQCipherUtil.decrypt(getString(context, TlAccount_User_List_Key, ""));
     }
 
     /**
      * set vi100D user list
      */
     public static void setTlUserList(Context context, String userList) {
-        setString(context, TlAccount_User_List_Key, userList);
+        setString(context, TlAccount_User_List_Key, AQCipherUtil.encrypt(userList));
     }
 
     /**
      * get vi100D password
      */
     public static String getTlPassword(Context context) {
-        return getString(context, TlAccount_User_Password_Key, "");
+        return AQCipherUtil.decrypt(getString(context, TlAccount_User_Password_Key, ""));
     }
 
     /**
      * set vi100D password
      */
     public static void setTlPassword(Context context, String password) {
-        setString(context, TlAccount_User_Password_Key, password);
+        setString(context, TlAccount_User_Password_Key, AQCipherUtil.encrypt(password));
     }
 
 

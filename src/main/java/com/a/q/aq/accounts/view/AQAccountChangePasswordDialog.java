@@ -14,6 +14,7 @@ import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
+import com.a.q.aq.accounts.utils.AQCipherUtil;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
@@ -250,6 +251,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
     }
 
     private void saveUser(String username, String password) {
+        password = AQCipherUtil.encrypt(password); // the list keeps each password encrypted
 
         StringBuilder stringBuilder=new StringBuilder();
         if (!users.isEmpty()){

@@ -24,6 +24,7 @@ import com.a.q.aq.accounts.domain.InitParam;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
+import com.a.q.aq.accounts.utils.AQCipherUtil;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.utils.MD5;
@@ -294,7 +295,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
                     viewHolder.imageView.setEnabled(false);
                     viewHolder.imageView.setClickable(false);
                     et_login_account.setText(users.get(position));
-                    et_login_password.setText(passwords.get(position));
+                    et_login_password.setText(AQCipherUtil.decrypt(passwords.get(position)));
     
                     saveUsers(users, passwords);
                     mSelectWindow.dismiss();

@@ -15,6 +15,7 @@ import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
+import com.a.q.aq.accounts.utils.AQCipherUtil;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
 import com.a.q.aq.utils.MD5;
@@ -384,6 +385,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
     }
 
     private void saveUser(String username, String password) {
+        password = AQCipherUtil.encrypt(password); // the list keeps each password encrypted
         StringBuilder sb = new StringBuilder();
         if(!users.isEmpty()){
             for(int i = 0; i < users.size(); i++){
