@@ -31,6 +31,8 @@ import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.utils.MD5;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
+import com.appsflyer.AppsFlyerLib;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,10 +141,13 @@ public class AccountLoginTest {
 
     @Test
     public void storedNameAndPasswordLogIn() throws Exception {
+        AppsFlyerLib.EVENTS.clear();
         String uid = boundLogin("secret1");
         waitFor(() -> login != null);
         assertEquals(uid, login.getUserId());
         assertEquals(uid, SPAccountUtils.getLoginUid(activity));
+        // The guest's account is bound now: its first bound login records the first bind.
+        assertTrue(AppsFlyerLib.EVENTS.stream().anyMatch(e -> "First_BindAccount".equals(e.name)));
 
         boundLogin("wrong12");
         waitFor(() -> shown(LoginAccountFailTipsDialog.class) != null);
