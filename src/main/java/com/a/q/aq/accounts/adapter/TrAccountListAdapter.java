@@ -98,13 +98,15 @@ public class TrAccountListAdapter extends BaseAdapter {
         });
 
 
+        final ViewHolder rowHolder = viewHolder;
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // Uses the shared viewHolder field, which holds the holder of the last row
-                    // bound, not necessarily this row.
-                    viewHolder.textView.setEnabled(false);
-                    viewHolder.textView.setClickable(false);
+                    // This row's holder; its delete stays off until the row is bound again.
+                    rowHolder.textView.setEnabled(false);
+                    rowHolder.textView.setClickable(false);
+                    rowHolder.imageView.setEnabled(false);
+                    rowHolder.imageView.setClickable(false);
 
                     String account = users.get(position);
                     if (iListener !=null){

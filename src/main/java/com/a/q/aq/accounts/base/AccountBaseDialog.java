@@ -164,6 +164,7 @@ public  abstract  class AccountBaseDialog extends Dialog {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}finally {
 			CloseUtils.close(fos);
 		}

@@ -206,6 +206,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             public void onError(Call call, Exception e, int id)
             {
                 AQLogUtil.iT(TAG,"onError:" + e.toString());
+                Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onBefore(Request request, int id)
@@ -299,7 +300,8 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
                     int accounts_send_email_success = AQUniR.getStringId(mContext,"account_send_email_code_success");
                     String string = mContext.getString(accounts_send_email_success);
                     Toast.makeText(mContext,string,Toast.LENGTH_SHORT).show();
-                    // 设置定时器
+                    // 设置定时器 (one countdown, also after a second tap)
+                    handler.removeCallbacks(timeRunnable);
                     handler.post(timeRunnable);
                 }
                 else   // 操作失败

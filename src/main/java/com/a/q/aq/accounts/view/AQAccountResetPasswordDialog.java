@@ -289,6 +289,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AQLogUtil.iT(TAG, "onError:"+e.toString());
+                Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -397,5 +398,11 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             String spString = username+":"+password+";";
             SPAccountUtils.setString(mContext, "ckaccount_user_list", spString);
         }
+    }
+
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable); // the code countdown ends with the dialog
+        super.dismiss();
     }
 }

@@ -96,7 +96,9 @@ public class AQReturnBanTipsDialog extends AccountBaseDialog implements View.OnC
                 String secondFormatString = AQCommonUtils.secondFormatString(seconds);
                 mTvBanCountdown.setText(String.format(banTimeLeft, secondFormatString));
 
-                mHandler.postDelayed(this, 1000);
+                if (seconds > 0) {
+                    mHandler.postDelayed(this, 1000);
+                }
             }
         });
 

@@ -205,6 +205,9 @@ public class BdAQAccountDialog extends AccountBaseDialog {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
+                        Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
+                        //绑定失败
+                        SubmitEventUtil.submitOrSaveData(531);
                     }
                 });
             }

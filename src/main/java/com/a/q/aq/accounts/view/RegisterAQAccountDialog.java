@@ -305,7 +305,6 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     userResult.time = responseResult.user.language;
 
                     AQLogUtil.iT(TAG, "userResult.username:" + userResult.username);
-                    AQAppEvents.getInstance().register(userResult.username);
                     AQAppEvents.getInstance().login(userResult.username);
                     AQAccountCenter.getInstance().sendUserCallback(userResult);
                 } else {
@@ -333,5 +332,11 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
         } else {
             new AQAccountLoginDialogAccount(mContext).show();
         }
+    }
+
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable); // the code countdown ends with the dialog
+        super.dismiss();
     }
 }

@@ -31,6 +31,9 @@ import com.a.q.aq.interfaces.IAQSDKListener;
 import com.a.q.aq.utils.MD5;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
+import com.a.q.aq.accounts.utils.SPAccountUtils;
+import com.appsflyer.AppsFlyerLib;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,10 +144,12 @@ public class AccountDialogsTest {
         click(reg, "bt_register_game_confirm");
         waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, "et_register_code", AccountRoutes.emailCodes.get("p1@example.com"));
+        AppsFlyerLib.EVENTS.clear();
         click(reg, "bt_register_game_confirm");
         waitFor(() -> login != null);
         String uid = login.getUserId();
         assertEquals("player01", AccountRoutes.accounts.get(uid).name);
+        assertEquals(1, AppsFlyerLib.EVENTS.stream().filter(e -> "af_complete_registration".equals(e.name)).count());
 
         // J2, J3: back to the chooser, game login; empty field, wrong password, saved-account popup, good login.
         login = null;
@@ -259,6 +264,8 @@ public class AccountDialogsTest {
         click(change, "bt_change_confirm");
         waitFor(() -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MD5.md5("newpass33"), AccountRoutes.accounts.get(uid).passwordMd5);
+        assertEquals("newpass33", SPAccountUtils.getPassword(act));
+        assertFalse(act.getSharedPreferences("sp_ckaccount", 0).getAll().toString().contains("newpass33"));
     }
 
     @Test

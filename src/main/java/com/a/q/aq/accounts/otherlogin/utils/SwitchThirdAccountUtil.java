@@ -49,8 +49,11 @@ public class SwitchThirdAccountUtil {
         }
         instance.context = context;
         // A new progress dialog is made on every getInstance call, tied to the Activity just
-        // passed. Requests already running will then show and dismiss this new dialog instead of
-        // the old one.
+        // passed; the old one is closed first. Requests already running will then show and
+        // dismiss this new dialog.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new AQProgressDialog(context, AQUniR.getStyleId("AQProgressDialog"));
         AQLogUtil.iT(TAG, "SwitchThirdAccountUtil instance.context:" + context);
         return instance;
