@@ -88,6 +88,9 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         if (params.getShareType() == null) {
             showPopupWindow();
         } else {
+            if (localFullPath == null) { // only bytes: cache them to a file first, as the picker does
+                shareParams.setImgLocalFullPath(saveToExternalCacheDirPath(shareParams));
+            }
             sharePlatform(params.getShareType());
         }
 
@@ -159,8 +162,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
     /**
      * Writes the image to aq_share.png in the external cache dir and returns that path. Returns
-     * null when storage is not mounted or no bytes can be found. On an I/O error it still returns
-     * the computed path, even though the file may be incomplete.
+     * null when storage is not mounted, no bytes can be found or the file can't be written.
      */
     private String saveToExternalCacheDirPath(AQShareParams shareParams) {
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
@@ -199,8 +201,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
             AQLogUtil.iT("创建结果 = ", file.exists());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileCachFullPath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            fileCachFullPath = null;
         } finally {
             CloseUtils.close(fos);
         }

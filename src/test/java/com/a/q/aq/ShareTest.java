@@ -116,6 +116,19 @@ public class ShareTest {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
+
+        // The platform named and only the image bytes handed in: they are cached to the same file first.
+        Thread.sleep(1100);
+        new File(app.getExternalCacheDir(), "aq_share.png").delete();
+        AQShareParams params = new AQShareParams();
+        params.setShareType("TYPE_LINE");
+        params.setImageByte(Files.readAllBytes(png.toPath()));
+        GameClientApi.getInstance().share(params, callback(new CopyOnWriteArrayList<>()));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        uri = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+        }
     }
 
     /** Answers the stand-in Facebook screen the share dialog opened, through the activity's result chain. */

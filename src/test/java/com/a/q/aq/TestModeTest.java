@@ -82,6 +82,7 @@ public class TestModeTest {
         waitFor(() -> logins.size() == 1);
         assertEquals(TestModeRoutes.users.get(name).uid, logins.get(0).getUserId());
         assertEquals(name, TeSPUtil.getUsername(activity));
+        assertFalse(activity.getSharedPreferences("sp_ckaccount", 0).getAll().toString().contains(TestModeRoutes.issued.get(name)));
         assertFalse(register.isShowing());
 
         // Stored user: the login dialog, prefilled; a wrong password is refused, the right one logs in.

@@ -339,8 +339,8 @@ public abstract class BaseAd extends AQACdAdapter
     };
 
     /**
-     * Only the first configured bean's adapter is asked. The current rotation index is not
-     * consulted here.
+     * Asks the adapter of the bean that showVideo would play: the current rotation bean once it
+     * has loaded, else the first configured one.
      */
     @Override
     public boolean isReady(String placeId)
@@ -352,13 +352,13 @@ public abstract class BaseAd extends AQACdAdapter
             return false;
 
         }
-        ACDBean acdBean = map.get(placeId).get(0);
+        AdLocal adShowData = AdUtils.getADShowData(mContext, videoShowedData, placeId);
+        ACDBean acdBean = map.get(placeId).get(adShowData.isIsloadSuccess() ? adShowData.getIndex() : 0);
         if (acdBean != null)
         {
             HashMap<String, AQACdAdapter> acdHashMap = mapAcdAdapter.get(placeId);
-            // This assumes an adapter map already exists for placeId. It is created by loadAcdObj
-            // during preload.
-            AQACdAdapter acdAdapter = acdHashMap.get(acdBean.getName());
+            // The adapter map for placeId is created by the posted preload; until then nothing is ready.
+            AQACdAdapter acdAdapter = acdHashMap == null ? null : acdHashMap.get(acdBean.getName());
             if (null != acdAdapter)
             {
                 return acdAdapter.isReady(placeId);

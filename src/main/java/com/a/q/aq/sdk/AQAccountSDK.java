@@ -187,13 +187,14 @@ public class AQAccountSDK extends AQSDKAdapter {
     }
 
     /**
-     * This dialog is created once, using the activity from the first call. Calls after that reuse
-     * it and only show it again if it is hidden, even when a different activity is passed in.
+     * This dialog is created on the activity of the call. Calls after that from the same activity
+     * reuse it and only show it again if it is hidden; another activity gets a new one.
      */
     BdAccountDialog bindAccountDialog;
     public void bindAccount(Activity activity) {
-        if (null == bindAccountDialog) {
+        if (null == bindAccountDialog || bindAccountDialog.getOwnerActivity() != activity) {
             bindAccountDialog = new BdAccountDialog(activity);
+            bindAccountDialog.setOwnerActivity(activity);
             bindAccountDialog.show() ;
         } else {
             /**防止重复构造，必要*/

@@ -135,6 +135,17 @@ public class AdsTest {
         assertFalse(GameClientApi.getInstance().isADReady(activity, 1));
     }
 
+    @Test
+    public void readyAsksTheNetworkThatLoaded() throws Exception {
+        AdRoutes.ads.clear();
+        AdRoutes.ads.addAll(Arrays.asList(ad("topon", "k", 1), ad("mopub", "k", 2)));
+        startGame();
+        waitFor(() -> calls.contains(LOADED));
+        // topon (first) has no adapter here and fails; mopub, second in the rotation, loaded.
+        assertEquals(1, AdUtils.getADShowData(activity, "videoShowedData_rv", "1").getIndex());
+        assertTrue(GameClientApi.getInstance().isADReady(activity, 1));
+    }
+
     private static JSONObject ad(String name, String appKey, int priority) throws Exception {
         return new JSONObject().put("name", name).put("appId", "id").put("appKey", appKey).put("priority", priority)
                 .put("time", 1).put("rewardedVideoPlaceId1", "rv-" + name);

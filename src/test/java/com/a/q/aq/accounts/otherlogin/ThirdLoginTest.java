@@ -25,7 +25,6 @@ import com.a.q.aq.adapter.DefaultSDKListener;
 import com.a.q.aq.domain.AQLoginResult;
 import com.a.q.aq.domain.AQSDKParams;
 import com.a.q.aq.plugins.AQSDK;
-import com.a.q.aq.sdk.AQAccountSDK;
 import com.a.q.aq.utils.AQUniR;
 import com.a.q.aq.utils.files.SPStoreUtil;
 import com.standin.signin.SignInActivity;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,8 +92,6 @@ public class ThirdLoginTest {
         params.put("openVkAccount", "1");
         params.put("open100DAccount", "1");
         TestHost.bindFloatView();
-        // The SDK builds its bind chooser once per process, on the activity of the first call; each test's activity is a new start.
-        ReflectionHelpers.setField(AQAccountSDK.getInstance(), "bindAccountDialog", null);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameClientApi.getInstance().setSDKListener(game);
         // The game hears init once per process; later activities re-init the account plugin at once.
