@@ -153,10 +153,10 @@ public class FBSDKShare extends AQShareAdapter {
                 bitmap = BitmapFactory.decodeFile(shareParams.getImgLocalFullPath());
             }
 
-            // A failed decode returns without calling onShareSuccess or onShareFail, so the caller
-            // gets no result.
+            // A failed decode is reported as a failed share.
             if(bitmap == null){
                 AQLogUtil.iT(TAG, "bitmap 为空");
+                AQShare.getInstance().onShareFail();
                 return;
             }
             SharePhoto photo = new SharePhoto.Builder()

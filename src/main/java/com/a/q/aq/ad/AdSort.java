@@ -8,7 +8,7 @@ public class AdSort implements Comparator<ACDBean> {
 
     @Override
     public int compare(ACDBean o1, ACDBean o2) {
-        return o1.getPriority() > o2.getPriority() ? 1 : -1;
+        return Integer.compare(o1.getPriority(), o2.getPriority());
     }
 
 }

@@ -234,6 +234,9 @@ public abstract class AQSDKAdapter implements IAQSDK {
                 } catch (JSONException e) {
                     AQSDK.getInstance().onResult(11, "订单解析异常");
                     SubmitEventUtil.submitOrSaveData(null, 404, null, null, "订单解析异常" + "_server", "" + requestBean.getParam("e"));
+                    if (thirdPayCallback != null) {
+                        thirdPayCallback.onPayFailed();
+                    }
                     e.printStackTrace();
                 }
             }

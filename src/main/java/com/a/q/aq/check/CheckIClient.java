@@ -600,12 +600,12 @@ public class CheckIClient {
             if (!videoType) {
                 builder.append("广告类型传错:" + isVideo);
             }
-            CheckUtils.sendFailInterfaceData(context, "228", "initAD", builder.toString());
+            CheckUtils.sendFailInterfaceData(context, "227", "isADReady", builder.toString());
             return;
         }
 
 
-        CheckUtils.sendSuccessInterfaceData(context, "228", "initAD");
+        CheckUtils.sendSuccessInterfaceData(context, "227", "isADReady");
 
     }
 

@@ -107,11 +107,10 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                 new Thread() {
                     @Override
                     public void run() {
-                        // The stored value has the form "<time>--<JSON array>"; only the first two
-                        // pieces of the split are used, so a "--" inside the JSON text would cut
-                        // the array short and make the parse fail.
-                        String errDate = msg.split("--")[0];
-                        String errorMsg = msg.split("--")[1];
+                        // The stored value has the form "<time>--<JSON array>"; the split stops at the
+                        // first "--", so one inside the JSON text stays in the array.
+                        String errDate = msg.split("--", 2)[0];
+                        String errorMsg = msg.split("--", 2)[1];
                         AQLogUtil.iT(TAG, "errDate:" + errDate);
                         AQLogUtil.iT(TAG, "errorMsg:" + errorMsg);
                         try {
@@ -283,8 +282,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         JSONArray json = null;
         try {
             if (!TextUtils.isEmpty(msg)) {
-                String errDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errDate = msg.split("--", 2)[0];
+                String errorMsg = msg.split("--", 2)[1];
                 AQLogUtil.iT(TAG, "errDate:" + errDate);
                 AQLogUtil.iT(TAG, "errorMsg:" + errorMsg);
                 json = new JSONArray(errorMsg);
@@ -556,8 +555,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         AQLogUtil.iT(TAG, "msg:" + msg);
         JSONArray json;
         if (!TextUtils.isEmpty(msg)) {
-            String errDate = msg.split("--")[0];
-            String errorMsg = msg.split("--")[1];
+            String errDate = msg.split("--", 2)[0];
+            String errorMsg = msg.split("--", 2)[1];
             AQLogUtil.iT(TAG, "errDate:" + errDate);
             AQLogUtil.iT(TAG, "errorMsg:" + errorMsg);
             try {

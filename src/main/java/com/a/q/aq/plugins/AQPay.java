@@ -73,19 +73,19 @@ public class AQPay {
                     }
 
                     if (null == payPlugin) {
-                        cheYXPayResultTest(payParams);
+                        cheYXPayResultTest(data);
                         return;
                     }else {
                         // 发送打点日志
                         SubmitEventUtil.submitOrSaveData(
                                 400,
                                 141,
-                                payParams.getProductId()
+                                data.getProductId()
                         );
 
                         orderId = null;
                         AQGameState.gameLastState = "pay";
-                        payPlugin.pay(payParams);
+                        payPlugin.pay(data); // this call's parameters, not a later call's
                     }
 
                 }

@@ -221,7 +221,7 @@ public class TePayDialog extends Dialog {
     protected void onPayFail(String errorMessage) {
         AQGameState.gameLastState = "play";
         SubmitEventUtil.submitOrSaveData(mContext, 403,
-                "141", null, errorMessage, null);
+                PaySDKName, null, errorMessage, null);
         AQSDK.getInstance().onResult(11, errorMessage);
         AQAppEvents.getInstance().payFail(null);
     }

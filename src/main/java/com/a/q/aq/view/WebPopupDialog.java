@@ -78,9 +78,9 @@ public class WebPopupDialog extends Dialog{
         String url = AQSDK.getInstance().getSDKParams().getString("active_url");//活动链接
         url = getUrl(url);
         activityUrl = url;
+        webView.addJavascriptInterface(new AndroidToJs(), "activity_Popup"); // before the page loads, so its scripts see it
         webView.loadUrl(url);
         webView.clearHistory();
-        webView.addJavascriptInterface(new AndroidToJs(), "activity_Popup");
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setWebViewClient(new WebViewClient(){
