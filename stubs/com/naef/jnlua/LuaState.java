@@ -50,6 +50,12 @@ public class LuaState {
         }
     }
 
+    public synchronized void pop(int count) {
+        for (int i = 0; i < count; i++) {
+            pop();
+        }
+    }
+
     public synchronized void pushValue(int index) {
         stack.add(value(index));
     }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -190,6 +191,14 @@ public class StartTest {
         lua("httpsRequest", "http://127.0.0.1:1/echo", "a=1");
         waitFor(() -> !"".equals(Data.getsData()));
         assertEquals("{fail}", lua("httpsGetRespones"));
+
+        // Two requests at once: each posts its own url and params.
+        List<String> posted = new CopyOnWriteArrayList<>();
+        StandInServer.start().on("/rec/*", (path, query, body) -> posted.add(path + " " + body) ? body : null);
+        onCorona(L -> call(L, "httpsRequest", StandInServer.HOST + "/rec/1", "n=1")
+                + call(L, "httpsRequest", StandInServer.HOST + "/rec/2", "n=2"));
+        waitFor(() -> posted.size() == 2);
+        assertTrue(posted.toString(), posted.containsAll(Arrays.asList("/rec/1 n=1", "/rec/2 n=2")));
     }
 
     @Test

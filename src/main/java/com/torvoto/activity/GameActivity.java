@@ -154,6 +154,7 @@ public class GameActivity extends CoronaActivity {
 						// If Lua registered no completion handler the reward is silently dropped.
 						if (!luaState.isFunction(-1)) {	//未压入对应函数
 							Log.i(Constants.TAG,"no function CompleteAd");
+							luaState.pop(1); // what rawGet pushed
 							return;
 						}
 						Log.i(Constants.TAG,"adComplete");

@@ -33,14 +33,18 @@ public class HttpsRequest implements NamedJavaFunction {
 			Data.setsData("");
 			Log.i(Constants.TAG, "url:" + url);
 			Log.i(Constants.TAG, "params:" + params);
+			final String requestUrl = url;
+			final String requestParams = params;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
 						StringRequest request = new StringRequest();
-						sRespones = request.post(url, params);
-						Data.setsData(sRespones);
-						Log.i(Constants.TAG, "sRespones:" + sRespones);
+						// this call's url, params and answer, whatever a later call sets in the fields
+						String respones = request.post(requestUrl, requestParams);
+						sRespones = respones;
+						Data.setsData(respones);
+						Log.i(Constants.TAG, "sRespones:" + respones);
 						Log.i(Constants.TAG, "httpsRequest success");
 					} catch (Exception e) {
 						// On any exception the poll result becomes the literal "{fail}".

@@ -83,8 +83,8 @@ public class SDKExit implements NamedJavaFunction {
                         LuaHelper.runOnCorona(new ICallBackFunc() {
                             @Override
                             public void invoke() {
-                                // Both references are released in onFinish and showExit so neither
-                                // leaks whichever path the SDK takes; onCancle releases nothing.
+                                // Both references are released in onFinish, onCancle and showExit so
+                                // neither leaks whichever path the SDK takes.
                                 luaState.rawGet(LuaState.REGISTRYINDEX, LuaRefKey.EXITCOMFIRMFUNC);
                                 LuaHelper.unRefKey(luaState, LuaRefKey.GAMEEXITFUNC);
                                 LuaHelper.unRefKey(luaState, LuaRefKey.EXITCOMFIRMFUNC);
@@ -95,7 +95,14 @@ public class SDKExit implements NamedJavaFunction {
 
                     @Override
                     public void onCancle() {
-                        // 游戏继续。
+                        // 游戏继续。 The exit and confirm functions are released, as in onFinish.
+                        LuaHelper.runOnCorona(new ICallBackFunc() {
+                            @Override
+                            public void invoke() {
+                                LuaHelper.unRefKey(luaState, LuaRefKey.GAMEEXITFUNC);
+                                LuaHelper.unRefKey(luaState, LuaRefKey.EXITCOMFIRMFUNC);
+                            }
+                        });
                     }
 
                     @Override

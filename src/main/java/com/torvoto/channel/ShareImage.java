@@ -35,8 +35,10 @@ public class ShareImage implements NamedJavaFunction {
     public int invoke(LuaState L) {
         // Copies the top of the stack, the last argument, so the callback must be passed last.
         L.pushValue(-1);
-        // The reference is never released here, so every share overwrites the slot and leaves the
-        // earlier reference in the registry.
+        // The earlier share's reference (refs start at 1) is released before the slot takes the new one.
+        if (SDKExit.LuaRefKey.SHAREONCOMPLETE > 0) {
+            LuaHelper.unRefKey(L, SDKExit.LuaRefKey.SHAREONCOMPLETE);
+        }
         SDKExit.LuaRefKey.SHAREONCOMPLETE = L.ref(LuaState.REGISTRYINDEX);
 
         // Argument 1 must be a full local file path.
