@@ -63,7 +63,7 @@ public class UNMonitoring {
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one, such as the main thread.
         mHandler = new Handler();
-        mCommand = String.format("ping -c 1 " + targetIp);
+        mCommand = "ping -c 1 " + targetIp;
 
         // Each tick bumps mCount, starts one ping and reschedules itself. The period is therefore
         // fixed and does not wait for the ping to finish.
@@ -88,7 +88,7 @@ public class UNMonitoring {
     private void timeoutTask(final BufferedReader bufferedReader) {  //3秒后关闭输入流
 
         this.isTimeout = true;
-        Timer sendThriftinfoTimer = new Timer();
+        final Timer sendThriftinfoTimer = new Timer();
         sendThriftinfoTimer.schedule(new TimerTask() {
             public void run() {
                 try {
@@ -99,6 +99,7 @@ public class UNMonitoring {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                sendThriftinfoTimer.cancel(); // one task per timer: its thread ends here
             }
         }, 3000);
     }
@@ -117,10 +118,11 @@ public class UNMonitoring {
                 long startTime = System.currentTimeMillis();
                 long delayTime = -1;
                 String result = "";
+                Process p = null;
                 try {
                     // Passing the arguments as an array keeps the target as a single argument with
                     // no shell splitting.
-                    Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", mTargetIp});      //执行Ping指令
+                    p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", mTargetIp});      //执行Ping指令
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getInputStream()));   //读取Ping的内容
 
@@ -142,6 +144,9 @@ public class UNMonitoring {
                     Log.d(TAG, " monitoringTask timeout === e : " + e);
                     e.printStackTrace();
                 } finally {
+                    if (p != null) {
+                        p.destroy(); // the ping's process and its streams are released
+                    }
                     // Runs on every path, so a timeout or error reports delay -1.
                     uploadMonitoringResult(String.valueOf(delayTime));
                 }
@@ -199,6 +204,7 @@ public class UNMonitoring {
             } else {
                 Log.d(TAG, " =====+++++ upload Fail  "+connection.getResponseCode());
             }
+            connection.disconnect();
         } catch (Exception e) {
             Log.d(TAG, "GET请求出现异常:" + e);
             e.printStackTrace();

@@ -65,6 +65,7 @@ public class UNTraceRoute {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean anyHops = false; // whether some host gave hops
                     for (int i = 0; i < ipList.size(); i++){
                         if (!canTrace) {
                             return;
@@ -85,14 +86,14 @@ public class UNTraceRoute {
                         }
 
                         resultString = resultString + singleTraceRouteResult;
+                        anyHops = anyHops || traceRouteIpList.size() != 0;
 
-                        // Only the last host triggers the callback. The outcome depends on whether
-                        // that host's own hop list is empty: type 8 with all hosts' text,
-                        // otherwise type 9.
+                        // Only the last host triggers the callback: type 8 with all hosts' text when
+                        // any host gave hops, otherwise type 9.
                         if (i == ipList.size()-1 && listener != null){
                             System.out.print("traceRoute  =====  task done");
 
-                            if (traceRouteIpList.size() != 0){
+                            if (anyHops){
                                 listener.onResult(8,resultString);
                             }else {
                                 listener.onResult(9,"traceRoute error !!!");
@@ -129,8 +130,8 @@ public class UNTraceRoute {
                 throw new IllegalArgumentException("invalid target: " + targetIp);
             }
 
-            // ttl runs from 1 up to maxTraceCount - 1, so the default 30 probes at most 29 hops.
-            for(int ttl=1;ttl<maxTraceCount;ttl++){
+            // ttl runs from 1 up to maxTraceCount, so the default 30 probes at most 30 hops.
+            for(int ttl=1;ttl<=maxTraceCount;ttl++){
 
                 if (isStop){
                     return;
@@ -141,10 +142,6 @@ public class UNTraceRoute {
 
                 long start = System.nanoTime();
                 Process process = Runtime.getRuntime().exec(command);
-                long end = System.nanoTime();
-                // This measures only how long exec took to start the process, not the network
-                // round trip.
-                float delay_ms = (end - start) / 1000000f;
 
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
@@ -156,6 +153,9 @@ public class UNTraceRoute {
 
                 }
                 buf.close();
+                long end = System.nanoTime();
+                // From the probe's start until ping has answered (its output ends): the hop's round trip.
+                float delay_ms = (end - start) / 1000000f;
 
                 parseSingleTrace(result,delay_ms);
 
