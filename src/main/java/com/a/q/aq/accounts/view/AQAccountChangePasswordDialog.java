@@ -206,7 +206,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             public void onError(Call call, Exception e, int id)
             {
                 AQLogUtil.iT(TAG,"onError:" + e.toString());
-                Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
+                showNetWrokErrToast();
             }
             @Override
             public void onBefore(Request request, int id)

@@ -289,7 +289,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 AQLogUtil.iT(TAG, "onError:"+e.toString());
-                Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
+                showNetWrokErrToast();
             }
 
             @Override

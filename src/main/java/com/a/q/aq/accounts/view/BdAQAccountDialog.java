@@ -205,7 +205,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-                        Toast.makeText(mContext, mContext.getString(AQUniR.getStringId(mContext, "account_network_anomaly")), Toast.LENGTH_SHORT).show();
+                        showNetWrokErrToast();
                         //绑定失败
                         SubmitEventUtil.submitOrSaveData(531);
                     }
