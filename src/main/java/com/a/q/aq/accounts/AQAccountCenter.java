@@ -113,7 +113,7 @@ public class AQAccountCenter {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == NetApiClient.SUCCUSS_CODE) {
                 mIsUidTokenLogin = false;
                 SubmitEventUtil.submitOrSaveData(113);
                 AQLogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.extra + ",user.b:" + response.user.userName
@@ -123,9 +123,9 @@ public class AQAccountCenter {
                     AQAppEvents.getInstance().register(response.user.country);
                 }
                 dealLoginResponse(response);
-            } else if (code == 2030) {// 使用过期失效的token交换登录态，token无效，需要玩家手动登录
+            } else if (code == NetApiClient.CODE_INVALID_TOKEN) {// 使用过期失效的token交换登录态，token无效，需要玩家手动登录
                 invalidToken();
-            } else if (code == 2035 && mIsUidTokenLogin && SPAccountUtils.getBindState(mActivity) <= 0) {
+            } else if (code == NetApiClient.CODE_BAN_LOGIN && mIsUidTokenLogin && SPAccountUtils.getBindState(mActivity) <= 0) {
                 touristAccountBan(response.result.message);
             } else {//登陆出现异常
                 String message = NetApiClient.getErrorMsg(mActivity, code);
@@ -251,7 +251,7 @@ public class AQAccountCenter {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == NetApiClient.SUCCUSS_CODE) {
                 AQLogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.extra + ",user.b:"
                         + response.user.userName + ",user.n:"
                         + response.user.country + ",user.o:" + response.user.createTime);
@@ -456,7 +456,7 @@ public class AQAccountCenter {
      */
     private UserResult getUserResult(ResponseResult response) {
         UserResult userResult = new UserResult();
-        userResult.code = 0;
+        userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
         userResult.username = response.user.country;
         userResult.token = response.session.sessionId;
         userResult.number = response.user.level;

@@ -102,7 +102,7 @@ public class CKAccountManager {
         AQLogUtil.iT(TAG, "token:" + (TextUtils.isEmpty(token) ? "" : "***"));
 
         UserResult userResult = new UserResult();
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         AQAccountCenter.getInstance().sendUserCallback(userResult);
         if (TextUtils.isEmpty(username)) {
             SPAccountUtils.setToken(context, "");//切换账号失败后重置为空，显示登录界面
