@@ -694,20 +694,20 @@ public class NetApiClient {
 	}
 
 	/**
-	 * Field placement differs from login. openToken goes in "b", the old password in "d", and the
-	 * new password in "g". Verify "b" is the literal 2.
+	 * Field placement differs from login. The new password goes in "b", the email in "d", and the
+	 * old password in "g". Verify "b" is the literal 2.
 	 */
-	public static void changePassword(String user_account, String old_password, String verifyCode, String new_password, String openToken, String token, Callback callback) {
+	public static void changePassword(String user_account, String email, String verifyCode, String oldPassword, String newPassword, String token, Callback callback) {
 
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 		try {
 
 			JSONObject user = new JSONObject();
 			user.put("a", user_account);
-			user.put("b", openToken);
-			user.put("d", old_password);
+			user.put("b", newPassword);
+			user.put("d", email);
 			user.put("f", Operate.ModifyPassword.index);
-			user.put("g", new_password);
+			user.put("g", oldPassword);
 
 			JSONObject session = new JSONObject();
 			session.put("a", token);
@@ -882,22 +882,22 @@ public class NetApiClient {
 	/**
 	 * 第三方平台绑定+注册
 	 */
-	public static void bindThirdAccount(int type, String openid, String token, String account, String verifyCode, Callback callback) {
-		// type is written as user "p". The token goes in session "d" and the verification code in
-		// session "e".
+	public static void bindThirdAccount(int type, String app_user_id, String userToken, String thirdPartyLoginAccount, String thirdPartyLoginToken, Callback callback) {
+		// type is written as user "p". The user's token goes in session "d" and the third-party
+		// token in session "e".
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 
 		try {
 			JSONObject user = new JSONObject();
-			user.put("a", account);
-			user.put("n", openid);
+			user.put("a", thirdPartyLoginAccount);
+			user.put("n", app_user_id);
 			user.put("p", type);
 			user.put("h", AppId);
 
 
 			JSONObject session = new JSONObject();
-			session.put("d", token);
-			session.put("e", verifyCode);
+			session.put("d", userToken);
+			session.put("e", thirdPartyLoginToken);
 
 			JSONObject version = new JSONObject();
 			version.put("a", VersionName);
@@ -923,16 +923,16 @@ public class NetApiClient {
 	/**
 	 * 绑定游戏账户
 	 */
-	public static void bindGAMEAccount(String app_user_id, String token, String oldAccount, String oldPassword, String roleId, String verifyCode, Callback callback) {
-		// The old account credentials go in "a" and "b", roleId in "d", and the app user id in
+	public static void bindGAMEAccount(String app_user_id, String token, String account, String password, String email, String verifyCode, Callback callback) {
+		// The account credentials go in "a" and "b", the email in "d", and the app user id in
 		// "n". Verify "b" is the literal 2.
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 
 		try {
 			JSONObject user = new JSONObject();
-			user.put("a", oldAccount);
-			user.put("b", oldPassword);
-			user.put("d", roleId);
+			user.put("a", account);
+			user.put("b", password);
+			user.put("d", email);
 			user.put("n", app_user_id);
 			user.put("h", AppId);
 
@@ -971,16 +971,16 @@ public class NetApiClient {
 	/**
 	 * 切换账户
 	 */
-	public static void switchAccount(String accountID, int loginType, String token, String game_acount, Callback callback) {
+	public static void switchAccount(String accountID, int loginType, String token, String gamePassword, Callback callback) {
 		// The token goes in session "e".
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 		try {
 			JSONObject user = new JSONObject();
 			user.put("a", accountID);
-			// The game account is added only for the GAME login type. For other types user "b" is
+			// The game password is added only for the GAME login type. For other types user "b" is
 			// absent.
 			if (loginType == ThirdPlatFromType.GAME.index) {
-				user.put("b", game_acount);
+				user.put("b", gamePassword);
 			}
 			user.put("p", loginType);
 			user.put("h", AppId);
@@ -1084,15 +1084,15 @@ public class NetApiClient {
 	 * @param pwd              密码
 	 * @param verificationCode 验证码
 	 */
-	public static void registerGAMEAccount(String account, String pwd, String app_user_id, String verificationCode, Callback callback) {
-		// app_user_id goes in "d" here, not "n". Verify "b" is the literal 2.
+	public static void registerGAMEAccount(String account, String pwd, String email, String verificationCode, Callback callback) {
+		// The email goes in "d". Verify "b" is the literal 2.
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 		try {
 
 			JSONObject user = new JSONObject();
 			user.put("a", account);
 			user.put("b", pwd);
-			user.put("d", app_user_id);
+			user.put("d", email);
 			user.put("h", AppId);
 
 			JSONObject version = new JSONObject();
@@ -1158,9 +1158,9 @@ public class NetApiClient {
 	/**
 	 * 绑定礼包
 	 *
-	 * @param cpgiftcode 礼包码
+	 * @param loginUid 登录用户的uid
 	 */
-	public static void bindGift(String cpgiftcode, Callback callback) {
+	public static void bindGift(String loginUid, Callback callback) {
 
 		// The role fields default to empty strings so that the keys are always present.
 		String role = "";
@@ -1185,7 +1185,7 @@ public class NetApiClient {
 			jsonObject.put("a", AppId);
 			jsonObject.put("b", SubAppId);
 			jsonObject.put("c", Channel);
-			jsonObject.put("d", cpgiftcode);
+			jsonObject.put("d", loginUid);
 			jsonObject.put("e", role);
 			jsonObject.put("f", server);
 			jsonObject.put("g", originalServerId);
@@ -1208,51 +1208,51 @@ public class NetApiClient {
 	 *
 	 * @param code 错误码
 	 */
-	public static String getErrorMsg(Context mContext, int code) {
+	public static String getErrorMsg(Context context, int code) {
 		String resultMsg;
 		switch (code) {
 			// Each known code maps to the string resource with the same suffix.
 			case 2003:
-				resultMsg = getString(mContext, "account_error_2003");
+				resultMsg = getString(context, "account_error_2003");
 				break;
 			case 2001:
-				resultMsg = getString(mContext, "account_error_2001");
+				resultMsg = getString(context, "account_error_2001");
 				break;
 			case 2002:
-				resultMsg = getString(mContext, "account_error_2002");
+				resultMsg = getString(context, "account_error_2002");
 				break;
 			case 2004:
-				resultMsg = getString(mContext, "account_error_2004");
+				resultMsg = getString(context, "account_error_2004");
 				break;
 			case 2006:
-				resultMsg = getString(mContext, "account_error_2006");
+				resultMsg = getString(context, "account_error_2006");
 				break;
 			case 2008:
-				resultMsg = getString(mContext, "account_error_2008");
+				resultMsg = getString(context, "account_error_2008");
 				break;
 			case 2009:
-				resultMsg = getString(mContext, "account_error_2009");
+				resultMsg = getString(context, "account_error_2009");
 				break;
 			case 2010:
-				resultMsg = getString(mContext, "account_error_2010");
+				resultMsg = getString(context, "account_error_2010");
 				break;
 			// 2013 deliberately reuses the 2001 message.
 			case 2013:
-				resultMsg = getString(mContext, "account_error_2001");
+				resultMsg = getString(context, "account_error_2001");
 				break;
 			case 2020:
-				resultMsg = getString(mContext, "account_error_2020");
+				resultMsg = getString(context, "account_error_2020");
 				break;
 			case 2016:
-				resultMsg = getString(mContext, "account_error_2016");
+				resultMsg = getString(context, "account_error_2016");
 				break;
 			case 2017:
-				resultMsg = getString(mContext, "account_error_2017");
+				resultMsg = getString(context, "account_error_2017");
 				break;
 			// Any code not listed, including SUCCUSS_CODE, returns the generic request-failure
 			// text.
 			default:
-				resultMsg = getString(mContext, "account_request_fail");
+				resultMsg = getString(context, "account_request_fail");
 				break;
 
 
