@@ -150,8 +150,7 @@ public class NetApiClient {
 	}
 
 	/**
-	 * These numbers go into verify "b". Some methods write the literal 2 directly, which equals
-	 * Email here.
+	 * These numbers go into verify "b".
 	 */
 	private enum VerifyType {
 		Phone(1),
@@ -695,7 +694,7 @@ public class NetApiClient {
 
 	/**
 	 * Field placement differs from login. The new password goes in "b", the email in "d", and the
-	 * old password in "g". Verify "b" is the literal 2.
+	 * old password in "g". Verify "b" is Email (2).
 	 */
 	public static void changePassword(String user_account, String email, String verifyCode, String oldPassword, String newPassword, String token, Callback callback) {
 
@@ -718,7 +717,7 @@ public class NetApiClient {
 
 			JSONObject verify = new JSONObject();
 			verify.put("a", verifyCode);
-			verify.put("b", 2);
+			verify.put("b", VerifyType.Email.index);
 
 			jsonObject.put("user", user);
 			jsonObject.put("session", session);
@@ -925,7 +924,7 @@ public class NetApiClient {
 	 */
 	public static void bindGAMEAccount(String app_user_id, String token, String account, String password, String email, String verifyCode, Callback callback) {
 		// The account credentials go in "a" and "b", the email in "d", and the app user id in
-		// "n". Verify "b" is the literal 2.
+		// "n". Verify "b" is Email (2).
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 
 		try {
@@ -949,7 +948,7 @@ public class NetApiClient {
 
 			JSONObject verify = new JSONObject();
 			verify.put("a", verifyCode);
-			verify.put("b", 2);
+			verify.put("b", VerifyType.Email.index);
 
 			jsonObject.put("user", user);
 			jsonObject.put("version", version);
@@ -1085,7 +1084,7 @@ public class NetApiClient {
 	 * @param verificationCode 验证码
 	 */
 	public static void registerGAMEAccount(String account, String pwd, String email, String verificationCode, Callback callback) {
-		// The email goes in "d". Verify "b" is the literal 2.
+		// The email goes in "d". Verify "b" is Email (2).
 		JSONObject jsonObject = new CommonRequestJsonOjbect();
 		try {
 
@@ -1104,7 +1103,7 @@ public class NetApiClient {
 
 			JSONObject verify = new JSONObject();
 			verify.put("a", verificationCode);
-			verify.put("b", 2);
+			verify.put("b", VerifyType.Email.index);
 
 
 			jsonObject.put("user", user);
