@@ -202,7 +202,7 @@ public class AQAccountCenter {
                         showLoginDialog();
                     }
                 } else {
-                    boolean isAgree = (boolean) SPStoreUtil.getBoolean(mActivity, "isAgree", false);
+                    boolean isAgree = SPStoreUtil.getBoolean(mActivity, "isAgree", false);
                     if (isAgree) {//同意了条款，但没有loginUid和loginToken 说明登录token失效过 （虽然一会还是会展示手动登录弹框）
                         AQLogUtil.iT(TAG, "同意了条款，但没有loginUid和loginToken ，isAgree:" + isAgree);
                         mIsRegister = true;
@@ -216,8 +216,7 @@ public class AQAccountCenter {
     }
 
     private boolean isLogoutSuc() {
-        boolean isLogoutSucc = (boolean) SPStoreUtil.getBoolean(mActivity, "isLogoutSucc", false);
-        return isLogoutSucc;
+        return SPStoreUtil.getBoolean(mActivity, "isLogoutSucc", false);
     }
 
     private void showLoginDialog() {

@@ -27,8 +27,7 @@ public abstract class GenericsCallback<T> extends Callback<T>
             return (T) string;
         }
 
-        T bean = serializator.transform(string, entityClass);
-        return bean;
+        return serializator.transform(string, entityClass);
 
     }
 
