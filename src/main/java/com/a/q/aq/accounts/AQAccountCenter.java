@@ -90,8 +90,8 @@ public class AQAccountCenter {
     }
 
     private void initTwitter(InitParam param) {
-        int openGoogleLogin = param.getOpenTwitterLogin();
-        if (openGoogleLogin == 1) {
+        int openTwitterLogin = param.getOpenTwitterLogin();
+        if (openTwitterLogin == 1) {
             TwitterLoginApi.getInstance(AQSDK.getInstance().getApplication());
         }
     }
@@ -193,10 +193,10 @@ public class AQAccountCenter {
                 if (!TextUtils.isEmpty(name)) {
                     if (!TextUtils.isEmpty(password)) {
                         mCurrentPassword = password;
-                        String ps = MD5.md5(password);
+                        String md5Password = MD5.md5(password);
                         SubmitEventUtil.submitOrSaveData(210);
                         NetApiClient.switchAccount(name, ThirdPlatFromType.GAME.index,
-                                "", ps, ckGsonCallback);
+                                "", md5Password, ckGsonCallback);
                     } else {
                         //注销且没有账号密码
                         showLoginDialog();
@@ -419,7 +419,7 @@ public class AQAccountCenter {
         if (isShowBindTips) {//没有绑定账号，且达到次数要求
             BdAccountTipsDialog fg_bd_account_tips = new BdAccountTipsDialog(mActivity, new IBindCallback() {
                 @Override
-                public void onFinish(boolean isFinish) {
+                public void onFinish(boolean isSuccess) {
                     //绑定弹框结束后，返回用户信息
                     long bindState = SPAccountUtils.getBindState(mActivity);
                     onBindResult(bindState);
@@ -554,8 +554,8 @@ public class AQAccountCenter {
             public void manualLogin() {//展示手动登录
                 LoginOrBindTipsDialog loginOrBindTipsDialog = new LoginOrBindTipsDialog(mActivity, new IBindCallback() {
                     @Override
-                    public void onFinish(boolean isFinish) {
-                        if (isFinish) {
+                    public void onFinish(boolean isSuccess) {
+                        if (isSuccess) {
                             showLoginAccount();
                         } else {
                             loginFailTips();

@@ -115,12 +115,12 @@ public class CKAccountManager {
     public void bindAccount(Activity context) {
         boolean isShowBindTips = SPStoreUtil.getBoolean(context, "isShowBindTips", false);
         if (isShowBindTips) {//自动登录后不能绑定，弹框
-            BdAccountTipsDialog bdAccountTipsFragment = new BdAccountTipsDialog(context);
-            bdAccountTipsFragment.show();
+            BdAccountTipsDialog bdAccountTipsDialog = new BdAccountTipsDialog(context);
+            bdAccountTipsDialog.show();
             SPStoreUtil.setBoolean(context, "isShowBindTips", false);
         } else {//显示绑定账号
-            BdAccountDialog bdAccountFragment = new BdAccountDialog(context);
-            bdAccountFragment.show();
+            BdAccountDialog bdAccountDialog = new BdAccountDialog(context);
+            bdAccountDialog.show();
             SubmitEventUtil.submitOrSaveData(530);
         }
     }
