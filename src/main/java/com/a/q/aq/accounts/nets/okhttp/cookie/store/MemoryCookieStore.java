@@ -20,22 +20,22 @@ public class MemoryCookieStore implements CookieStore {
     public void add(HttpUrl uri, List<Cookie> cookies) {
         // For a known host, incoming cookies replace stored ones of the same name, whatever their
         // domain or path.
-        List<Cookie> mCookies = allCookies.get(uri.host());
-        if(mCookies != null) {
-            Iterator<Cookie> iterator1 = cookies.iterator();
-            while (iterator1.hasNext()) {
-                String name1 = iterator1.next().name();
+        List<Cookie> storedCookies = allCookies.get(uri.host());
+        if(storedCookies != null) {
+            Iterator<Cookie> newIterator = cookies.iterator();
+            while (newIterator.hasNext()) {
+                String newName = newIterator.next().name();
                 // drop stored cookies that the new ones replace by name
-                Iterator<Cookie> iterator2 = mCookies.iterator();
-                while(name1 != null && iterator2.hasNext()) {
-                    String name2 = iterator2.next().name();
-                    if(name2 != null && name1.equals(name2)) {
-                        iterator2.remove();
+                Iterator<Cookie> storedIterator = storedCookies.iterator();
+                while(newName != null && storedIterator.hasNext()) {
+                    String storedName = storedIterator.next().name();
+                    if(storedName != null && newName.equals(storedName)) {
+                        storedIterator.remove();
                     }
                 }
             }
 
-            mCookies.addAll(cookies);
+            storedCookies.addAll(cookies);
         } else {
             // The caller's list is stored as is, so it must be mutable for later addAll merges.
             allCookies.put(uri.host(), cookies);
