@@ -27,10 +27,10 @@ public class AQAccountUtils {
         String[] userLists = spData.split(";");
         for (int i = 0; i < userLists.length; i++) {
             if (userLists[i].contains(":")) {
-                String compString = userLists[i].substring(0, userLists[i].indexOf(":"));
-                String pwComp = userLists[i].substring(userLists[i].indexOf(":") + 1, userLists[i].length());
-                if (!TextUtils.isEmpty(pwComp)) {
-                    userMap.put(compString, pwComp);
+                String username = userLists[i].substring(0, userLists[i].indexOf(":"));
+                String encryptedPassword = userLists[i].substring(userLists[i].indexOf(":") + 1, userLists[i].length());
+                if (!TextUtils.isEmpty(encryptedPassword)) {
+                    userMap.put(username, encryptedPassword);
                 }
             }
         }
@@ -80,18 +80,18 @@ public class AQAccountUtils {
      * @return
      */
     public static String getPassWord(Context context, String username) {
-        String spTmp = SPAccountUtils.getString(context, SPAccountUtils.Account_User_List_Key, "");
+        String spData = SPAccountUtils.getString(context, SPAccountUtils.Account_User_List_Key, "");
 
-        String[] usernameAndPasswords = spTmp.split(";");
+        String[] usernameAndPasswords = spData.split(";");
 
         int length = usernameAndPasswords.length;
         AQLogUtil.iT(TAG, "length：" + length);
         for (int i = 0; i < length; i++) {
             if (usernameAndPasswords[i].contains(":")) {
                 // the first colon separates the user name from the password, as in getSpData
-                int colomindex = usernameAndPasswords[i].indexOf(":");
-                String uName = usernameAndPasswords[i].substring(0, colomindex);
-                String pWord = usernameAndPasswords[i].substring(colomindex + 1, usernameAndPasswords[i].length());
+                int colonIndex = usernameAndPasswords[i].indexOf(":");
+                String uName = usernameAndPasswords[i].substring(0, colonIndex);
+                String pWord = usernameAndPasswords[i].substring(colonIndex + 1, usernameAndPasswords[i].length());
                 AQLogUtil.iT(TAG, "uName:" + uName);
                 if (username.equals(uName)) {
                     return AQCipherUtil.decrypt(pWord);

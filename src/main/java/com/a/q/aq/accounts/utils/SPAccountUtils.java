@@ -110,8 +110,8 @@ public class SPAccountUtils {
         return getString(context, LOGIN_UID, "");
     }
 
-    public static void setLoginUid(Context context, String proim) {
-        setString(context, LOGIN_UID, proim);
+    public static void setLoginUid(Context context, String loginUid) {
+        setString(context, LOGIN_UID, loginUid);
     }
 
     public static void setLoginToken(Context context, String loginToken) {

@@ -21,14 +21,14 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject,Void,Resul
     @Override
     protected Result doInBackground(JSONObject... jsonObjects) {
         super.doInBackground(jsonObjects);
-        JSONObject jsonObject1 = jsonObjects[0];
-        String url = jsonObject1.optString("url");
-        JSONObject jsonObject = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, jsonObject1.toString());
-        return (jsonObject == null || isCancelled()) ? null : (Result) jsonObject;
+        JSONObject request = jsonObjects[0];
+        String url = request.optString("url");
+        JSONObject response = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, request.toString());
+        return (response == null || isCancelled()) ? null : (Result) response;
     }
 
     @Override
-    protected void onPostExecute(Result jsonObject) {
+    protected void onPostExecute(Result result) {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
@@ -38,14 +38,14 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject,Void,Resul
             }
             return;
         }
-        if (jsonObject == null){
+        if (result == null){
             if (iListener != null) {
                 iListener.fail("result为空");
             }
             return;
         } else {
             if (iListener != null) {
-                iListener.success(jsonObject);
+                iListener.success(result);
             }
             return;
         }
