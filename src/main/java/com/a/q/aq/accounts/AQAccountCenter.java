@@ -417,7 +417,7 @@ public class AQAccountCenter {
 
         boolean isShowBindTips = isShowBindTips(userResult, bindState);
         if (isShowBindTips) {//没有绑定账号，且达到次数要求
-            BdAccountTipsDialog fg_bd_account_tips = new BdAccountTipsDialog(mActivity, new IBindCallback() {
+            BdAccountTipsDialog bdAccountTipsDialog = new BdAccountTipsDialog(mActivity, new IBindCallback() {
                 @Override
                 public void onFinish(boolean isSuccess) {
                     //绑定弹框结束后，返回用户信息
@@ -426,7 +426,7 @@ public class AQAccountCenter {
                     sendUserCallback(userResult);
                 }
             });
-            fg_bd_account_tips.show();
+            bdAccountTipsDialog.show();
         } else {//游戏直接获取用户信息
             onBindResult(bindState);
             sendUserCallback(userResult);
