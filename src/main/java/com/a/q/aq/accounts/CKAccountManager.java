@@ -132,9 +132,9 @@ public class CKAccountManager {
             NetApiClient.bindGift(SPAccountUtils.getLoginUid(context), new Callback<JSONObject>() {
                 @Override
                 public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
-                    String string = response.body().string();
-                    AQLogUtil.iT(TAG, "bindGift Response:" + string);
-                    return new JSONObject(string);
+                    String body = response.body().string();
+                    AQLogUtil.iT(TAG, "bindGift Response:" + body);
+                    return new JSONObject(body);
                 }
 
                 @Override

@@ -12,10 +12,10 @@ public abstract class GsonCallback extends Callback<ResponseResult> {
     public ResponseResult parseNetworkResponse(Response response, int id) throws Exception {
         // The body can be consumed only once, so it is read into a string before logging and
         // parsing.
-        String str = response.body().string();
-        AQLogUtil.iT("GsonCallback",str);
+        String body = response.body().string();
+        AQLogUtil.iT("GsonCallback",body);
             // Parse errors propagate to the caller, unlike ThirdLoginCallback, which turns them
             // into a result.
-            return GsonFactory.getSingletonGson().fromJson(str, ResponseResult.class);
+            return GsonFactory.getSingletonGson().fromJson(body, ResponseResult.class);
     }
 }

@@ -12,9 +12,9 @@ public abstract class InviteFBGsonCallback extends Callback<FBInvetedResponseRes
     @Override
     public FBInvetedResponseResult parseNetworkResponse(Response response, int id) throws Exception {
         // The whole body is logged before parsing.
-        String str = response.body().string();
-        AQLogUtil.iT("InviteFBGsonCallback",str);
+        String body = response.body().string();
+        AQLogUtil.iT("InviteFBGsonCallback",body);
             // Uses a fresh plain Gson, so the JSON keys must match the field names data and id.
-            return new Gson().fromJson(str, FBInvetedResponseResult.class);
+            return new Gson().fromJson(body, FBInvetedResponseResult.class);
     }
 }

@@ -14,13 +14,13 @@ public abstract class ThirdLoginCallback extends Callback<ThirdLoginResult> {
     @Override
     public ThirdLoginResult parseNetworkResponse(Response response, int id) throws Exception {
         // Reading the body can still throw, and that error propagates.
-        String str = response.body().string();
-        AQLogUtil.iT(TAG,str);
+        String body = response.body().string();
+        AQLogUtil.iT(TAG,body);
         ThirdLoginResult result;
         // Malformed JSON never throws from here. Any parse exception becomes a result with
         // resultCode -1 and a fixed message.
         try {
-            result = GsonFactory.getSingletonGson().fromJson(str, ThirdLoginResult.class);
+            result = GsonFactory.getSingletonGson().fromJson(body, ThirdLoginResult.class);
         } catch (Exception e) {
             result = new ThirdLoginResult();
             result.resultCode = -1;

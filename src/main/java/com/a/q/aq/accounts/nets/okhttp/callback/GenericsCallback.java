@@ -17,17 +17,17 @@ public abstract class GenericsCallback<T> extends Callback<T>
     @Override
     public T parseNetworkResponse(Response response, int id) throws IOException
     {
-        String string = response.body().string();
+        String body = response.body().string();
         // Works only when the runtime class directly extends GenericsCallback with a concrete
         // type, such as an anonymous GenericsCallback<User>. Otherwise a cast fails.
         Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         // A String target skips the serializator and returns the raw body.
         if (entityClass == String.class)
         {
-            return (T) string;
+            return (T) body;
         }
 
-        return serializator.transform(string, entityClass);
+        return serializator.transform(body, entityClass);
 
     }
 
