@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.BindAccountCallBack;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -207,7 +208,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
             public void success(JSONObject data) {
                 String resCode = data.optString("resCode");
 
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                     SubmitEventUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);

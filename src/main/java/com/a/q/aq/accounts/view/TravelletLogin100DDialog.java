@@ -20,6 +20,7 @@ import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.adapter.TrAccountListAdapter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.iCallback.IResponseListener;
@@ -183,7 +184,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     @Override
                     public void success(JSONObject jsonObject) {
                         String resCode = jsonObject.optString("resCode");
-                        if ("C502570000000".equals(resCode)) {
+                        if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                             //数据写本地
                             SPVI100DAccountUtils.setTlUsername(mContext, username);
                             SPVI100DAccountUtils.setTlPassword(mContext, password);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.iCallback.IResponseListener;
@@ -176,7 +177,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
             @Override
             public void success(JSONObject jsonObject) {
                 String resCode = jsonObject.optString("resCode");
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                     SubmitEventUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
