@@ -538,7 +538,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         String account = SPAccountUtils.getString(this, SPAccountUtils.getLoginUid(this), "");
         SPAccountUtils.getToken(this);
         if (TextUtils.isEmpty(account)) {
-            SPAccountUtils.remove(UserCenterActivity.this, "ckaccount_user_token");
+            SPAccountUtils.remove(UserCenterActivity.this, SPAccountUtils.Account_User_Token_Key);
         }
         finish();
     }

@@ -16,6 +16,7 @@ import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -189,7 +190,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
                     Toast.makeText(mContext,string,Toast.LENGTH_SHORT).show();
 
                     // 发送邮箱绑定成功的广播
-                    Intent intent = new Intent("com.game.android.bind.game");
+                    Intent intent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                     mContext.sendBroadcast(intent);
                     AQAccountBdEmailDialog.this.dismiss();
                 }

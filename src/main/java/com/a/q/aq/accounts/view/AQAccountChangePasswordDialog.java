@@ -225,7 +225,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
 
 
     private void getUserList() {
-        String spTmp = SPAccountUtils.getString(mContext,"ckaccount_user_list", "");
+        String spTmp = SPAccountUtils.getString(mContext,SPAccountUtils.Account_User_List_Key, "");
         AQLogUtil.iT(TAG,"spTmp length:"+spTmp.length());
         String[] usernameAndPasswords1 = spTmp.split(";");
         int length1 = usernameAndPasswords1.length;
@@ -268,13 +268,13 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
 
             if (!isUserExist){
                 String userAndPasswords=username+":"+password+";";
-                SPAccountUtils.setString(mContext,"ckaccount_user_list", userAndPasswords+stringBuilder.toString());
+                SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, userAndPasswords+stringBuilder.toString());
             }else {
-                SPAccountUtils.setString(mContext,"ckaccount_user_list", stringBuilder.toString());
+                SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, stringBuilder.toString());
             }
         }else {
             String userAndPasswords=username+":"+password+";";
-            SPAccountUtils.setString(mContext,"ckaccount_user_list", userAndPasswords);
+            SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, userAndPasswords);
         }
     }
 

@@ -321,7 +321,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         }
         if (users.size() == 0) {
             AQLogUtil.iT(TAG, "帐号密码已经删除完");
-            SPAccountUtils.setString(mActivity ,"ckaccount_user_list" ,"");
+            SPAccountUtils.setString(mActivity ,SPAccountUtils.Account_User_List_Key ,"");
             return;
         }
         // 每组账号和密码以":"连接，组之间以";"分隔
@@ -331,7 +331,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
             accounts .append(users.get(i)+":" + passwords.get(i)+";");
         }
         //写入本地
-        SPAccountUtils.setString(mContext ,"ckaccount_user_list" ,accounts.toString());
+        SPAccountUtils.setString(mContext ,SPAccountUtils.Account_User_List_Key ,accounts.toString());
         
     }
 
@@ -396,7 +396,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         passwords = new ArrayList<>();
     
     
-        String spTmp = SPAccountUtils.getString(mContext ,"ckaccount_user_list" , "");
+        String spTmp = SPAccountUtils.getString(mContext ,SPAccountUtils.Account_User_List_Key , "");
         String [] usernameAndPasswords =  spTmp.split(";");
         int length = usernameAndPasswords.length;
         AQLogUtil.iT(TAG ,"length:"+length);

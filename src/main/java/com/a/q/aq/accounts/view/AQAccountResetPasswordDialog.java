@@ -356,7 +356,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
     }
 
     private void getUserList() {
-        String spTmp = SPAccountUtils.getString(mContext, "ckaccount_user_list", "");
+        String spTmp = SPAccountUtils.getString(mContext, SPAccountUtils.Account_User_List_Key, "");
 
         String[] usernameAndPasswords = spTmp.split(";");
         int length = usernameAndPasswords.length;
@@ -393,10 +393,10 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
                 sb.append(users.get(i)+":"+passwords.get(i)+";");
             }
             String spString = username+":"+password+";";
-            SPAccountUtils.setString(mContext, "ckaccount_user_list", spString+sb.toString());
+            SPAccountUtils.setString(mContext, SPAccountUtils.Account_User_List_Key, spString+sb.toString());
         }else{
             String spString = username+":"+password+";";
-            SPAccountUtils.setString(mContext, "ckaccount_user_list", spString);
+            SPAccountUtils.setString(mContext, SPAccountUtils.Account_User_List_Key, spString);
         }
     }
 

@@ -21,6 +21,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
@@ -190,7 +191,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             SPAccountUtils.setPassword(mContext, password); //存储密码
                             String sucMsg = mContext.getString(AQUniR.getStringId(mContext, "account_bind_success"));
                             Toast.makeText(mContext, sucMsg, Toast.LENGTH_SHORT).show();
-                            Intent bindIntent = new Intent("com.game.android.bind.game");
+                            Intent bindIntent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                             mContext.sendBroadcast(bindIntent);
                             AQSDK.getInstance().onBindResult(result.user.createTime);
                             closed();
