@@ -278,7 +278,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 AQLogUtil.iT(TAG, "getBindEmail：" + result.result);
                 // 2000 is the success code. Any other code only shows a toast, leaving the cached
                 // email and the entry's visibility unchanged.
-                if (resultcode == 2000) {
+                if (resultcode == NetApiClient.SUCCUSS_CODE) {
                     email = result.user.userId;
                     AQLogUtil.iT(TAG, "email：" + email);
                     SPAccountUtils.setEmail(UserCenterActivity.this, email);

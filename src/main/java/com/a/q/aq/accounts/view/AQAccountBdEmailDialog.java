@@ -139,7 +139,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_send_email_success = AQUniR.getStringId(mContext,"account_send_email_code_success");
                     String string = mContext.getString(accounts_send_email_success);
@@ -179,7 +179,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     // 上报邮箱绑定状态
                     SubmitEventUtil.submitOrSaveData(2014);

@@ -179,7 +179,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_modify_success = AQUniR.getStringId(mContext,"account_center_modify_password_title_success");
                     AQLogUtil.iT(TAG, "username:" + username);
@@ -295,7 +295,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_send_email_success = AQUniR.getStringId(mContext,"account_send_email_code_success");
                     String string = mContext.getString(accounts_send_email_success);

@@ -184,7 +184,7 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
                 // 2000 is the only code treated as success here; any other value falls through to
                 // the error branch.
                 int code = res.result.code;
-                if (code == 2000) {
+                if (code == NetApiClient.SUCCUSS_CODE) {
                     // The username is read from the field again, not captured earlier, so an edit
                     // made while the check was in flight is what gets sent.
                     getBindInformation(etAccountUsername.getText().toString().trim(), imageCode);
@@ -227,7 +227,7 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult res, int id) {
                 int code = res.result.code;
-                if (code == 2000) {
+                if (code == NetApiClient.SUCCUSS_CODE) {
                     if (!TextUtils.isEmpty(res.user.token)) {
                         // The mode flag is static and is set before the reset dialog is built, so
                         // that dialog sees 0 for this branch and 1 for the one below. Field e is

@@ -342,7 +342,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         public void onResponse(ResponseResult responseResultMain, int id) {
         
             final int code = responseResultMain.result.code;
-            if (code == 2000){
+            if (code == NetApiClient.SUCCUSS_CODE){
                 SubmitEventUtil.submitOrSaveData(212);//登陆结果成功
                 dismiss();
                 AQAccountCenter.getInstance().setPassword(currentPassword);

@@ -157,7 +157,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
                 int code = response.result.code;
 
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_send_email_code_success");
                     String string = mContext.getString(id_string);
                     Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     handler.post(timeRunnable);
                 }else{
                     btnAccountSendEmail.setEnabled(true);
@@ -269,7 +269,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_center_modify_password_title_success");
 
                     Toast.makeText(mContext, mContext.getString(id_string), Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(id_string), Toast.LENGTH_SHORT).show();
                     SPAccountUtils.setUsername(mContext, username);

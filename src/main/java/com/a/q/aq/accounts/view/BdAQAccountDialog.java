@@ -104,7 +104,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     @Override
                     public void onResponse(ResponseResult result, int code) {
                         int c = result.result.code;
-                        if (c == 2000) { //成功
+                        if (c == NetApiClient.SUCCUSS_CODE) { //成功
                             String hint = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
                             Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
@@ -176,7 +176,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     @Override
                     public void onResponse(ResponseResult result, int code) {
                         int c = result.result.code;
-                        if (c == 2000) {
+                        if (c == NetApiClient.SUCCUSS_CODE) {
                             AQLogUtil.iT(TAG, "绑定成功");
                             if (result.user.createTime > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 isFirstBind = true;

@@ -311,7 +311,7 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
                 AQLogUtil.iT(TAG, result.toString());
                 // Only code 2000 continues to the bind dialog; any other code shows the server
                 // message as a toast and keeps this dialog open.
-                if (result.result.code == 2000) {
+                if (result.result.code == NetApiClient.SUCCUSS_CODE) {
                     AQLogUtil.iT(TAG, "账号绑定");
                     bindType = ThirdPlatFromType.GAME.index;
                     BdAQAccountDialog bdAQAccountDialog = new BdAQAccountDialog(mContext);

@@ -136,7 +136,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     @Override
                     public void onResponse(ResponseResult responseResult, int ids) {
                         final int code = responseResult.result.code;//返回码
-                        if (code == 2000) {
+                        if (code == NetApiClient.SUCCUSS_CODE) {
                             String success = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
                             Toast.makeText(mContext, success,
                                     Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                 // 访问完成，对结果进行处理
                 final int code = responseResult.result.code;//返回码
 
-                if (code == 2000) {
+                if (code == NetApiClient.SUCCUSS_CODE) {
                     //注册成功
                     AQAppEvents.getInstance().register(responseResult.user.country);
 

@@ -241,7 +241,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.code == 2000) {
+            if (response.result.code == NetApiClient.SUCCUSS_CODE) {
                 requestWritePermissionEnd();
 
                 // 添加绑定事件

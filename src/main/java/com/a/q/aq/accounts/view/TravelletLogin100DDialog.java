@@ -220,7 +220,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         @Override
         public void onResponse(ResponseResult result, int id) {
             int code = result.result.code;
-            if (2000 == code) {
+            if (NetApiClient.SUCCUSS_CODE == code) {
                 dismiss();
                 AQAccountCenter.getInstance().dealLoginResponse(result);
             } else {

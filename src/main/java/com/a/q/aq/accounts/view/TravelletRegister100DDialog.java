@@ -206,7 +206,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == NetApiClient.SUCCUSS_CODE) {
                 requestWritePermissionEnd();
                 AQAccountCenter.getInstance().dealLoginResponse(response);
             } else {

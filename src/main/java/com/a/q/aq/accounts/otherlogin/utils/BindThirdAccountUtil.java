@@ -97,7 +97,7 @@ public class BindThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
             // 2000 is the only result code treated as success; any other code goes down the
             // failure path.
-            if (response.result.code == 2000) {
+            if (response.result.code == NetApiClient.SUCCUSS_CODE) {
                 AQLogUtil.iT(TAG, "response.user.o:" + response.user.createTime + ",SPAccountUtils.getBindState(context):" + SPAccountUtils.getBindState(context));
                 boolean isFirstBind = false;
                 // It counts as a first bind only when the server reports a positive bind state and

@@ -113,7 +113,7 @@ public class SwitchThirdAccountUtil {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.code == 2000) {
+            if (response.result.code == NetApiClient.SUCCUSS_CODE) {
                 // switchSuccess fires before the username is saved and before dealLoginResponse
                 // runs, so listeners see the old stored state.
                 onSwitchSuccess();
