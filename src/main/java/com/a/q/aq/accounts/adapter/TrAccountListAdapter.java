@@ -64,8 +64,8 @@ public class TrAccountListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder =  new ViewHolder();
             convertView = View.inflate(mContext, AQUniR.getLayoutId(mContext,"aq_adapter_account_list"), null);
-            viewHolder.textView= (TextView) convertView.findViewById(AQUniR.getViewID(mContext,"tv_account_list_username"));
-            viewHolder.imageView= (ImageView) convertView.findViewById(AQUniR.getViewID(mContext,"iv_account_list_delete"));
+            viewHolder.textView= convertView.findViewById(AQUniR.getViewID(mContext,"tv_account_list_username"));
+            viewHolder.imageView= convertView.findViewById(AQUniR.getViewID(mContext,"iv_account_list_delete"));
             convertView.setTag(viewHolder);
         }else {
             // Rows are recycled, so the enabled and clickable state set by a delete click must be

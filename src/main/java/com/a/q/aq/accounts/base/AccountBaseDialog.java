@@ -67,8 +67,8 @@ public  abstract  class AccountBaseDialog extends Dialog {
 
 		 // Sizes the dialog window to the whole display, for example 1080 by 1920 on a 1080x1920
 		 // screen.
-		 p.width = (int) d.getWidth(); // 宽度始终为屏幕的width
-		p.height = (int) d.getHeight(); // 高度始终为屏幕的height
+		 p.width = d.getWidth(); // 宽度始终为屏幕的width
+		p.height = d.getHeight(); // 高度始终为屏幕的height
 
 		AQLogUtil.iT(TAG, "width："+p.width);
 		AQLogUtil.iT(TAG, "height："+p.height);

@@ -55,12 +55,12 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
     @Override
     protected void initView()
     {
-        layoutBack = (ImageView) findViewById(AQUniR.getViewID(mContext,"iv_bindemail_close"));
-        tvAccountUsername = (EditText) findViewById(AQUniR.getViewID(mContext,"tvAccountUsername"));
-        etAccountEmail = (EditText) findViewById(AQUniR.getViewID(mContext,"etAccountEmail"));
-        etAccountEmailCode = (EditText) findViewById(AQUniR.getViewID(mContext,"etAccountEmailCode"));
-        btnAccountSendEmail = (TextView) findViewById(AQUniR.getViewID(mContext,"btnAccountSendEmail"));
-        btnAccountConfirm = (Button) findViewById(AQUniR.getViewID(mContext,"btnAccountConfirm"));
+        layoutBack = findViewById(AQUniR.getViewID(mContext,"iv_bindemail_close"));
+        tvAccountUsername = findViewById(AQUniR.getViewID(mContext,"tvAccountUsername"));
+        etAccountEmail = findViewById(AQUniR.getViewID(mContext,"etAccountEmail"));
+        etAccountEmailCode = findViewById(AQUniR.getViewID(mContext,"etAccountEmailCode"));
+        btnAccountSendEmail = findViewById(AQUniR.getViewID(mContext,"btnAccountSendEmail"));
+        btnAccountConfirm = findViewById(AQUniR.getViewID(mContext,"btnAccountConfirm"));
 
         tvAccountUsername.setText(SPAccountUtils.getUsername(mContext));
 

@@ -62,15 +62,15 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
     @Override
     protected void initView()
     {
-        et_change_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_account"));
-        et_change_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_email"));
-        et_change_authCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_verCode"));
-        et_change_getCode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_getCode"));
-        et_change_old_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_old_password"));
-        et_change_new_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_new_password"));
-        et_change_determin_newpassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_determin_newpassword"));
-        bt_change_confirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_change_confirm"));
-        ivAccountClose = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext,"ivAccountClose"));
+        et_change_account = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_account"));
+        et_change_email = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_email"));
+        et_change_authCode = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_verCode"));
+        et_change_getCode = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_getCode"));
+        et_change_old_password = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_old_password"));
+        et_change_new_password = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_new_password"));
+        et_change_determin_newpassword = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_determin_newpassword"));
+        bt_change_confirm = rootView.findViewById(AQUniR.getViewID(mContext,"bt_change_confirm"));
+        ivAccountClose = rootView.findViewById(AQUniR.getViewID(mContext,"ivAccountClose"));
 
         et_change_account.setText(SPAccountUtils.getUsername(mContext));
         et_change_email.setText(SPAccountUtils.getEmail(mContext));

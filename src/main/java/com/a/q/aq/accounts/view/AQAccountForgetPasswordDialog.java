@@ -50,12 +50,12 @@ public class AQAccountForgetPasswordDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        etAccountUsername = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountUsername"));
-        etAccountVerCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountVerCode"));
-        ivShowCode = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "ivShowCode"));
-        iv_forget_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_forget_close"));
-        btnBack = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
-        btnConfirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
+        etAccountUsername = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountUsername"));
+        etAccountVerCode = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountVerCode"));
+        ivShowCode = rootView.findViewById(AQUniR.getViewID(mContext, "ivShowCode"));
+        iv_forget_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_forget_close"));
+        btnBack = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
+        btnConfirm = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
 
         //点击更换验证码
         ivShowCode.setOnClickListener(new View.OnClickListener() {

@@ -83,14 +83,14 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        tvGAMEAccountEmail = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
-        btnAccountSendEmail = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
-        etAccountEmailCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
-        etAccountPassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPassword"));
-        iv_reset_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_reset_close"));
-        etAccountPasswordagain = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPasswordagain"));
-        btnBack = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
-        btnConfirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
+        tvGAMEAccountEmail = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
+        btnAccountSendEmail = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
+        etAccountEmailCode = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
+        etAccountPassword = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPassword"));
+        iv_reset_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_reset_close"));
+        etAccountPasswordagain = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPasswordagain"));
+        btnBack = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
+        btnConfirm = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
 
         etAccountPassword.setTypeface(Typeface.SANS_SERIF);
         etAccountPasswordagain.setTypeface(Typeface.SANS_SERIF);

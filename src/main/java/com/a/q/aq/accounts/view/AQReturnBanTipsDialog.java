@@ -48,16 +48,16 @@ public class AQReturnBanTipsDialog extends AccountBaseDialog implements View.OnC
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(p);     //设置生效
 
-        mTvBanCountdown = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,
+        mTvBanCountdown = rootView.findViewById(AQUniR.getViewID(mContext,
                 "tv_ban_countdown"));
 
-        mTvBanClose = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,
+        mTvBanClose = rootView.findViewById(AQUniR.getViewID(mContext,
                 "tv_ban_close"));
 
-        mTvBanMessage = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,
+        mTvBanMessage = rootView.findViewById(AQUniR.getViewID(mContext,
                 "tv_ban_message"));
 
-        mTvBanContact = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,
+        mTvBanContact = rootView.findViewById(AQUniR.getViewID(mContext,
                 "tv_ban_contact"));
 
         mTvBanClose.setOnClickListener(this);

@@ -74,17 +74,17 @@ public class BdAQAccountDialog extends AccountBaseDialog {
         service_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "service_url"));
         privacy_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "privacy_url"));
         AQLogUtil.iT(TAG, "privacy_url:" + privacy_url);
-        iv_bind_ayx_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_bind_ayx_close"));
-        et_bind_ayx_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_account"));
-        et_bind_ayx_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_password"));
-        et_bind_ayx_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_email"));
-        et_bind_ayx_code = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_code"));
-        bt_bind_ayx_getcode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_ayx_getcode"));
-        bt_bind_confirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_confirm"));
+        iv_bind_ayx_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_bind_ayx_close"));
+        et_bind_ayx_account = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_account"));
+        et_bind_ayx_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_password"));
+        et_bind_ayx_email = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_email"));
+        et_bind_ayx_code = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_code"));
+        bt_bind_ayx_getcode = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_ayx_getcode"));
+        bt_bind_confirm = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_confirm"));
         et_bind_ayx_password.setTypeface(Typeface.SANS_SERIF);
         tv_bind_user_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_bind_user_policy"));
         tv_bind_privacy_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_bind_privacy_policy"));
-        cb_bind_terms = (CheckBox) rootView.findViewById(AQUniR.getViewID(mContext, "cb_bind_terms"));
+        cb_bind_terms = rootView.findViewById(AQUniR.getViewID(mContext, "cb_bind_terms"));
 
         tv_bind_user_policy.setVisibility(TextUtils.isEmpty(service_url) ? View.GONE : View.VISIBLE);
         tv_bind_privacy_policy.setVisibility(TextUtils.isEmpty(privacy_url) ? View.GONE : View.VISIBLE);

@@ -61,16 +61,16 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
 
     @Override
     protected void initView() {
-        ll_switch_fblogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
-        ll_switch_twlogin = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
+        ll_switch_fblogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_fblogin"));
+        ll_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_twlogin"));
         ll_switch_line_login = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_line_login"));
         ll_switch_gglogin = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_gglogin"));
         ll_switch_game_login = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_game_login"));
         ll_switch_vk = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_vk"));
         ll_switch_100d = rootView.findViewById(AQUniR.getViewID(mContext, "ll_switch_100d"));
-        bt_switch_twlogin = (TwitterLoginButton) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
+        bt_switch_twlogin = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_twlogin"));
         bt_switch_line_login = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_line_login"));
-        iv_switch_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
+        iv_switch_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_switch_close"));
 
         iv_switch_close.setOnClickListener(this);
         ll_switch_fblogin.setOnClickListener(this);

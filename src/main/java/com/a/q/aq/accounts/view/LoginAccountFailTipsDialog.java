@@ -27,10 +27,10 @@ public class LoginAccountFailTipsDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        Button btTryAgain = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_fail"));
-        Button btManualLogin = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_fail_login"));
-        mTv_login_fail_content = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_login_fail_content"));
-        mTv_login_fail_content_note = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_login_fail_content_note"));
+        Button btTryAgain = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_fail"));
+        Button btManualLogin = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_fail_login"));
+        mTv_login_fail_content = rootView.findViewById(AQUniR.getViewID(mContext, "tv_login_fail_content"));
+        mTv_login_fail_content_note = rootView.findViewById(AQUniR.getViewID(mContext, "tv_login_fail_content_note"));
 
         btTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,9 +35,9 @@ public class LoginOrBindTipsDialog extends AccountBaseDialog implements View.OnC
 
     @Override
     protected void initView() {
-        mIv_login_bind_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_bind_close"));
-        mBt_login_bind_no = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_bind_no"));
-        mBt_login_bind_ok = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_bind_ok"));
+        mIv_login_bind_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_login_bind_close"));
+        mBt_login_bind_no = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_bind_no"));
+        mBt_login_bind_ok = rootView.findViewById(AQUniR.getViewID(mContext, "bt_login_bind_ok"));
         mIv_login_bind_close.setOnClickListener(this);
         mBt_login_bind_no.setOnClickListener(this);
         mBt_login_bind_ok.setOnClickListener(this);

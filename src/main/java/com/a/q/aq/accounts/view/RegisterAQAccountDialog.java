@@ -104,17 +104,17 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
 
         service_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "service_url"));
         privacy_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "privacy_url"));
-        iv_register_game_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_register_game_close"));
-        etUsername = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_username"));
-        etPassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_password"));
-        etEmail = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_email"));
-        etCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_register_code"));
-        tv_register_getcode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_getcode"));
-        tv_register_user_policy = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_user_policy"));
-        tv_register_privacy_policy = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_privacy_policy"));
+        iv_register_game_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_register_game_close"));
+        etUsername = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_username"));
+        etPassword = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_password"));
+        etEmail = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_email"));
+        etCode = rootView.findViewById(AQUniR.getViewID(mContext, "et_register_code"));
+        tv_register_getcode = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_getcode"));
+        tv_register_user_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_user_policy"));
+        tv_register_privacy_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_register_privacy_policy"));
         etPassword.setTypeface(Typeface.SANS_SERIF);
-        cbAgreeTerms = (CheckBox) rootView.findViewById(AQUniR.getViewID(mContext, "cb_register_terms"));
-        btnRegister = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_register_game_confirm"));
+        cbAgreeTerms = rootView.findViewById(AQUniR.getViewID(mContext, "cb_register_terms"));
+        btnRegister = rootView.findViewById(AQUniR.getViewID(mContext, "bt_register_game_confirm"));
 
         tv_register_user_policy.setVisibility(TextUtils.isEmpty(service_url) ? View.GONE : View.VISIBLE);
         tv_register_privacy_policy.setVisibility(TextUtils.isEmpty(privacy_url) ? View.GONE : View.VISIBLE);

@@ -38,9 +38,9 @@ public class SwitchAccountTipsDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        bt_switch_tips_switch = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_switch"));
-        bt_switch_tips_bind = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_bind"));
-        ivAccountClose = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "ivAccountClose"));
+        bt_switch_tips_switch = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_switch"));
+        bt_switch_tips_bind = rootView.findViewById(AQUniR.getViewID(mContext, "bt_switch_tips_bind"));
+        ivAccountClose = rootView.findViewById(AQUniR.getViewID(mContext, "ivAccountClose"));
 
         bt_switch_tips_switch.setVisibility(isForcedBind ? View.GONE : View.VISIBLE);
         bt_switch_tips_switch.setOnClickListener(new View.OnClickListener() {

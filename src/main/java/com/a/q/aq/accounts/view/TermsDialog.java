@@ -44,11 +44,11 @@ public class TermsDialog extends AccountBaseDialog {
         AQLogUtil.iT(TAG,"service_url:" + service_url);
         AQLogUtil.iT(TAG,"privacy_url:" + privacy_url);
 
-        ll_terms_user = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_terms_user"));
-        ll_terms_privacy = (LinearLayout) rootView.findViewById(AQUniR.getViewID(mContext, "ll_terms_privacy"));
-        bt_terms_disagree = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_terms_disagree"));
-        bt_terms_agree = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_terms_agree"));
-        cb_terms = (CheckBox) rootView.findViewById(AQUniR.getViewID(mContext, "cb_terms"));
+        ll_terms_user = rootView.findViewById(AQUniR.getViewID(mContext, "ll_terms_user"));
+        ll_terms_privacy = rootView.findViewById(AQUniR.getViewID(mContext, "ll_terms_privacy"));
+        bt_terms_disagree = rootView.findViewById(AQUniR.getViewID(mContext, "bt_terms_disagree"));
+        bt_terms_agree = rootView.findViewById(AQUniR.getViewID(mContext, "bt_terms_agree"));
+        cb_terms = rootView.findViewById(AQUniR.getViewID(mContext, "cb_terms"));
 
         ll_terms_user.setVisibility(TextUtils.isEmpty(service_url)? View.GONE : View.VISIBLE);
         ll_terms_privacy.setVisibility(TextUtils.isEmpty(privacy_url)? View.GONE : View.VISIBLE);

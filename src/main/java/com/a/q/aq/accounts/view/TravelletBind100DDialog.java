@@ -85,15 +85,15 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
     @Override
     protected void initView() {
         AQLogUtil.iT(TAG,"initView");
-        et_re_username = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_username"));
-        et_re_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_password"));
-        et_re_confirm_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_confirm_password"));
-        et_re_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_email"));
-        et_re_phone = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_phone"));
-        et_re_fullname = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_fullname"));
-        bt_re_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_re_register"));
-        tv_re_back_login = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_re_back_login"));
-        iv_tr_re_back = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_re_back"));
+        et_re_username = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_username"));
+        et_re_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_password"));
+        et_re_confirm_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_confirm_password"));
+        et_re_email = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_email"));
+        et_re_phone = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_phone"));
+        et_re_fullname = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_fullname"));
+        bt_re_register = rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_re_register"));
+        tv_re_back_login = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_re_back_login"));
+        iv_tr_re_back = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_re_back"));
 
         bt_re_register.setText(mContext.getString(AQUniR.getStringId(mContext, "account_bind_to_game_account")));
 

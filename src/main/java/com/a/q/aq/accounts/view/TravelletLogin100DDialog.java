@@ -77,14 +77,14 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
     @Override
     protected void initView() {
-        et_tr_username = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_username"));
-        et_tr_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_password"));
-        bt_tr_login = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_login"));
-        tv_tr_register = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_register"));
-        tv_tr_forget_pw = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_forget_pw"));
-        iv_tr_login_select = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_select"));
-        iv_tr_login_back = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_back"));
-        rl_tr_login_username = (RelativeLayout) rootView.findViewById(AQUniR.getViewID(mContext, "rl_tr_login_username"));
+        et_tr_username = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_username"));
+        et_tr_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_password"));
+        bt_tr_login = rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_login"));
+        tv_tr_register = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_register"));
+        tv_tr_forget_pw = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_forget_pw"));
+        iv_tr_login_select = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_select"));
+        iv_tr_login_back = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_back"));
+        rl_tr_login_username = rootView.findViewById(AQUniR.getViewID(mContext, "rl_tr_login_username"));
 
         et_tr_password.setTypeface(Typeface.SANS_SERIF);
         bt_tr_login.setOnClickListener(this);
@@ -358,8 +358,8 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
     private void selectAccount() {
         AQLogUtil.iT(TAG, "选择账号弹窗");
         View pop_view = View.inflate(mContext, AQUniR.getLayoutId(mContext, "aq_dialog_account_list"), null);
-        ListView lv_account_list = (ListView) pop_view.findViewById(AQUniR.getViewID(mContext, "lv_account_list"));
-        LinearLayout ll_account_list = (LinearLayout) pop_view.findViewById(AQUniR.getViewID(mContext, "ll_account_list"));
+        ListView lv_account_list = pop_view.findViewById(AQUniR.getViewID(mContext, "lv_account_list"));
+        LinearLayout ll_account_list = pop_view.findViewById(AQUniR.getViewID(mContext, "ll_account_list"));
         mSelectWindow = new PopupWindow(ll_account_list, rl_tr_login_username.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         final TrAccountListAdapter trAccountListAdapter = new TrAccountListAdapter(mContext, usersMap);
         lv_account_list.setAdapter(trAccountListAdapter);
