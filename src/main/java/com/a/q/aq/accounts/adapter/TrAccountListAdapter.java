@@ -25,7 +25,7 @@ public class TrAccountListAdapter extends BaseAdapter {
     private Hashtable<String, String> mUsersMap;
 
     public interface ITrAccountSelectListener{
-        void onSelected(View view, String account, String nickName);
+        void onSelected(View view, String account, String password);
         void onDeleted(String account);
     }
     ViewHolder viewHolder;
@@ -91,8 +91,8 @@ public class TrAccountListAdapter extends BaseAdapter {
                     // Reads by position at click time, so the list must not have shrunk since this
                     // row was bound.
                     String account = users.get(position);
-                    String nickName = mUsersMap.get(account);
-                    iListener.onSelected(textView,account,nickName);
+                    String password = mUsersMap.get(account);
+                    iListener.onSelected(textView,account,password);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class TrAccountListAdapter extends BaseAdapter {
                         iListener.onDeleted(account);
                     }
                     // Removes by value rather than index, so only the first equal entry goes. The
-                    // map keeps the entry and the nickname.
+                    // map keeps the entry and its password.
                     users.remove(account);
                     notifyDataSetChanged();
 

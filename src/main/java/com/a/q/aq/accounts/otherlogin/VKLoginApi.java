@@ -96,7 +96,7 @@ public class VKLoginApi {
                 }
 
                 @Override
-                public void onLoginFailed(int i) {
+                public void onLoginFailed(int errorCode) {
                     vKLoginCallbackFail();
                 }
             };
@@ -120,10 +120,10 @@ public class VKLoginApi {
     public void login(AuthCallBack callback) {
         AQLogUtil.iT(TAG, "vk登录");
         this.callback = callback;
-        final List<VKScope> params = new ArrayList<>();
-        params.add(VKScope.WALL);
-        params.add(VKScope.PHOTOS);
-        VK.login(context, params);
+        final List<VKScope> scopes = new ArrayList<>();
+        scopes.add(VKScope.WALL);
+        scopes.add(VKScope.PHOTOS);
+        VK.login(context, scopes);
     }
 
 

@@ -339,17 +339,17 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
 
     GsonCallback gsonCallback = new GsonCallback() {
         @Override
-        public void onResponse(ResponseResult responseResultMain, int id) {
+        public void onResponse(ResponseResult response, int id) {
         
-            final int code = responseResultMain.result.code;
+            final int code = response.result.code;
             if (code == NetApiClient.SUCCUSS_CODE){
                 SubmitEventUtil.submitOrSaveData(212);//登陆结果成功
                 dismiss();
                 AQAccountCenter.getInstance().setPassword(currentPassword);
-                AQAccountCenter.getInstance().dealLoginResponse(responseResultMain) ;
+                AQAccountCenter.getInstance().dealLoginResponse(response) ;
             }else {
             
-                final String message = responseResultMain.result.message;
+                final String message = response.result.message;
                 AQLogUtil.iT(TAG ,"登陆错误信息："+message);
             
                 SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, message, null);//登陆结果失败

@@ -102,22 +102,22 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                 bt_bind_ayx_getcode.setEnabled(false);
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
-                    public void onResponse(ResponseResult result, int code) {
-                        int c = result.result.code;
-                        if (c == NetApiClient.SUCCUSS_CODE) { //成功
+                    public void onResponse(ResponseResult result, int id) {
+                        int resultCode = result.result.code;
+                        if (resultCode == NetApiClient.SUCCUSS_CODE) { //成功
                             String hint = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
                             Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
                         } else {
                             String msg = result.result.message;
-                            NetApiClient.getErrorMsg(mContext, c);
+                            NetApiClient.getErrorMsg(mContext, resultCode);
                             bt_bind_ayx_getcode.setEnabled(true);
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int code) {
+                    public void onError(Call call, Exception e, int id) {
                         bt_bind_ayx_getcode.setEnabled(true);
                     }
                 });
@@ -174,9 +174,9 @@ public class BdAQAccountDialog extends AccountBaseDialog {
 
                 NetApiClient.bindGAMEAccount(uid, token, account, MD5.md5(password), email, code, new GsonCallback() {
                     @Override
-                    public void onResponse(ResponseResult result, int code) {
-                        int c = result.result.code;
-                        if (c == NetApiClient.SUCCUSS_CODE) {
+                    public void onResponse(ResponseResult result, int id) {
+                        int resultCode = result.result.code;
+                        if (resultCode == NetApiClient.SUCCUSS_CODE) {
                             AQLogUtil.iT(TAG, "绑定成功");
                             if (result.user.createTime > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 isFirstBind = true;
@@ -205,7 +205,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int code) {
+                    public void onError(Call call, Exception e, int id) {
                         showNetWrokErrToast();
                         //绑定失败
                         SubmitEventUtil.submitOrSaveData(531);

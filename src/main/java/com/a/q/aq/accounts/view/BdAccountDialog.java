@@ -220,10 +220,10 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
     /**
      * Notifies the caller before dismissing; true only from a successful bind.
      */
-    private void dialogDismiss(boolean bl) { // 绑定
+    private void dialogDismiss(boolean isSuccess) { // 绑定
         if (iBindCallback != null) {
             AQLogUtil.iT(TAG, "回调绑定onFinish");
-            iBindCallback.onFinish(bl);
+            iBindCallback.onFinish(isSuccess);
         }
         dismiss();
     }

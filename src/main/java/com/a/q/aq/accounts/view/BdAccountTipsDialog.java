@@ -25,9 +25,9 @@ public class BdAccountTipsDialog extends AccountBaseDialog {
         super(context);
     }
 
-    public BdAccountTipsDialog(Activity context, IBindCallback IBindCallback){
+    public BdAccountTipsDialog(Activity context, IBindCallback iBindCallback){
         super(context);
-        this.iBindCallback = IBindCallback;
+        this.iBindCallback = iBindCallback;
     }
 
 

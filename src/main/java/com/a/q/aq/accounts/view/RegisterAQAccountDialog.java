@@ -134,7 +134,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                 tv_register_getcode.setEnabled(false);
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
-                    public void onResponse(ResponseResult responseResult, int ids) {
+                    public void onResponse(ResponseResult responseResult, int id) {
                         final int code = responseResult.result.code;//返回码
                         if (code == NetApiClient.SUCCUSS_CODE) {
                             String success = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
@@ -264,7 +264,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
         SubmitEventUtil.submitOrSaveData(110);
         NetApiClient.registerGAMEAccount(username, MD5.md5(password), email, code, new GsonCallback() {
             @Override
-            public void onResponse(final ResponseResult responseResult, int ids) {
+            public void onResponse(final ResponseResult responseResult, int id) {
                 // 访问完成，对结果进行处理
                 final int code = responseResult.result.code;//返回码
 
@@ -316,7 +316,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 SubmitEventUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
                 showNetWrokErrToast();
             }
