@@ -327,10 +327,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     private void openImageChooserActivity() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), AQConstants.FILE_CHOOSER_RESULT_CODE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "Image Chooser"), AQConstants.FILE_CHOOSER_RESULT_CODE);
     }
 
     /**
@@ -345,9 +345,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
         // "kf3" is the path segment used when the SDK params are absent or have an empty "kf"
         // value.
-        String kf1 = "kf3";
+        String kfPath = "kf3";
         if (null != params && !TextUtils.isEmpty(params.getString("kf"))) {
-            kf1 = params.getString("kf");
+            kfPath = params.getString("kf");
         }
 
         String roleID = "";
@@ -365,7 +365,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         // The query follows "#?", so it sits in the URL fragment and is read by the page's script,
         // not sent to the server. Values are appended without URL encoding, and a missing role or
         // server gives an empty value, as in "roleId=&".
-        builder.append(AQSDK.getInstance().getOLHost()).append("/").append(kf1).append("/index.html#?")
+        builder.append(AQSDK.getInstance().getOLHost()).append("/").append(kfPath).append("/index.html#?")
                 .append("ckAppId").append("=").append(AQAccountCenter.getInstance().getInitParam().getSDKAppId()).append("&")
                 .append("ckAppChildId").append("=").append(AQSDK.getInstance().getSubSDKAppId()).append("&")
                 .append("channelId").append("=").append(AQAccountCenter.getInstance().getInitParam().getChannel()).append("&")

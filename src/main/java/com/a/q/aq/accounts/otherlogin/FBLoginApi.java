@@ -136,17 +136,17 @@ public class FBLoginApi {
                             loginCallbackDone = true;
                             AQLogUtil.iT(TAG, "FB登录回调 userId = " + userID);
                             SubmitEventUtil.submitOrSaveData(132);
-                            JSONObject obj = new JSONObject();
-                            // On JSONException obj may be partly filled, and authSuccess still
+                            JSONObject fbObj = new JSONObject();
+                            // On JSONException fbObj may be partly filled, and authSuccess still
                             // runs with it.
                             try {
-                                obj.put("thirdId", userID);
-                                obj.put("thirdToken", accessTokenStr);
+                                fbObj.put("thirdId", userID);
+                                fbObj.put("thirdToken", accessTokenStr);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (null != fbAuthCallback) {
-                                fbAuthCallback.authSuccess(obj, ThirdPlatFromType.FB.index);
+                                fbAuthCallback.authSuccess(fbObj, ThirdPlatFromType.FB.index);
                             }
 
                             // 检查是否有邀请码，封装在 FBCheckInvite 里
@@ -193,12 +193,12 @@ public class FBLoginApi {
                 // Reset so the next onSuccess is reported.
                 loginCallbackDone = false;
                 SubmitEventUtil.submitOrSaveData(130);
-                LoginManager instance = LoginManager.getInstance();
+                LoginManager loginManager = LoginManager.getInstance();
                 // Re-applies the current audience and login behavior, leaving both unchanged.
-                instance.setDefaultAudience(instance.getDefaultAudience());
-                instance.setLoginBehavior(instance.getLoginBehavior());
+                loginManager.setDefaultAudience(loginManager.getDefaultAudience());
+                loginManager.setLoginBehavior(loginManager.getLoginBehavior());
                 // The result comes back through onActivityResult into callbackManager.
-                instance.logInWithReadPermissions(context, Arrays.asList(PERMISSION));
+                loginManager.logInWithReadPermissions(context, Arrays.asList(PERMISSION));
             } catch (Exception e) {
                 // Exceptions are only logged; fbAuthCallback is not told of the failure.
                 AQLogUtil.iT(TAG, "FB登录:" + e.getMessage());
@@ -221,15 +221,15 @@ public class FBLoginApi {
         String accessTokenStr = accessToken.getToken();
         AQLogUtil.iT(TAG, "FB登录回调 userId = " + userID);
         SubmitEventUtil.submitOrSaveData(132);
-        JSONObject obj = new JSONObject();
+        JSONObject fbObj = new JSONObject();
         try {
-            obj.put("thirdId", userID);
-            obj.put("thirdToken", accessTokenStr);
+            fbObj.put("thirdId", userID);
+            fbObj.put("thirdToken", accessTokenStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (null != fbAuthCallback) {
-            fbAuthCallback.authSuccess(obj, ThirdPlatFromType.FB.index);
+            fbAuthCallback.authSuccess(fbObj, ThirdPlatFromType.FB.index);
         }
         // 检查是否有邀请码，封装在 FBCheckInvite 里
         FBCheckInvite.getInvite(accessTokenStr);

@@ -130,13 +130,13 @@ public class GoogleLoginApi {
         AQLogUtil.iT(TAG,"displayName:"+displayName);
         AQLogUtil.iT(TAG,"familyName:"+familyName);
         // Only thirdId and thirdToken are sent; the other account fields are only logged.
-        JSONObject obj = new JSONObject();
+        JSONObject googleObj = new JSONObject();
         try {
-            obj.put("thirdToken", idToken);
-            obj.put("thirdId",userId);
+            googleObj.put("thirdToken", idToken);
+            googleObj.put("thirdId",userId);
             // A JSONException here leads to authFailed instead of authSuccess.
             if (null != callback) {
-                callback.authSuccess(obj, ThirdPlatFromType.Google.index);
+                callback.authSuccess(googleObj, ThirdPlatFromType.Google.index);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -170,9 +170,9 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
         String oldPassword = et_change_old_password.getText().toString();
         final String newPassword = et_change_new_password.getText().toString();
         String token = SPAccountUtils.getToken(mContext);
-        String mEmail=et_change_email.getText().toString();
+        String email=et_change_email.getText().toString();
         String authCode=et_change_authCode.getText().toString();
-        NetApiClient.changePassword(username,mEmail,authCode, MD5.md5(oldPassword), MD5.md5(newPassword), token, new GsonCallback()
+        NetApiClient.changePassword(username,email,authCode, MD5.md5(oldPassword), MD5.md5(newPassword), token, new GsonCallback()
         {
             @Override
             public void onResponse(ResponseResult result, int id)
@@ -227,15 +227,15 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
     private void getUserList() {
         String spTmp = SPAccountUtils.getString(mContext,SPAccountUtils.Account_User_List_Key, "");
         AQLogUtil.iT(TAG,"spTmp length:"+spTmp.length());
-        String[] usernameAndPasswords1 = spTmp.split(";");
-        int length1 = usernameAndPasswords1.length;
-        AQLogUtil.iT(TAG,"length:"+length1);
-        for (int i = 0; i < length1 ; i++) {
+        String[] usernameAndPasswords = spTmp.split(";");
+        int length = usernameAndPasswords.length;
+        AQLogUtil.iT(TAG,"length:"+length);
+        for (int i = 0; i < length ; i++) {
             // 每项格式为 用户名:密码
-            if (usernameAndPasswords1[i].contains(":") ){
-                int lastIndex = usernameAndPasswords1[i].lastIndexOf(":");
-                String username = usernameAndPasswords1[i].substring(0, lastIndex);
-                String password = usernameAndPasswords1[i].substring(lastIndex + 1, usernameAndPasswords1[i].length());
+            if (usernameAndPasswords[i].contains(":") ){
+                int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
+                String username = usernameAndPasswords[i].substring(0, lastIndex);
+                String password = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
                 boolean isPackEdUser=false;
                 for (int j = 0; j < users.size(); j++) {
                     if (username.equals(users.get(j))){

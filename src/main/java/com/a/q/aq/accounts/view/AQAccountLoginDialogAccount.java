@@ -403,10 +403,10 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         
         for (int i = 0 ; i<length ;i++){
             if(usernameAndPasswords[i].contains(":")) {
-                String tmp = usernameAndPasswords[i];
-                int split = tmp.lastIndexOf(":");
-                String username = tmp.substring(0, split);
-                String password = tmp.substring(split + 1, usernameAndPasswords[i].length());
+                String usernameAndPassword = usernameAndPasswords[i];
+                int colon = usernameAndPassword.lastIndexOf(":");
+                String username = usernameAndPassword.substring(0, colon);
+                String password = usernameAndPassword.substring(colon + 1, usernameAndPasswords[i].length());
     
                 // 已存在的用户名不重复添加
                 boolean isAdd = false;

@@ -307,9 +307,9 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 JSONArray jsonArray = new JSONArray(users);
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String a = jsonObject.optString("a");
-                    String p = jsonObject.optString("p");
-                    usersMap.put(a, p);
+                    String account = jsonObject.optString("a");
+                    String pass = jsonObject.optString("p");
+                    usersMap.put(account, pass);
                 }
             }
         } catch (JSONException e) {

@@ -293,12 +293,12 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         AQLogUtil.iT(TAG, "saveUsers:" + usersMap.keySet());
         try {
             JSONArray array = new JSONArray();
-            for (Map.Entry<String, String> next : usersMap.entrySet()) {
-                String a = next.getKey();
-                String p = next.getValue();
+            for (Map.Entry<String, String> entry : usersMap.entrySet()) {
+                String account = entry.getKey();
+                String pass = entry.getValue();
                 JSONObject ivUser = new JSONObject();
-                ivUser.put("a", a);
-                ivUser.put("p", p);
+                ivUser.put("a", account);
+                ivUser.put("p", pass);
                 array.put(ivUser);
             }
             AQLogUtil.iT(TAG, "array:" + array.length());

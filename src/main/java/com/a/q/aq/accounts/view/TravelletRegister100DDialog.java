@@ -258,9 +258,9 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                 JSONArray array = new JSONArray(userlist);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    String a = jsonObject.optString("a");
-                    String p = jsonObject.optString("p");
-                    usersMap.put(a, p);
+                    String account = jsonObject.optString("a");
+                    String pass = jsonObject.optString("p");
+                    usersMap.put(account, pass);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
