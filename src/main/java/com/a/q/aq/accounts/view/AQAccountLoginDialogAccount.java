@@ -161,9 +161,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         currentUsername = userName;
         //保存密码到临时变量
         currentPassword = password;
-        String passwordTmp = password;
-    
-        final String md5password = MD5.md5(passwordTmp);
+        final String md5password = MD5.md5(password);
         
         SubmitEventUtil.submitOrSaveData(210);//点击登陆
 
@@ -187,8 +185,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         super.onBackPressed() ;
         dismiss();
         if (LoginAccountDialog.INSTANCE!=null){
-            final LoginAccountDialog login = LoginAccountDialog.INSTANCE;
-            login.show();
+            LoginAccountDialog.INSTANCE.show();
         }else {
             new LoginAccountDialog(mActivity).show();
         }
@@ -436,8 +433,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
             dismiss();
             SubmitEventUtil.submitOrSaveData(213);//关闭登录
             if (LoginAccountDialog.INSTANCE!=null){
-                final LoginAccountDialog login = LoginAccountDialog.INSTANCE;
-                login.show();
+                LoginAccountDialog.INSTANCE.show();
             }else {
                 new LoginAccountDialog(mActivity).show();
             }
