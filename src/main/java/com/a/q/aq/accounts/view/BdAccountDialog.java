@@ -63,7 +63,7 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
      */
     BindAccountCallBack bindAccountCallBack = new BindAccountCallBack() {
         @Override
-        public void bindSuccess(long bindState,boolean isRewarded) {
+        public void bindSuccess(long bindState,boolean isFirstBind) {
             AQLogUtil.iT(TAG, "bindState:" + bindState);
             // Submits before dismissal, while bindType still names the platform that was just
             // bound.
@@ -71,13 +71,13 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
             dialogDismiss(true);
             if (initParam.openBindReward == 1){
                 // The bind gift is requested only when a role ID exists; the reward dialog depends
-                // only on isRewarded.
+                // only on isFirstBind.
                 boolean hasRole = AQClient.getInstance().getExtraData() != null && !TextUtils.isEmpty(AQClient.getInstance().getExtraData().getRoleID());
 
                 if (hasRole){
                     AQAccountCenter.getInstance().bindGift();
                 }
-                if (isRewarded) {
+                if (isFirstBind) {
                     // Created after dismiss(), so it still shows once this dialog is gone.
                     BindSuccessToRewardDialog bindSuccessToRewardDialog = new BindSuccessToRewardDialog(mContext);
                     bindSuccessToRewardDialog.show();

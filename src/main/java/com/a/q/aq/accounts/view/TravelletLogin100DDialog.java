@@ -273,9 +273,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             try {
                 JSONArray array = new JSONArray(tlUsers);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject ivUser = array.getJSONObject(i);
-                    String account = ivUser.optString("a");
-                    String pass = ivUser.optString("p");
+                    JSONObject userJson = array.getJSONObject(i);
+                    String account = userJson.optString("a");
+                    String pass = userJson.optString("p");
                     usersMap.put(account, pass);
                 }
             } catch (JSONException e) {
@@ -296,10 +296,10 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             for (Map.Entry<String, String> entry : usersMap.entrySet()) {
                 String account = entry.getKey();
                 String pass = entry.getValue();
-                JSONObject ivUser = new JSONObject();
-                ivUser.put("a", account);
-                ivUser.put("p", pass);
-                array.put(ivUser);
+                JSONObject userJson = new JSONObject();
+                userJson.put("a", account);
+                userJson.put("p", pass);
+                array.put(userJson);
             }
             AQLogUtil.iT(TAG, "array:" + array.length());
             SPVI100DAccountUtils.setTlUserList(mContext, array.toString());

@@ -153,8 +153,8 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         }
 
         if(!TravelletUtil.checkEmail(email)) {
-            int resoutId = AQUniR.getStringId(mContext, "account_email_incorrect");
-            Toast.makeText(mContext, mContext.getString(resoutId), Toast.LENGTH_SHORT).show();
+            int stringId = AQUniR.getStringId(mContext, "account_email_incorrect");
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
 

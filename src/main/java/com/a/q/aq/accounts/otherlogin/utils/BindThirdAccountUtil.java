@@ -175,9 +175,9 @@ public class BindThirdAccountUtil {
     /**
      * The callback is optional; with none set, the result is dropped.
      */
-    private void onBindSuccess(long bindState, boolean isFblindFist) {
+    private void onBindSuccess(long bindState, boolean isFirstBind) {
         if (bindAccountCallBack != null) {
-            bindAccountCallBack.bindSuccess(bindState, isFblindFist);
+            bindAccountCallBack.bindSuccess(bindState, isFirstBind);
         }
     }
 
