@@ -25,7 +25,7 @@ public class TrAccountListAdapter extends BaseAdapter {
     private Hashtable<String, String> mUsersMap;
 
     public interface ITrAccountSelectListener{
-        void onSelected(View view, String account, String nickName);
+        void onSelected(View view, String account, String password);
         void onDeleted(String account);
     }
     ViewHolder viewHolder;
@@ -64,8 +64,8 @@ public class TrAccountListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder =  new ViewHolder();
             convertView = View.inflate(mContext, AQUniR.getLayoutId(mContext,"aq_adapter_account_list"), null);
-            viewHolder.textView= (TextView) convertView.findViewById(AQUniR.getViewID(mContext,"tv_account_list_username"));
-            viewHolder.imageView= (ImageView) convertView.findViewById(AQUniR.getViewID(mContext,"iv_account_list_delete"));
+            viewHolder.textView= convertView.findViewById(AQUniR.getViewID(mContext,"tv_account_list_username"));
+            viewHolder.imageView= convertView.findViewById(AQUniR.getViewID(mContext,"iv_account_list_delete"));
             convertView.setTag(viewHolder);
         }else {
             // Rows are recycled, so the enabled and clickable state set by a delete click must be
@@ -91,8 +91,8 @@ public class TrAccountListAdapter extends BaseAdapter {
                     // Reads by position at click time, so the list must not have shrunk since this
                     // row was bound.
                     String account = users.get(position);
-                    String nickName = mUsersMap.get(account);
-                    iListener.onSelected(textView,account,nickName);
+                    String password = mUsersMap.get(account);
+                    iListener.onSelected(textView,account,password);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class TrAccountListAdapter extends BaseAdapter {
                         iListener.onDeleted(account);
                     }
                     // Removes by value rather than index, so only the first equal entry goes. The
-                    // map keeps the entry and the nickname.
+                    // map keeps the entry and its password.
                     users.remove(account);
                     notifyDataSetChanged();
 

@@ -16,6 +16,7 @@ import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.utils.AQLogUtil;
 import com.a.q.aq.utils.AQUniR;
@@ -54,12 +55,12 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
     @Override
     protected void initView()
     {
-        layoutBack = (ImageView) findViewById(AQUniR.getViewID(mContext,"iv_bindemail_close"));
-        tvAccountUsername = (EditText) findViewById(AQUniR.getViewID(mContext,"tvAccountUsername"));
-        etAccountEmail = (EditText) findViewById(AQUniR.getViewID(mContext,"etAccountEmail"));
-        etAccountEmailCode = (EditText) findViewById(AQUniR.getViewID(mContext,"etAccountEmailCode"));
-        btnAccountSendEmail = (TextView) findViewById(AQUniR.getViewID(mContext,"btnAccountSendEmail"));
-        btnAccountConfirm = (Button) findViewById(AQUniR.getViewID(mContext,"btnAccountConfirm"));
+        layoutBack = findViewById(AQUniR.getViewID(mContext,"iv_bindemail_close"));
+        tvAccountUsername = findViewById(AQUniR.getViewID(mContext,"tvAccountUsername"));
+        etAccountEmail = findViewById(AQUniR.getViewID(mContext,"etAccountEmail"));
+        etAccountEmailCode = findViewById(AQUniR.getViewID(mContext,"etAccountEmailCode"));
+        btnAccountSendEmail = findViewById(AQUniR.getViewID(mContext,"btnAccountSendEmail"));
+        btnAccountConfirm = findViewById(AQUniR.getViewID(mContext,"btnAccountConfirm"));
 
         tvAccountUsername.setText(SPAccountUtils.getUsername(mContext));
 
@@ -138,7 +139,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_send_email_success = AQUniR.getStringId(mContext,"account_send_email_code_success");
                     String string = mContext.getString(accounts_send_email_success);
@@ -178,7 +179,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     // 上报邮箱绑定状态
                     SubmitEventUtil.submitOrSaveData(2014);
@@ -189,7 +190,7 @@ public class AQAccountBdEmailDialog extends AccountBaseDialog
                     Toast.makeText(mContext,string,Toast.LENGTH_SHORT).show();
 
                     // 发送邮箱绑定成功的广播
-                    Intent intent = new Intent("com.game.android.bind.game");
+                    Intent intent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                     mContext.sendBroadcast(intent);
                     AQAccountBdEmailDialog.this.dismiss();
                 }

@@ -62,15 +62,15 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
     @Override
     protected void initView()
     {
-        et_change_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_account"));
-        et_change_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_email"));
-        et_change_authCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_verCode"));
-        et_change_getCode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_getCode"));
-        et_change_old_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_old_password"));
-        et_change_new_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_new_password"));
-        et_change_determin_newpassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_change_determin_newpassword"));
-        bt_change_confirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_change_confirm"));
-        ivAccountClose = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext,"ivAccountClose"));
+        et_change_account = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_account"));
+        et_change_email = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_email"));
+        et_change_authCode = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_verCode"));
+        et_change_getCode = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_getCode"));
+        et_change_old_password = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_old_password"));
+        et_change_new_password = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_new_password"));
+        et_change_determin_newpassword = rootView.findViewById(AQUniR.getViewID(mContext,"et_change_determin_newpassword"));
+        bt_change_confirm = rootView.findViewById(AQUniR.getViewID(mContext,"bt_change_confirm"));
+        ivAccountClose = rootView.findViewById(AQUniR.getViewID(mContext,"ivAccountClose"));
 
         et_change_account.setText(SPAccountUtils.getUsername(mContext));
         et_change_email.setText(SPAccountUtils.getEmail(mContext));
@@ -170,16 +170,16 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
         String oldPassword = et_change_old_password.getText().toString();
         final String newPassword = et_change_new_password.getText().toString();
         String token = SPAccountUtils.getToken(mContext);
-        String mEmail=et_change_email.getText().toString();
+        String email=et_change_email.getText().toString();
         String authCode=et_change_authCode.getText().toString();
-        NetApiClient.changePassword(username,mEmail,authCode, MD5.md5(oldPassword), MD5.md5(newPassword), token, new GsonCallback()
+        NetApiClient.changePassword(username,email,authCode, MD5.md5(oldPassword), MD5.md5(newPassword), token, new GsonCallback()
         {
             @Override
             public void onResponse(ResponseResult result, int id)
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_modify_success = AQUniR.getStringId(mContext,"account_center_modify_password_title_success");
                     AQLogUtil.iT(TAG, "username:" + username);
@@ -225,17 +225,17 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
 
 
     private void getUserList() {
-        String spTmp = SPAccountUtils.getString(mContext,"ckaccount_user_list", "");
+        String spTmp = SPAccountUtils.getString(mContext,SPAccountUtils.Account_User_List_Key, "");
         AQLogUtil.iT(TAG,"spTmp length:"+spTmp.length());
-        String[] usernameAndPasswords1 = spTmp.split(";");
-        int length1 = usernameAndPasswords1.length;
-        AQLogUtil.iT(TAG,"length:"+length1);
-        for (int i = 0; i < length1 ; i++) {
+        String[] usernameAndPasswords = spTmp.split(";");
+        int length = usernameAndPasswords.length;
+        AQLogUtil.iT(TAG,"length:"+length);
+        for (int i = 0; i < length ; i++) {
             // 每项格式为 用户名:密码
-            if (usernameAndPasswords1[i].contains(":") ){
-                int lastIndex = usernameAndPasswords1[i].lastIndexOf(":");
-                String username = usernameAndPasswords1[i].substring(0, lastIndex);
-                String password = usernameAndPasswords1[i].substring(lastIndex + 1, usernameAndPasswords1[i].length());
+            if (usernameAndPasswords[i].contains(":") ){
+                int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
+                String username = usernameAndPasswords[i].substring(0, lastIndex);
+                String password = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
                 boolean isPackEdUser=false;
                 for (int j = 0; j < users.size(); j++) {
                     if (username.equals(users.get(j))){
@@ -268,13 +268,13 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
 
             if (!isUserExist){
                 String userAndPasswords=username+":"+password+";";
-                SPAccountUtils.setString(mContext,"ckaccount_user_list", userAndPasswords+stringBuilder.toString());
+                SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, userAndPasswords+stringBuilder.toString());
             }else {
-                SPAccountUtils.setString(mContext,"ckaccount_user_list", stringBuilder.toString());
+                SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, stringBuilder.toString());
             }
         }else {
             String userAndPasswords=username+":"+password+";";
-            SPAccountUtils.setString(mContext,"ckaccount_user_list", userAndPasswords);
+            SPAccountUtils.setString(mContext,SPAccountUtils.Account_User_List_Key, userAndPasswords);
         }
     }
 
@@ -295,7 +295,7 @@ public class AQAccountChangePasswordDialog extends AccountBaseDialog
             {
                 int code = result.result.code;
                 // 操作成功
-                if (code == 2000)
+                if (code == NetApiClient.SUCCUSS_CODE)
                 {
                     int accounts_send_email_success = AQUniR.getStringId(mContext,"account_send_email_code_success");
                     String string = mContext.getString(accounts_send_email_success);

@@ -89,15 +89,15 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         AQLogUtil.iT(TAG ,"users:"+users);
     
         isFirstShow = true;
-        et_login_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_login_account")) ;
-        et_login_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext,"et_login_password")) ;
-        iv_login_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext,"iv_login_close"));
-        bt_login_account = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_account")) ;
-        bt_login_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_register"));
-        iv_login_account = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext,"iv_login_account"));
-        tv_forget_password  = (TextView) rootView.findViewById(AQUniR.getViewID(mContext,"tv_forget_password"));
+        et_login_account = rootView.findViewById(AQUniR.getViewID(mContext,"et_login_account")) ;
+        et_login_password = rootView.findViewById(AQUniR.getViewID(mContext,"et_login_password")) ;
+        iv_login_close = rootView.findViewById(AQUniR.getViewID(mContext,"iv_login_close"));
+        bt_login_account = rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_account")) ;
+        bt_login_register = rootView.findViewById(AQUniR.getViewID(mContext,"bt_login_register"));
+        iv_login_account = rootView.findViewById(AQUniR.getViewID(mContext,"iv_login_account"));
+        tv_forget_password  = rootView.findViewById(AQUniR.getViewID(mContext,"tv_forget_password"));
     
-        rl_login_accounts =  (RelativeLayout) rootView.findViewById(AQUniR.getViewID(mActivity,"rl_login_accounts"));
+        rl_login_accounts =  rootView.findViewById(AQUniR.getViewID(mActivity,"rl_login_accounts"));
     
     
         et_login_password.setTypeface(Typeface.SANS_SERIF);
@@ -161,9 +161,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         currentUsername = userName;
         //保存密码到临时变量
         currentPassword = password;
-        String passwordTmp = password;
-    
-        final String md5password = MD5.md5(passwordTmp);
+        final String md5password = MD5.md5(password);
         
         SubmitEventUtil.submitOrSaveData(210);//点击登陆
 
@@ -187,8 +185,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         super.onBackPressed() ;
         dismiss();
         if (LoginAccountDialog.INSTANCE!=null){
-            final LoginAccountDialog login = LoginAccountDialog.INSTANCE;
-            login.show();
+            LoginAccountDialog.INSTANCE.show();
         }else {
             new LoginAccountDialog(mActivity).show();
         }
@@ -200,8 +197,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         if (users.isEmpty()){ return; }
     
         final View view = View.inflate(mActivity, AQUniR.getLayoutId(mActivity, "aq_dialog_account_list"), null);
-        final ListView lv = (ListView) view.findViewById(AQUniR.getViewID(mActivity,"lv_account_list"));
-        LinearLayout ll = (LinearLayout) view.findViewById(AQUniR.getViewID(mActivity,"ll_account_list"));
+        final ListView lv = view.findViewById(AQUniR.getViewID(mActivity,"lv_account_list"));
+        LinearLayout ll = view.findViewById(AQUniR.getViewID(mActivity,"ll_account_list"));
         lv.setAdapter(new AccountListAdapter());
     
         isRemove = false;
@@ -245,8 +242,8 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
             if (convertView == null){
                 viewHolder = new ViewHolder() ;
                 convertView = View.inflate(mActivity, AQUniR.getLayoutId(mActivity,"aq_adapter_account_list"),null);
-                viewHolder.textView = (TextView) convertView.findViewById(AQUniR.getViewID(mActivity,"tv_account_list_username"));
-                viewHolder.imageView= (ImageView) convertView.findViewById(AQUniR.getViewID(mActivity,"iv_account_list_delete"));
+                viewHolder.textView = convertView.findViewById(AQUniR.getViewID(mActivity,"tv_account_list_username"));
+                viewHolder.imageView= convertView.findViewById(AQUniR.getViewID(mActivity,"iv_account_list_delete"));
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -321,7 +318,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         }
         if (users.size() == 0) {
             AQLogUtil.iT(TAG, "帐号密码已经删除完");
-            SPAccountUtils.setString(mActivity ,"ckaccount_user_list" ,"");
+            SPAccountUtils.setString(mActivity ,SPAccountUtils.Account_User_List_Key ,"");
             return;
         }
         // 每组账号和密码以":"连接，组之间以";"分隔
@@ -331,7 +328,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
             accounts .append(users.get(i)+":" + passwords.get(i)+";");
         }
         //写入本地
-        SPAccountUtils.setString(mContext ,"ckaccount_user_list" ,accounts.toString());
+        SPAccountUtils.setString(mContext ,SPAccountUtils.Account_User_List_Key ,accounts.toString());
         
     }
 
@@ -339,17 +336,17 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
 
     GsonCallback gsonCallback = new GsonCallback() {
         @Override
-        public void onResponse(ResponseResult responseResultMain, int id) {
+        public void onResponse(ResponseResult response, int id) {
         
-            final int code = responseResultMain.result.code;
-            if (code == 2000){
+            final int code = response.result.code;
+            if (code == NetApiClient.SUCCUSS_CODE){
                 SubmitEventUtil.submitOrSaveData(212);//登陆结果成功
                 dismiss();
                 AQAccountCenter.getInstance().setPassword(currentPassword);
-                AQAccountCenter.getInstance().dealLoginResponse(responseResultMain) ;
+                AQAccountCenter.getInstance().dealLoginResponse(response) ;
             }else {
             
-                final String message = responseResultMain.result.message;
+                final String message = response.result.message;
                 AQLogUtil.iT(TAG ,"登陆错误信息："+message);
             
                 SubmitEventUtil.submitOrSaveData(null, 214, null, "" + code, message, null);//登陆结果失败
@@ -396,17 +393,17 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
         passwords = new ArrayList<>();
     
     
-        String spTmp = SPAccountUtils.getString(mContext ,"ckaccount_user_list" , "");
+        String spTmp = SPAccountUtils.getString(mContext ,SPAccountUtils.Account_User_List_Key , "");
         String [] usernameAndPasswords =  spTmp.split(";");
         int length = usernameAndPasswords.length;
         AQLogUtil.iT(TAG ,"length:"+length);
         
         for (int i = 0 ; i<length ;i++){
             if(usernameAndPasswords[i].contains(":")) {
-                String tmp = usernameAndPasswords[i];
-                int split = tmp.lastIndexOf(":");
-                String username = tmp.substring(0, split);
-                String password = tmp.substring(split + 1, usernameAndPasswords[i].length());
+                String usernameAndPassword = usernameAndPasswords[i];
+                int colon = usernameAndPassword.lastIndexOf(":");
+                String username = usernameAndPassword.substring(0, colon);
+                String password = usernameAndPassword.substring(colon + 1, usernameAndPasswords[i].length());
     
                 // 已存在的用户名不重复添加
                 boolean isAdd = false;
@@ -436,8 +433,7 @@ public class AQAccountLoginDialogAccount extends AccountBaseDialog implements  V
             dismiss();
             SubmitEventUtil.submitOrSaveData(213);//关闭登录
             if (LoginAccountDialog.INSTANCE!=null){
-                final LoginAccountDialog login = LoginAccountDialog.INSTANCE;
-                login.show();
+                LoginAccountDialog.INSTANCE.show();
             }else {
                 new LoginAccountDialog(mActivity).show();
             }

@@ -83,14 +83,14 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
     @Override
     protected void initView() {
-        tvGAMEAccountEmail = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
-        btnAccountSendEmail = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
-        etAccountEmailCode = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
-        etAccountPassword = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPassword"));
-        iv_reset_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_reset_close"));
-        etAccountPasswordagain = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPasswordagain"));
-        btnBack = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
-        btnConfirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
+        tvGAMEAccountEmail = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmail"));
+        btnAccountSendEmail = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountSendEmail"));
+        etAccountEmailCode = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountEmailCode"));
+        etAccountPassword = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPassword"));
+        iv_reset_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_reset_close"));
+        etAccountPasswordagain = rootView.findViewById(AQUniR.getViewID(mContext, "etAccountPasswordagain"));
+        btnBack = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountBack"));
+        btnConfirm = rootView.findViewById(AQUniR.getViewID(mContext, "btnAccountConfirm"));
 
         etAccountPassword.setTypeface(Typeface.SANS_SERIF);
         etAccountPasswordagain.setTypeface(Typeface.SANS_SERIF);
@@ -157,7 +157,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
 
                 int code = response.result.code;
 
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_send_email_code_success");
                     String string = mContext.getString(id_string);
                     Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     handler.post(timeRunnable);
                 }else{
                     btnAccountSendEmail.setEnabled(true);
@@ -269,7 +269,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_center_modify_password_title_success");
 
                     Toast.makeText(mContext, mContext.getString(id_string), Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if(code == 2000){
+                if(code == NetApiClient.SUCCUSS_CODE){
                     int id_string = AQUniR.getStringId(mContext, "account_center_modify_password_title_success");
                     Toast.makeText(mContext, mContext.getString(id_string), Toast.LENGTH_SHORT).show();
                     SPAccountUtils.setUsername(mContext, username);
@@ -356,7 +356,7 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
     }
 
     private void getUserList() {
-        String spTmp = SPAccountUtils.getString(mContext, "ckaccount_user_list", "");
+        String spTmp = SPAccountUtils.getString(mContext, SPAccountUtils.Account_User_List_Key, "");
 
         String[] usernameAndPasswords = spTmp.split(";");
         int length = usernameAndPasswords.length;
@@ -393,10 +393,10 @@ public class AQAccountResetPasswordDialog extends AccountBaseDialog {
                 sb.append(users.get(i)+":"+passwords.get(i)+";");
             }
             String spString = username+":"+password+";";
-            SPAccountUtils.setString(mContext, "ckaccount_user_list", spString+sb.toString());
+            SPAccountUtils.setString(mContext, SPAccountUtils.Account_User_List_Key, spString+sb.toString());
         }else{
             String spString = username+":"+password+";";
-            SPAccountUtils.setString(mContext, "ckaccount_user_list", spString);
+            SPAccountUtils.setString(mContext, SPAccountUtils.Account_User_List_Key, spString);
         }
     }
 

@@ -21,6 +21,7 @@ import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.nets.NetApiClient;
 import com.a.q.aq.accounts.utils.AQAccountUtils;
 import com.a.q.aq.accounts.utils.AQCommonUtils;
+import com.a.q.aq.accounts.utils.AQConstants;
 import com.a.q.aq.utils.MD5;
 import com.a.q.aq.accounts.utils.SPAccountUtils;
 import com.a.q.aq.plugins.AQAppEvents;
@@ -73,17 +74,17 @@ public class BdAQAccountDialog extends AccountBaseDialog {
         service_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "service_url"));
         privacy_url = mContext.getResources().getString(AQUniR.getStringId(mContext, "privacy_url"));
         AQLogUtil.iT(TAG, "privacy_url:" + privacy_url);
-        iv_bind_ayx_close = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_bind_ayx_close"));
-        et_bind_ayx_account = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_account"));
-        et_bind_ayx_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_password"));
-        et_bind_ayx_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_email"));
-        et_bind_ayx_code = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_code"));
-        bt_bind_ayx_getcode = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_ayx_getcode"));
-        bt_bind_confirm = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_confirm"));
+        iv_bind_ayx_close = rootView.findViewById(AQUniR.getViewID(mContext, "iv_bind_ayx_close"));
+        et_bind_ayx_account = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_account"));
+        et_bind_ayx_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_password"));
+        et_bind_ayx_email = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_email"));
+        et_bind_ayx_code = rootView.findViewById(AQUniR.getViewID(mContext, "et_bind_ayx_code"));
+        bt_bind_ayx_getcode = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_ayx_getcode"));
+        bt_bind_confirm = rootView.findViewById(AQUniR.getViewID(mContext, "bt_bind_confirm"));
         et_bind_ayx_password.setTypeface(Typeface.SANS_SERIF);
         tv_bind_user_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_bind_user_policy"));
         tv_bind_privacy_policy = rootView.findViewById(AQUniR.getViewID(mContext, "tv_bind_privacy_policy"));
-        cb_bind_terms = (CheckBox) rootView.findViewById(AQUniR.getViewID(mContext, "cb_bind_terms"));
+        cb_bind_terms = rootView.findViewById(AQUniR.getViewID(mContext, "cb_bind_terms"));
 
         tv_bind_user_policy.setVisibility(TextUtils.isEmpty(service_url) ? View.GONE : View.VISIBLE);
         tv_bind_privacy_policy.setVisibility(TextUtils.isEmpty(privacy_url) ? View.GONE : View.VISIBLE);
@@ -101,22 +102,22 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                 bt_bind_ayx_getcode.setEnabled(false);
                 NetApiClient.getEmailVerificationCode(email, new GsonCallback() {
                     @Override
-                    public void onResponse(ResponseResult result, int code) {
-                        int c = result.result.code;
-                        if (c == 2000) { //成功
+                    public void onResponse(ResponseResult result, int id) {
+                        int resultCode = result.result.code;
+                        if (resultCode == NetApiClient.SUCCUSS_CODE) { //成功
                             String hint = mContext.getString(AQUniR.getStringId(mContext, "account_send_email_code_success"));
                             Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
                             handler.post(timeRunnable);
                         } else {
                             String msg = result.result.message;
-                            NetApiClient.getErrorMsg(mContext, c);
+                            NetApiClient.getErrorMsg(mContext, resultCode);
                             bt_bind_ayx_getcode.setEnabled(true);
                             Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int code) {
+                    public void onError(Call call, Exception e, int id) {
                         bt_bind_ayx_getcode.setEnabled(true);
                     }
                 });
@@ -173,9 +174,9 @@ public class BdAQAccountDialog extends AccountBaseDialog {
 
                 NetApiClient.bindGAMEAccount(uid, token, account, MD5.md5(password), email, code, new GsonCallback() {
                     @Override
-                    public void onResponse(ResponseResult result, int code) {
-                        int c = result.result.code;
-                        if (c == 2000) {
+                    public void onResponse(ResponseResult result, int id) {
+                        int resultCode = result.result.code;
+                        if (resultCode == NetApiClient.SUCCUSS_CODE) {
                             AQLogUtil.iT(TAG, "绑定成功");
                             if (result.user.createTime > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 isFirstBind = true;
@@ -190,7 +191,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                             SPAccountUtils.setPassword(mContext, password); //存储密码
                             String sucMsg = mContext.getString(AQUniR.getStringId(mContext, "account_bind_success"));
                             Toast.makeText(mContext, sucMsg, Toast.LENGTH_SHORT).show();
-                            Intent bindIntent = new Intent("com.game.android.bind.game");
+                            Intent bindIntent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                             mContext.sendBroadcast(bindIntent);
                             AQSDK.getInstance().onBindResult(result.user.createTime);
                             closed();
@@ -204,7 +205,7 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                     }
 
                     @Override
-                    public void onError(Call call, Exception e, int code) {
+                    public void onError(Call call, Exception e, int id) {
                         showNetWrokErrToast();
                         //绑定失败
                         SubmitEventUtil.submitOrSaveData(531);

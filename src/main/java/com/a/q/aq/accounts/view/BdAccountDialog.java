@@ -63,7 +63,7 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
      */
     BindAccountCallBack bindAccountCallBack = new BindAccountCallBack() {
         @Override
-        public void bindSuccess(long bindState,boolean isRewarded) {
+        public void bindSuccess(long bindState,boolean isFirstBind) {
             AQLogUtil.iT(TAG, "bindState:" + bindState);
             // Submits before dismissal, while bindType still names the platform that was just
             // bound.
@@ -71,13 +71,13 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
             dialogDismiss(true);
             if (initParam.openBindReward == 1){
                 // The bind gift is requested only when a role ID exists; the reward dialog depends
-                // only on isRewarded.
+                // only on isFirstBind.
                 boolean hasRole = AQClient.getInstance().getExtraData() != null && !TextUtils.isEmpty(AQClient.getInstance().getExtraData().getRoleID());
 
                 if (hasRole){
                     AQAccountCenter.getInstance().bindGift();
                 }
-                if (isRewarded) {
+                if (isFirstBind) {
                     // Created after dismiss(), so it still shows once this dialog is gone.
                     BindSuccessToRewardDialog bindSuccessToRewardDialog = new BindSuccessToRewardDialog(mContext);
                     bindSuccessToRewardDialog.show();
@@ -220,10 +220,10 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
     /**
      * Notifies the caller before dismissing; true only from a successful bind.
      */
-    private void dialogDismiss(boolean bl) { // 绑定
+    private void dialogDismiss(boolean isSuccess) { // 绑定
         if (iBindCallback != null) {
             AQLogUtil.iT(TAG, "回调绑定onFinish");
-            iBindCallback.onFinish(bl);
+            iBindCallback.onFinish(isSuccess);
         }
         dismiss();
     }
@@ -311,7 +311,7 @@ public class BdAccountDialog extends AccountBaseDialog implements View.OnClickLi
                 AQLogUtil.iT(TAG, result.toString());
                 // Only code 2000 continues to the bind dialog; any other code shows the server
                 // message as a toast and keeps this dialog open.
-                if (result.result.code == 2000) {
+                if (result.result.code == NetApiClient.SUCCUSS_CODE) {
                     AQLogUtil.iT(TAG, "账号绑定");
                     bindType = ThirdPlatFromType.GAME.index;
                     BdAQAccountDialog bdAQAccountDialog = new BdAQAccountDialog(mContext);

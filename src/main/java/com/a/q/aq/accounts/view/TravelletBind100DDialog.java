@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.BindAccountCallBack;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
@@ -84,15 +85,15 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
     @Override
     protected void initView() {
         AQLogUtil.iT(TAG,"initView");
-        et_re_username = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_username"));
-        et_re_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_password"));
-        et_re_confirm_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_confirm_password"));
-        et_re_email = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_email"));
-        et_re_phone = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_phone"));
-        et_re_fullname = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_fullname"));
-        bt_re_register = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_re_register"));
-        tv_re_back_login = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_re_back_login"));
-        iv_tr_re_back = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_re_back"));
+        et_re_username = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_username"));
+        et_re_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_password"));
+        et_re_confirm_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_confirm_password"));
+        et_re_email = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_email"));
+        et_re_phone = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_phone"));
+        et_re_fullname = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_re_fullname"));
+        bt_re_register = rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_re_register"));
+        tv_re_back_login = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_re_back_login"));
+        iv_tr_re_back = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_re_back"));
 
         bt_re_register.setText(mContext.getString(AQUniR.getStringId(mContext, "account_bind_to_game_account")));
 
@@ -207,7 +208,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
             public void success(JSONObject data) {
                 String resCode = data.optString("resCode");
 
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                     SubmitEventUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
@@ -240,7 +241,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.code == 2000) {
+            if (response.result.code == NetApiClient.SUCCUSS_CODE) {
                 requestWritePermissionEnd();
 
                 // 添加绑定事件
@@ -306,9 +307,9 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 JSONArray jsonArray = new JSONArray(users);
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String a = jsonObject.optString("a");
-                    String p = jsonObject.optString("p");
-                    usersMap.put(a, p);
+                    String account = jsonObject.optString("a");
+                    String pass = jsonObject.optString("p");
+                    usersMap.put(account, pass);
                 }
             }
         } catch (JSONException e) {

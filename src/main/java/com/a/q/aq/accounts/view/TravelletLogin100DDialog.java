@@ -20,6 +20,7 @@ import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.adapter.TrAccountListAdapter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.iCallback.IResponseListener;
@@ -76,14 +77,14 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
 
     @Override
     protected void initView() {
-        et_tr_username = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_username"));
-        et_tr_password = (EditText) rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_password"));
-        bt_tr_login = (Button) rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_login"));
-        tv_tr_register = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_register"));
-        tv_tr_forget_pw = (TextView) rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_forget_pw"));
-        iv_tr_login_select = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_select"));
-        iv_tr_login_back = (ImageView) rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_back"));
-        rl_tr_login_username = (RelativeLayout) rootView.findViewById(AQUniR.getViewID(mContext, "rl_tr_login_username"));
+        et_tr_username = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_username"));
+        et_tr_password = rootView.findViewById(AQUniR.getViewID(mContext, "et_tr_login_password"));
+        bt_tr_login = rootView.findViewById(AQUniR.getViewID(mContext, "bt_tr_login"));
+        tv_tr_register = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_register"));
+        tv_tr_forget_pw = rootView.findViewById(AQUniR.getViewID(mContext, "tv_tr_forget_pw"));
+        iv_tr_login_select = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_select"));
+        iv_tr_login_back = rootView.findViewById(AQUniR.getViewID(mContext, "iv_tr_login_back"));
+        rl_tr_login_username = rootView.findViewById(AQUniR.getViewID(mContext, "rl_tr_login_username"));
 
         et_tr_password.setTypeface(Typeface.SANS_SERIF);
         bt_tr_login.setOnClickListener(this);
@@ -183,7 +184,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
                     @Override
                     public void success(JSONObject jsonObject) {
                         String resCode = jsonObject.optString("resCode");
-                        if ("C502570000000".equals(resCode)) {
+                        if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                             //数据写本地
                             SPVI100DAccountUtils.setTlUsername(mContext, username);
                             SPVI100DAccountUtils.setTlPassword(mContext, password);
@@ -219,7 +220,7 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         @Override
         public void onResponse(ResponseResult result, int id) {
             int code = result.result.code;
-            if (2000 == code) {
+            if (NetApiClient.SUCCUSS_CODE == code) {
                 dismiss();
                 AQAccountCenter.getInstance().dealLoginResponse(result);
             } else {
@@ -272,9 +273,9 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
             try {
                 JSONArray array = new JSONArray(tlUsers);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject ivUser = array.getJSONObject(i);
-                    String account = ivUser.optString("a");
-                    String pass = ivUser.optString("p");
+                    JSONObject userJson = array.getJSONObject(i);
+                    String account = userJson.optString("a");
+                    String pass = userJson.optString("p");
                     usersMap.put(account, pass);
                 }
             } catch (JSONException e) {
@@ -292,13 +293,13 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
         AQLogUtil.iT(TAG, "saveUsers:" + usersMap.keySet());
         try {
             JSONArray array = new JSONArray();
-            for (Map.Entry<String, String> next : usersMap.entrySet()) {
-                String a = next.getKey();
-                String p = next.getValue();
-                JSONObject ivUser = new JSONObject();
-                ivUser.put("a", a);
-                ivUser.put("p", p);
-                array.put(ivUser);
+            for (Map.Entry<String, String> entry : usersMap.entrySet()) {
+                String account = entry.getKey();
+                String pass = entry.getValue();
+                JSONObject userJson = new JSONObject();
+                userJson.put("a", account);
+                userJson.put("p", pass);
+                array.put(userJson);
             }
             AQLogUtil.iT(TAG, "array:" + array.length());
             SPVI100DAccountUtils.setTlUserList(mContext, array.toString());
@@ -357,8 +358,8 @@ public class TravelletLogin100DDialog extends AccountBaseDialog implements View.
     private void selectAccount() {
         AQLogUtil.iT(TAG, "选择账号弹窗");
         View pop_view = View.inflate(mContext, AQUniR.getLayoutId(mContext, "aq_dialog_account_list"), null);
-        ListView lv_account_list = (ListView) pop_view.findViewById(AQUniR.getViewID(mContext, "lv_account_list"));
-        LinearLayout ll_account_list = (LinearLayout) pop_view.findViewById(AQUniR.getViewID(mContext, "ll_account_list"));
+        ListView lv_account_list = pop_view.findViewById(AQUniR.getViewID(mContext, "lv_account_list"));
+        LinearLayout ll_account_list = pop_view.findViewById(AQUniR.getViewID(mContext, "ll_account_list"));
         mSelectWindow = new PopupWindow(ll_account_list, rl_tr_login_username.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         final TrAccountListAdapter trAccountListAdapter = new TrAccountListAdapter(mContext, usersMap);
         lv_account_list.setAdapter(trAccountListAdapter);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.accounts.base.AccountBaseDialog;
 import com.a.q.aq.accounts.constants.ThirdPlatFromType;
+import com.a.q.aq.accounts.constants.TrConstants;
 import com.a.q.aq.accounts.domain.ResponseResult;
 import com.a.q.aq.accounts.iCallback.GsonCallback;
 import com.a.q.aq.accounts.iCallback.IResponseListener;
@@ -152,8 +153,8 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         }
 
         if(!TravelletUtil.checkEmail(email)) {
-            int resoutId = AQUniR.getStringId(mContext, "account_email_incorrect");
-            Toast.makeText(mContext, mContext.getString(resoutId), Toast.LENGTH_SHORT).show();
+            int stringId = AQUniR.getStringId(mContext, "account_email_incorrect");
+            Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -176,7 +177,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
             @Override
             public void success(JSONObject jsonObject) {
                 String resCode = jsonObject.optString("resCode");
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.RESPONSE_SUCCESS.equals(resCode)) {
                     SubmitEventUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
@@ -205,7 +206,7 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == NetApiClient.SUCCUSS_CODE) {
                 requestWritePermissionEnd();
                 AQAccountCenter.getInstance().dealLoginResponse(response);
             } else {
@@ -257,9 +258,9 @@ public class TravelletRegister100DDialog extends AccountBaseDialog {
                 JSONArray array = new JSONArray(userlist);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    String a = jsonObject.optString("a");
-                    String p = jsonObject.optString("p");
-                    usersMap.put(a, p);
+                    String account = jsonObject.optString("a");
+                    String pass = jsonObject.optString("p");
+                    usersMap.put(account, pass);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
