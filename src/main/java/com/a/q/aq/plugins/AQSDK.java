@@ -422,7 +422,7 @@ public class AQSDK {
             @Override
             protected String doInBackground(Void[] params) {
                 try {
-                    String advertisingId = GoogleADIDClient.getAdvertisingIdInfo(AQSDK.this.context).getViewID();
+                    String advertisingId = GoogleADIDClient.getAdvertisingIdInfo(AQSDK.this.context).getId();
                     AQLogUtil.iT(TAG, "advertisingId=" + advertisingId);
                     // Empty IDs are not stored, so the next launch retries the fetch.
                     if (!TextUtils.isEmpty(advertisingId)) {

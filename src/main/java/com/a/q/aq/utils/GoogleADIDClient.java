@@ -25,7 +25,7 @@ public class GoogleADIDClient {
             this.advertisingId = advertisingId;
         }
 
-        public String getViewID() {
+        public String getId() {
             return advertisingId;
         }
     }
