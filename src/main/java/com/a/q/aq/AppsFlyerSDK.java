@@ -36,7 +36,7 @@ public class AppsFlyerSDK extends AQEventsAdapter {
     private static String AF_Purchase_Canceled = "purchase_canceled";
 
 	private static String AF_EVENTTYPE_CK_Install = "ck_install";
-	private static String AF_EVENTTYPE_Purchase_Canceled = "ck_purchase_canceled";
+	private static String AF_EVENTTYPE_CK_Purchase_Canceled = "ck_purchase_canceled";
 	private static String AF_EVENTTYPE_CK_CREATE_USER = "ck_create_user";
 
 
@@ -57,7 +57,7 @@ public class AppsFlyerSDK extends AQEventsAdapter {
         // instead.
         if (isZM) {
             AF_EVENTTYPE_Install = AF_EVENTTYPE_CK_Install;
-            AF_Purchase_Canceled = AF_EVENTTYPE_Purchase_Canceled;
+            AF_Purchase_Canceled = AF_EVENTTYPE_CK_Purchase_Canceled;
             AF_EVENTTYPE_CREATE_USER = AF_EVENTTYPE_CK_CREATE_USER;
         }
     }

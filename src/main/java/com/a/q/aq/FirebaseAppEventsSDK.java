@@ -300,11 +300,11 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
      * Returns "" when the project_id string resource is missing.
      */
     private String getProjectId(Activity context) {
-        int google_app_id = AQUniR.getStringId("project_id");
-        if(google_app_id == 0){
+        int projectIdResId = AQUniR.getStringId("project_id");
+        if(projectIdResId == 0){
             return "";
         }
-        return context.getString(google_app_id);
+        return context.getString(projectIdResId);
     }
 
     public void sendData(CheckDataBean data) {

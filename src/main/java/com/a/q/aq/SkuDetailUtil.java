@@ -39,7 +39,7 @@ public class SkuDetailUtil {
         return instance;
     }
 
-    private int time = 0;
+    private int retryCount = 0;
 
     /**
      * The request runs on a new thread; results and callbacks come back off the main thread.
@@ -62,17 +62,17 @@ public class SkuDetailUtil {
                 // Success requires a "result" object whose code is 0; a missing code reads as -1
                 // and counts as failure.
                 if (initJO != null && initJO.optJSONObject("result") != null && initJO.optJSONObject("result").optInt("code", -1) == 0) {
-                    time = 0;
+                    retryCount = 0;
                     array = initJO.optJSONArray("a");
                     querySkuDetailsAsync(client);
                 } else {
                     AQLogUtil.iT(TAG, "获取初始化参数失败");
                     // 失败时最多重试一次
-                    if (time < 1) {
-                        time++;
+                    if (retryCount < 1) {
+                        retryCount++;
                         getSkuDetail(context, client, url);
                     } else {
-                        time = 0;
+                        retryCount = 0;
                     }
                 }
             }

@@ -224,9 +224,9 @@ public abstract class AQSDKAdapter implements IAQSDK {
                     }
                     // Throws NumberFormatException, which the JSONException catch does not handle,
                     // if param e is present but not numeric.
-                    Integer e = (Integer) (requestBean.getParam("e") == null ? null : Integer.parseInt((String) requestBean.getParam("e")));
+                    Integer payType = (Integer) (requestBean.getParam("e") == null ? null : Integer.parseInt((String) requestBean.getParam("e")));
 
-                    SubmitEventUtil.submitOrSaveData(401, e,
+                    SubmitEventUtil.submitOrSaveData(401, payType,
                             (String) requestBean.getParam("f"));
 
                      HashMap<String, String> infoMap = SDKCommonUtil.parseJSON2Map(resultAData,  new HashMap<String, String>());

@@ -133,8 +133,8 @@ public class AQSDKParams {
     //审核人员请求地址
     public static String getCheckURL() {
         // Returns "" when Check_host is absent.
-        String getCheckURL = AQSDK.getInstance().getSDKParams().contains("Check_host") ? AQSDK.getInstance().getSDKParams().getString("Check_host") : "";
-        AQLogUtil.iT("", "Check_host == " + getCheckURL);
-        return getCheckURL;
+        String checkUrl = AQSDK.getInstance().getSDKParams().contains("Check_host") ? AQSDK.getInstance().getSDKParams().getString("Check_host") : "";
+        AQLogUtil.iT("", "Check_host == " + checkUrl);
+        return checkUrl;
     }
 }

@@ -173,9 +173,9 @@ public class TePayDialog extends Dialog {
                             if (orderID != null && AQPay.getInstance().getPayParams() != null) {
                                 AQPay.getInstance().getPayParams().setOrderID(orderID);
                             }
-                            String channelID = (String) requestBean.getParam("e");
+                            String payType = (String) requestBean.getParam("e");
                             SubmitEventUtil.submitOrSaveData(401,
-                                    channelID != null ? Integer.valueOf(Integer.parseInt(channelID)) : null, (String) requestBean.getParam("f"));
+                                    payType != null ? Integer.valueOf(Integer.parseInt(payType)) : null, (String) requestBean.getParam("f"));
                             Toast.makeText(mContext, "支付成功，如未收到回调，请联系运营添加白名单", Toast.LENGTH_SHORT).show();
                             onPaySuccess(mParams);
                         }
