@@ -161,8 +161,8 @@ public class AgeDialog extends BaseAgeDialog {
                 }
                 AQLogUtil.iT(TAG,"birthParam="+birthParam);
 
-                String str = year+"年"+month+"月"+dayOfMonth+"日";
-                tvBirthday.setText(str);
+                String birthdayText = year+"年"+month+"月"+dayOfMonth+"日";
+                tvBirthday.setText(birthdayText);
             }
         };
 

@@ -64,7 +64,7 @@ public class FBSDKShare extends AQShareAdapter {
         initSDK(context, sdkParams);
     }
 
-    public void initSDK(Activity context, AQSDKParams obj) {
+    public void initSDK(Activity context, AQSDKParams sdkParams) {
         this.mContext = context;
         initFacebook(context);
         // Registered after initFacebook so the callback never sees a null callbackManager.
@@ -178,14 +178,14 @@ public class FBSDKShare extends AQShareAdapter {
     }
 
     /**
-     * s is a string resource name looked up through AQUniR; the toast is posted on the main thread
+     * stringName is a string resource name looked up through AQUniR; the toast is posted on the main thread
      * so any thread may call this.
      */
-    private void toast(String s) {
+    private void toast(String stringName) {
         AQSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AQSDK.getInstance().getContext(), AQSDK.getInstance().getContext().getResources().getString(AQUniR.getStringId(s)), Toast.LENGTH_LONG).show();
+                Toast.makeText(AQSDK.getInstance().getContext(), AQSDK.getInstance().getContext().getResources().getString(AQUniR.getStringId(stringName)), Toast.LENGTH_LONG).show();
             }
         });
     }

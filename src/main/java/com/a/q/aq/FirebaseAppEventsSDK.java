@@ -163,37 +163,37 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void onImpression(String key, JSONObject obj) {
-        AQLogUtil.iT(TAG, "onImpression key:"+key+",json:"+obj);
+    public void onImpression(String key, JSONObject impressionData) {
+        AQLogUtil.iT(TAG, "onImpression key:"+key+",json:"+impressionData);
         if(isAppIdEmpty()) {
             return;
         }
 
-        // Only impressions from mopub or ironsource are logged; other keys are ignored. A null obj
-        // still logs the event with just the IP.
+        // Only impressions from mopub or ironsource are logged; other keys are ignored. A null
+        // impressionData still logs the event with just the IP.
         if("mopub".equals(key)|| "ironsource".equals(key)) {
             Bundle params = new Bundle();
-            if(obj != null) {
-                params.putString("adunit_id", obj.optString("adunit_id"));
-                params.putString("adunit_name", obj.optString("adunit_name"));
-                params.putString("app_version", obj.optString("app_version"));
-                params.putString("currency", obj.optString("currency"));
-                params.putString("publisher_revenue", obj.optString("publisher_revenue"));
-                params.putString("network_name", obj.optString("network_name"));
-                params.putString("adunit_format", obj.optString("adunit_format"));
-                params.putString("id", obj.optString("id"));
+            if(impressionData != null) {
+                params.putString("adunit_id", impressionData.optString("adunit_id"));
+                params.putString("adunit_name", impressionData.optString("adunit_name"));
+                params.putString("app_version", impressionData.optString("app_version"));
+                params.putString("currency", impressionData.optString("currency"));
+                params.putString("publisher_revenue", impressionData.optString("publisher_revenue"));
+                params.putString("network_name", impressionData.optString("network_name"));
+                params.putString("adunit_format", impressionData.optString("adunit_format"));
+                params.putString("id", impressionData.optString("id"));
 
-                params.putString("publisher_revenue", obj.optString("publisher_revenue"));
+                params.putString("publisher_revenue", impressionData.optString("publisher_revenue"));
 
-                params.putString("network_placement_id", obj.optString("network_placement_id"));
-                params.putString("adgroup_id", obj.optString("adgroup_id"));
-                params.putString("adgroup_name", obj.optString("adgroup_name"));
-                params.putString("adgroup_type", obj.optString("adgroup_type"));
-                params.putString("adgroup_priority", obj.optString("adgroup_priority"));
+                params.putString("network_placement_id", impressionData.optString("network_placement_id"));
+                params.putString("adgroup_id", impressionData.optString("adgroup_id"));
+                params.putString("adgroup_name", impressionData.optString("adgroup_name"));
+                params.putString("adgroup_type", impressionData.optString("adgroup_type"));
+                params.putString("adgroup_priority", impressionData.optString("adgroup_priority"));
 
-                params.putString("country", obj.optString("country"));
+                params.putString("country", impressionData.optString("country"));
 
-                params.putString("precision", obj.optString("precision"));
+                params.putString("precision", impressionData.optString("precision"));
             }
             String ip = SPStoreUtil.getString(AQSDK.getInstance().getContext(), "event_ip", "0.0.0.0");
             AQLogUtil.iT(TAG, "onImpression ip:"+ip);
@@ -311,8 +311,8 @@ public class FirebaseAppEventsSDK extends AQEventsAdapter {
         CheckIClient.getInstance().setThirdEvent(data);
     }
 
-    private void sendData(String attr, String projectId, String eventType, String eventName) {
-        CheckIClient.getInstance().setThirdEvent(attr, projectId, eventType, eventName);
+    private void sendData(String platform, String projectId, String eventType, String eventName) {
+        CheckIClient.getInstance().setThirdEvent(platform, projectId, eventType, eventName);
     }
 
     private boolean isAppIdEmpty() {

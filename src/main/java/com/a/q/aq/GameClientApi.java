@@ -169,12 +169,12 @@ public class GameClientApi{
     /**
      * AnalyticsEvent
      */
-    public void setEvent(int type,String eventName, ReloInfoData AQReloInfo) {
+    public void setEvent(int type,String eventName, ReloInfoData extraData) {
         // The event is passed on unchanged to both AQClient and the checker.
-        AQLogUtil.iT(TAG,"setEvent: type:"+type+",eventName:" + eventName+",extraData:"+AQReloInfo);
-        AQClient.getInstance().setEvent(type, eventName, AQReloInfo);
+        AQLogUtil.iT(TAG,"setEvent: type:"+type+",eventName:" + eventName+",extraData:"+extraData);
+        AQClient.getInstance().setEvent(type, eventName, extraData);
 
-        CheckIClient.getInstance().setEvent(type, eventName, AQReloInfo);
+        CheckIClient.getInstance().setEvent(type, eventName, extraData);
     }
 
     /**
@@ -333,10 +333,10 @@ public class GameClientApi{
     /**
      * 分享
      */
-    public void share(AQShareParams AQShareParams,AQShare.ShareCallback shareCallback){
-        AQShare.getInstance().share(AQShareParams,shareCallback);
+    public void share(AQShareParams shareParams,AQShare.ShareCallback shareCallback){
+        AQShare.getInstance().share(shareParams,shareCallback);
 
-        CheckIClient.getInstance().share(AQShareParams,shareCallback);
+        CheckIClient.getInstance().share(shareParams,shareCallback);
     }
 
     // --------------------------------------- 统一所有的生命周期------------------------------------- //

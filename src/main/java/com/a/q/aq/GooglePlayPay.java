@@ -20,8 +20,8 @@ public class GooglePlayPay implements IPay {
     }
 
     @Override
-    public void pay(AQPayParams AQPayParams) {
+    public void pay(AQPayParams payParams) {
         // Payment goes straight to GooglePlaySDK without a checker call.
-        GooglePlaySDK.getInstance().pay(AQPayParams);
+        GooglePlaySDK.getInstance().pay(payParams);
     }
 }

@@ -251,11 +251,11 @@ public class GooglePlaySDK extends AQSDKAdapter {
     }
 
     @Override
-    public void parseOrderInfo(AQRequestBean bean, HashMap<String, String> obj) {
-        String payCode = obj.get("payCode");
-        String orderId = obj.get("orderId");
-        String _callBackUrl = obj.get("callBackUrl");
-        String urlFragment = obj.get("sub");
+    public void parseOrderInfo(AQRequestBean bean, HashMap<String, String> infoMap) {
+        String payCode = infoMap.get("payCode");
+        String orderId = infoMap.get("orderId");
+        String _callBackUrl = infoMap.get("callBackUrl");
+        String urlFragment = infoMap.get("sub");
         if (mParam != null) mParam.setOrderID(orderId);
         AQLogUtil.iT(TAG, "payCode:" + payCode + " ; orderId:" + orderId);
         if (TextUtils.isEmpty(payCode)) {
@@ -408,7 +408,7 @@ public class GooglePlaySDK extends AQSDKAdapter {
 
     ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(BillingResult billingResult, String s) {
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
             AQLogUtil.iT(TAG, "onConsumeResponse ");
             // After a successful consume, the code notifies points or payment, then re-queries so
             // remaining owned purchases are processed one by one.

@@ -240,15 +240,15 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         LinearLayout ll_ins = contentView.findViewById(AQUniR.getViewID("ll_share_ins"));
         LinearLayout ll_twitter = contentView.findViewById(AQUniR.getViewID("ll_share_twitter"));
         LinearLayout ll_kakaotalk = contentView.findViewById(AQUniR.getViewID("ll_share_kakaotalk"));
-        InitDataBean ib = AQSDK.getInstance().getInitDataBean();
+        InitDataBean initData = AQSDK.getInstance().getInitDataBean();
         // Visibility follows the server switches only when init data is present; otherwise every
         // row keeps its layout default.
-        if (ib != null && ib.shareNoNull()) {
-            InitDataBean.DataBean.Share share = ib.data.share;
+        if (initData != null && initData.shareNoNull()) {
+            InitDataBean.DataBean.Share share = initData.data.share;
             ll_fb.setVisibility(share.facebookSwitch == 1 ? View.VISIBLE : View.GONE);
             ll_line.setVisibility(share.lineSwitch == 1 ? View.VISIBLE : View.GONE);
             ll_ins.setVisibility(share.instagramSwitch == 1 ? View.VISIBLE : View.GONE);
-            ll_kakaotalk.setVisibility(ib.data.share.kakaoTalkSwitch == 1 ? View.VISIBLE : View.GONE);
+            ll_kakaotalk.setVisibility(initData.data.share.kakaoTalkSwitch == 1 ? View.VISIBLE : View.GONE);
         }
         // Twitter is always hidden, whatever the switches say.
         ll_twitter.setVisibility(View.GONE);
@@ -282,10 +282,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
         // The image is copied after the popup is shown, so the cached path is ready before the
         // user can tap a platform.
-        String p = saveToExternalCacheDirPath(shareParams);
-        AQLogUtil.iT(TAG, "p:" + p);
-        if (p != null) {
-            shareParams.setImgLocalFullPath(p);
+        String cachedPath = saveToExternalCacheDirPath(shareParams);
+        AQLogUtil.iT(TAG, "p:" + cachedPath);
+        if (cachedPath != null) {
+            shareParams.setImgLocalFullPath(cachedPath);
         } else {
             Log.i("test", "SDKShare 图片转存失败");
         }

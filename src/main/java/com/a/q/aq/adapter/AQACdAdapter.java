@@ -42,7 +42,7 @@ public class AQACdAdapter implements IACd {
     }
 
     @Override
-    public void loadAd(int  adtype, int time, String paramString) {
+    public void loadAd(int  adtype, int time, String placeId) {
         adType = adtype;
     }
 

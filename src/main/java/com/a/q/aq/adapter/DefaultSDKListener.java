@@ -37,7 +37,7 @@ public class DefaultSDKListener implements IAQSDKListener {
 	}
 
 	@Override
-	public void onResult(int code, String arg1) {
+	public void onResult(int code, String msg) {
 		
 	}
 

@@ -22,7 +22,7 @@ public interface AQEventBeanDao {
      */
     public int delOldEvent();
 
-    public void addEvent(AQEventBean AQEventBean);
+    public void addEvent(AQEventBean eventBean);
 
 
 }

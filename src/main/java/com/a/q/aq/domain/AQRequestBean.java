@@ -58,8 +58,8 @@ public class AQRequestBean {
         return channelId;
     }
 
-    public void setChannelId(int originId) {
-        this.channelId = originId;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     public int getAction() {

@@ -26,7 +26,7 @@ public interface IAppEvents {
 
     void exit();
 
-    void onAdClick(String sw);
+    void onAdClick(String adType);
 
     void onImpression(String eventCategory, JSONObject data);
 
