@@ -228,11 +228,11 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
         //1，创建 弹出窗口
         View contentView = LayoutInflater.from(mContext).inflate(AQUniR.getLayoutId("share_activity"), null);  //处理popWindow 显示内容
-        ImageView imageView1 = contentView.findViewById(AQUniR.getViewID("iv_share_fb"));
-        ImageView imageView2 = contentView.findViewById(AQUniR.getViewID("iv_share_line"));
-        ImageView imageView3 = contentView.findViewById(AQUniR.getViewID("iv_share_ins"));
-        ImageView imageView4 = contentView.findViewById(AQUniR.getViewID("iv_share_twitter"));
-        ImageView imageView5 = contentView.findViewById(AQUniR.getViewID("iv_share_kakaotalk"));
+        ImageView ivFb = contentView.findViewById(AQUniR.getViewID("iv_share_fb"));
+        ImageView ivLine = contentView.findViewById(AQUniR.getViewID("iv_share_line"));
+        ImageView ivIns = contentView.findViewById(AQUniR.getViewID("iv_share_ins"));
+        ImageView ivTwitter = contentView.findViewById(AQUniR.getViewID("iv_share_twitter"));
+        ImageView ivKakaotalk = contentView.findViewById(AQUniR.getViewID("iv_share_kakaotalk"));
         View clickView = contentView.findViewById(AQUniR.getViewID("share_view_blank_content"));
         TextView cancel = contentView.findViewById(AQUniR.getViewID("tv_share_cancel"));
         LinearLayout ll_fb = contentView.findViewById(AQUniR.getViewID("ll_share_fb"));
@@ -254,11 +254,11 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         ll_twitter.setVisibility(View.GONE);
 
 
-        imageView1.setOnClickListener(this);
-        imageView2.setOnClickListener(this);
-        imageView3.setOnClickListener(this);
-        imageView4.setOnClickListener(this);
-        imageView5.setOnClickListener(this);
+        ivFb.setOnClickListener(this);
+        ivLine.setOnClickListener(this);
+        ivIns.setOnClickListener(this);
+        ivTwitter.setOnClickListener(this);
+        ivKakaotalk.setOnClickListener(this);
         clickView.setOnClickListener(this);
         cancel.setOnClickListener(this);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);  //设置width height

@@ -50,11 +50,11 @@ public class TeLoginDialog extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // dialog全屏
-        Display d = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = d.getWidth(); // 宽度设置为屏幕宽度
-        p.height = d.getHeight(); // 高度设置为屏幕高度
-        getWindow().setAttributes(p); // 设置生效
+        Display display = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+        params.width = display.getWidth(); // 宽度设置为屏幕宽度
+        params.height = display.getHeight(); // 高度设置为屏幕高度
+        getWindow().setAttributes(params); // 设置生效
         setCanceledOnTouchOutside(false);
         LinearLayout linearLayout = new LinearLayout(mContext);
         etUserName = new EditText(mContext);
@@ -70,28 +70,28 @@ public class TeLoginDialog extends Dialog {
         lp.topMargin = 20;
         lp.leftMargin = 20;
         lp.rightMargin = 20;
-        lp.width = (int) (d.getWidth() * 0.8);
+        lp.width = (int) (display.getWidth() * 0.8);
         linearLayout.addView(etUserName, lp);
         linearLayout.addView(etPassword, lp);
-        LinearLayout linearLayout2 = new LinearLayout(mContext);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout llButtons = new LinearLayout(mContext);
+        llButtons.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lpBt = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp2.bottomMargin = 20;
-        lp2.leftMargin = 20;
-        lp2.rightMargin = 20;
-        lp2.weight = 2;
+        lpBt.bottomMargin = 20;
+        lpBt.leftMargin = 20;
+        lpBt.rightMargin = 20;
+        lpBt.weight = 2;
 
         Button btnRegister = new Button(mContext);
         Button btnLogin = new Button(mContext);
         btnRegister.setText("注册");
         btnLogin.setText("登录");
-        linearLayout2.addView(btnRegister, lp2);
-        linearLayout2.addView(btnLogin, lp2);
+        llButtons.addView(btnRegister, lpBt);
+        llButtons.addView(btnLogin, lpBt);
 
-        linearLayout.addView(linearLayout2, lp);
+        linearLayout.addView(llButtons, lp);
         setContentView(linearLayout);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {

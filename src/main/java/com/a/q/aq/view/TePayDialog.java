@@ -58,11 +58,11 @@ public class TePayDialog extends Dialog {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // dialog全屏
-        Display d = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = d.getWidth(); // 宽度设置为屏幕宽度
-        p.height = d.getHeight(); // 高度设置为屏幕高度
-        getWindow().setAttributes(p); // 设置生效
+        Display display = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
+        params.width = display.getWidth(); // 宽度设置为屏幕宽度
+        params.height = display.getHeight(); // 高度设置为屏幕高度
+        getWindow().setAttributes(params); // 设置生效
         setCanceledOnTouchOutside(false);
 
         LinearLayout linearLayout = new LinearLayout(mContext);
@@ -76,7 +76,7 @@ public class TePayDialog extends Dialog {
         lp.leftMargin = 20;
         lp.rightMargin = 20;
         lp.bottomMargin = 20;
-        lp.width = (int) (d.getWidth() * 0.8);
+        lp.width = (int) (display.getWidth() * 0.8);
         tvInfo.setText("测试支付，点击“成功”，则会收到支付成功回调，点击“失败”，则会收到支付失败回调;" +
                 "测试支付前请先确定是否添加了白名单，添加步骤请参考文件:测试环境说明.txt\n" +
                 "productId = " + mParams.getProductId() +
@@ -95,16 +95,16 @@ public class TePayDialog extends Dialog {
         lpBt.rightMargin = 20;
         lpBt.weight = 2;
 
-        LinearLayout linearLayout2 = new LinearLayout(mContext);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout llButtons = new LinearLayout(mContext);
+        llButtons.setOrientation(LinearLayout.HORIZONTAL);
         Button btnSuccess = new Button(mContext);
         Button btnFail = new Button(mContext);
         btnSuccess.setText("成功");
         btnFail.setText("失败");
 
-        linearLayout2.addView(btnFail, lpBt);
-        linearLayout2.addView(btnSuccess, lpBt);
-        linearLayout.addView(linearLayout2);
+        llButtons.addView(btnFail, lpBt);
+        llButtons.addView(btnSuccess, lpBt);
+        linearLayout.addView(llButtons);
         setContentView(linearLayout);
 
         btnSuccess.setOnClickListener(new View.OnClickListener() {

@@ -54,10 +54,10 @@ public class TeRegisterDialog extends Dialog{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //获取屏幕宽高
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int dw = d.getWidth();
-        int dh = d.getHeight();
+        int dw = display.getWidth();
+        int dh = display.getHeight();
         params.width = dw;
         params.height = dh;
         getWindow().setAttributes(params);
@@ -79,7 +79,7 @@ public class TeRegisterDialog extends Dialog{
         layoutParams.topMargin = 20;
         layoutParams.leftMargin = 20;
         layoutParams.rightMargin = 20;
-        layoutParams.width = (int) ((double) d.getWidth() * 0.8);
+        layoutParams.width = (int) ((double) display.getWidth() * 0.8);
         llRoot.addView(etUserName, layoutParams);
         llRoot.addView(etPassword, layoutParams);
 
@@ -172,8 +172,8 @@ public class TeRegisterDialog extends Dialog{
                         String errMsg = jsonObject.optString("errMsg");
                         Toast.makeText(mContext, "resultCode:" + resultCode + ",errMsg:" + errMsg, Toast.LENGTH_SHORT).show();
                     } else {
-                        int int_a = resultObj.optInt("a");
-                        if (int_a == 2000) {
+                        int code = resultObj.optInt("a");
+                        if (code == 2000) {
                             JSONObject userObj = jsonObject.optJSONObject("user");
                             String username = userObj.optString("a");
                             String password = userObj.optString("b");
@@ -232,12 +232,12 @@ public class TeRegisterDialog extends Dialog{
                         Toast.makeText(mContext, "resultCode:" + jsonObject.optInt("resultCode") + ",errMsg:" + jsonObject.optString("errMsg"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int int_a = resultObj.optInt("a");
-                    if (int_a == 2000) { //登录成功
+                    int code = resultObj.optInt("a");
+                    if (code == 2000) { //登录成功
                         JSONObject userObj = jsonObject.optJSONObject("user");
                         String userId = userObj.optString("a");
-                        JSONObject sessionSbj = jsonObject.optJSONObject("session");
-                        String sessionId = sessionSbj.optString("a");
+                        JSONObject sessionObj = jsonObject.optJSONObject("session");
+                        String sessionId = sessionObj.optString("a");
                         TeSPUtil.setUsername(mContext, username);
                         TeSPUtil.setPassword(mContext, password);
                         SPStoreUtil.setString(AQSDK.getInstance().getContext(), "USER_ID", "" + userId);
@@ -247,8 +247,8 @@ public class TeRegisterDialog extends Dialog{
                         AQSDK.getInstance().onLoginResult(loginResult);
                         dismiss();
                     } else {
-                        String int_b = resultObj.optString("b");
-                        Toast.makeText(mContext, int_a + "_" + int_b, Toast.LENGTH_SHORT).show();
+                        String errorMessage = resultObj.optString("b");
+                        Toast.makeText(mContext, code + "_" + errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
                 }

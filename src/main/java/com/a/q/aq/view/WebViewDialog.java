@@ -34,10 +34,10 @@ public class WebViewDialog extends Dialog{
             return;
         }
         setContentView(layoutId);
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int dw = d.getWidth();
-        int dh = d.getHeight();
+        int dw = display.getWidth();
+        int dh = display.getHeight();
         params.width = dw;
         params.height = dh;
         AQLogUtil.iT("width ",params.width);
