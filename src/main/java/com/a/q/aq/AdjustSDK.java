@@ -325,17 +325,17 @@ public class AdjustSDK extends AQEventsAdapter {
     private AQSDKParams getSDKParams(Context context) {
         // The asset file is the base and the META-INF file overrides it key by key. If only one
         // exists it is used alone; if neither exists the params are built from null.
-        Map<String, String> aMap = SDKUtils.getAssetPropConfig(context, AdjustEventFileName);
+        Map<String, String> assetConfig = SDKUtils.getAssetPropConfig(context, AdjustEventFileName);
         AQSDKParams params;
-        Map<String, String> mMap = SDKUtils.getMetaInfoPropConfig(context, AdjustEventFileName);
-        if (mMap == null) {
-            params = new AQSDKParams(aMap);
+        Map<String, String> metaInfoConfig = SDKUtils.getMetaInfoPropConfig(context, AdjustEventFileName);
+        if (metaInfoConfig == null) {
+            params = new AQSDKParams(assetConfig);
         } else {
-            if (aMap == null) {
-                params = new AQSDKParams(mMap);
+            if (assetConfig == null) {
+                params = new AQSDKParams(metaInfoConfig);
             } else {
-                aMap.putAll(mMap);
-                params = new AQSDKParams(aMap);
+                assetConfig.putAll(metaInfoConfig);
+                params = new AQSDKParams(assetConfig);
             }
         }
         return params;

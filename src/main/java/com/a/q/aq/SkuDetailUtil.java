@@ -63,7 +63,7 @@ public class SkuDetailUtil {
                 // and counts as failure.
                 if (initJO != null && initJO.optJSONObject("result") != null && initJO.optJSONObject("result").optInt("code", -1) == 0) {
                     retryCount = 0;
-                    array = initJO.optJSONArray("a");
+                    payCodeArray = initJO.optJSONArray("a");
                     querySkuDetailsAsync(client);
                 } else {
                     AQLogUtil.iT(TAG, "获取初始化参数失败");
@@ -81,14 +81,14 @@ public class SkuDetailUtil {
 
     private void querySkuDetailsAsync(BillingClient client) {
         final List<String> payCodeList = new ArrayList<>();
-        if (array == null || array.length() == 0) {
+        if (payCodeArray == null || payCodeArray.length() == 0) {
             AQLogUtil.iT(TAG, "解析payCode 异常");
             return;
         }
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; i < payCodeArray.length(); i++) {
             // Subscriptions are excluded, because the query uses the INAPP type only.
-            if (array.optJSONObject(i).optInt("isSub", 0) != 1) {//不是订阅
-                payCodeList.add(array.optJSONObject(i).optString("ab"));
+            if (payCodeArray.optJSONObject(i).optInt("isSub", 0) != 1) {//不是订阅
+                payCodeList.add(payCodeArray.optJSONObject(i).optString("ab"));
             }
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -107,15 +107,15 @@ public class SkuDetailUtil {
                             onSkuDetailsListSuccess(skuDetailsList);
                             try {
                                 JSONObject responeJson = new JSONObject();
-                                String code = null;
-                                for (int j = 0; j < array.length(); j++) {
-                                    String curpayCode = array.optJSONObject(j).optString("ab");
-                                    String redJsonKey = array.optJSONObject(j).optString("aa");
+                                String currencyCode = null;
+                                for (int j = 0; j < payCodeArray.length(); j++) {
+                                    String curpayCode = payCodeArray.optJSONObject(j).optString("ab");
+                                    String redJsonKey = payCodeArray.optJSONObject(j).optString("aa");
                                     for (SkuDetails skuDetails : skuDetailsList) {
 
                                         String skuPayCode = skuDetails.getSku();
                                         long price = skuDetails.getOriginalPriceAmountMicros();
-                                        code = skuDetails.getPriceCurrencyCode();
+                                        currencyCode = skuDetails.getPriceCurrencyCode();
                                         double value = (double) (price);
                                         // Micros are converted to two decimals using the English
                                         // locale so the decimal point is always "."; for example
@@ -132,15 +132,15 @@ public class SkuDetailUtil {
                                 // The callback fires only when every non-subscription code got a
                                 // price. The currency comes from the last SKU iterated, so all
                                 // SKUs are assumed to share one currency.
-                                if (code != null && responeJson.names() != null && responeJson.names().length() == payCodeList.size()) {
-                                    CurrencyHashMap hashMap = new CurrencyHashMap();
+                                if (currencyCode != null && responeJson.names() != null && responeJson.names().length() == payCodeList.size()) {
+                                    CurrencyHashMap currencySymbols = new CurrencyHashMap();
                                     // A mapped currency string replaces the raw ISO code when one
                                     // is present in the map.
-                                    String currency = hashMap.get(code);
+                                    String currency = currencySymbols.get(currencyCode);
                                     if (currency != null) {
                                         responeJson.put("code", currency);
                                     } else {
-                                        responeJson.put("code", code);
+                                        responeJson.put("code", currencyCode);
                                     }
                                     onCurrencyCallback(responeJson);
                                 } else {
@@ -160,7 +160,7 @@ public class SkuDetailUtil {
                 });
     }
 
-    JSONArray array;
+    JSONArray payCodeArray;
 
     public SkuDetailCallback getCallback() {
         return callback;

@@ -59,15 +59,15 @@ public class SDKPluginFactory {
         if (context == null) {
             context = AQSDK.getInstance().getApplication();
         }
-        Map<String, String> aMap = SDKUtils.getAssetPropConfig(context, DEVELOPER_CONFIG);
-        Map<String, String> mMap = SDKUtils.getMetaInfoPropConfig(context, DEVELOPER_CONFIG);
-        if (aMap == null) {
-            return new AQSDKParams(mMap);
+        Map<String, String> assetConfig = SDKUtils.getAssetPropConfig(context, DEVELOPER_CONFIG);
+        Map<String, String> metaInfoConfig = SDKUtils.getMetaInfoPropConfig(context, DEVELOPER_CONFIG);
+        if (assetConfig == null) {
+            return new AQSDKParams(metaInfoConfig);
         }
-        if (mMap != null) {
-            aMap.putAll(mMap);
+        if (metaInfoConfig != null) {
+            assetConfig.putAll(metaInfoConfig);
         }
-        return new AQSDKParams(aMap);
+        return new AQSDKParams(assetConfig);
     }
 
     public Bundle getMetaData(Context context) {
