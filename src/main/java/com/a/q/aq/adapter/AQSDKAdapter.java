@@ -224,7 +224,7 @@ public abstract class AQSDKAdapter implements IAQSDK {
                     }
                     // Throws NumberFormatException, which the JSONException catch does not handle,
                     // if param e is present but not numeric.
-                    Integer payType = (Integer) (requestBean.getParam("e") == null ? null : Integer.parseInt((String) requestBean.getParam("e")));
+                    Integer payType = requestBean.getParam("e") == null ? null : Integer.parseInt((String) requestBean.getParam("e"));
 
                     SubmitEventUtil.submitOrSaveData(401, payType,
                             (String) requestBean.getParam("f"));

@@ -92,8 +92,8 @@ public class SDKCommonUtil {
     public static void showCustomizeScoreUI(final Activity activity) {
         final Dialog dialog = new Dialog(activity, AQUniR.getStyleId(activity, "Theme_Dialog_Custom"));
         dialog.setContentView(AQUniR.getLayoutId(activity, "ck_goto_playstore"));
-        Button ok = (Button) dialog.findViewById(AQUniR.getViewID(activity, "bt_gotoStore_ok"));
-        Button cancel = (Button) dialog.findViewById(AQUniR.getViewID(activity, "bt_gotostore_cancel"));
+        Button ok = dialog.findViewById(AQUniR.getViewID(activity, "bt_gotoStore_ok"));
+        Button cancel = dialog.findViewById(AQUniR.getViewID(activity, "bt_gotostore_cancel"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,8 +54,8 @@ public class GameWebOperatingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(AQUniR.getLayoutId(activity, "game_operations_dialog"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        ImageButton close = (ImageButton) findViewById(AQUniR.getViewID(activity, "iv_operation_close"));
-        BaseWebView webView = (BaseWebView) findViewById(AQUniR.getViewID(activity, "web_operation"));
+        ImageButton close = findViewById(AQUniR.getViewID(activity, "iv_operation_close"));
+        BaseWebView webView = findViewById(AQUniR.getViewID(activity, "web_operation"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class UpdateAppCheckDialog extends Dialog{
         this.setContentView(AQUniR.getLayoutId("dialog_update_app_check"));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        Button bt_go_to_download = (Button) findViewById(AQUniR.getViewID("bt_go_to_download"));
+        Button bt_go_to_download = findViewById(AQUniR.getViewID("bt_go_to_download"));
         bt_go_to_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,9 +55,9 @@ public class WebPopupDialog extends Dialog{
             return;
         }
         setContentView(layoutId);
-        iv_operation_close = (ImageView) findViewById(AQUniR.getViewID("iv_operation_close")); //弹窗标题右上角关闭按钮
-        iv_operation_per = (ImageView) findViewById(AQUniR.getViewID("iv_operation_per"));     //弹窗标题左上角上一步按钮
-        webView = (BaseWebView) findViewById(AQUniR.getViewID("web_operation"));
+        iv_operation_close = findViewById(AQUniR.getViewID("iv_operation_close")); //弹窗标题右上角关闭按钮
+        iv_operation_per = findViewById(AQUniR.getViewID("iv_operation_per"));     //弹窗标题左上角上一步按钮
+        webView = findViewById(AQUniR.getViewID("web_operation"));
         //右上角关闭弹窗
         iv_operation_close.setOnClickListener(new View.OnClickListener() {
             @Override
