@@ -145,8 +145,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
     }
 
     private static IShare getSharePlugin(String name) {
-        IShare iShare = (IShare) SDKPluginFactory.getInstance().loadObject(name, mContext);
-        return iShare;
+        return (IShare) SDKPluginFactory.getInstance().loadObject(name, mContext);
     }
 
 

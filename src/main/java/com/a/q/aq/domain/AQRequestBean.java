@@ -74,9 +74,7 @@ public class AQRequestBean {
      * Only paramMaps is serialized; apiUrl, appId, channelId and action are not part of the JSON.
      */
     public String toJson(){
-        String paramsJson;
-        paramsJson = new JSONObject(paramMaps).toString();
-        return paramsJson;
+        return new JSONObject(paramMaps).toString();
     }
 
 }

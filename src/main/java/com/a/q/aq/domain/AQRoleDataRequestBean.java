@@ -9,8 +9,6 @@ public class AQRoleDataRequestBean extends AQRequestBean {
 
     @Override
     public String toJson() {
-        String paramsJson;
-        paramsJson =  new JSONObject(paramMaps).toString();
-        return  paramsJson;
+        return new JSONObject(paramMaps).toString();
     }
 }

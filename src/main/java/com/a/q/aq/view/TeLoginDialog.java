@@ -161,8 +161,7 @@ public class TeLoginDialog extends Dialog {
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
                 JSONObject param = params[0];
-                JSONObject result = AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, param.toString());
-                return result;
+                return AQHttpPostUtil.doHttpPostReturnJsonObjects(mContext, URL_LOGIN, param.toString());
             }
 
             @Override

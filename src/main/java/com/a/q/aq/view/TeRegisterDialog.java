@@ -56,10 +56,8 @@ public class TeRegisterDialog extends Dialog{
         //获取屏幕宽高
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int dw = display.getWidth();
-        int dh = display.getHeight();
-        params.width = dw;
-        params.height = dh;
+        params.width = display.getWidth();
+        params.height = display.getHeight();
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(false);
 

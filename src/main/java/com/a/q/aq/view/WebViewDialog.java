@@ -36,10 +36,8 @@ public class WebViewDialog extends Dialog{
         setContentView(layoutId);
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int dw = display.getWidth();
-        int dh = display.getHeight();
-        params.width = dw;
-        params.height = dh;
+        params.width = display.getWidth();
+        params.height = display.getHeight();
         AQLogUtil.iT("width ",params.width);
         AQLogUtil.iT("height ",params.height);
         getWindow().setAttributes(params);
