@@ -150,8 +150,8 @@ public class FBAppEventsSDK extends AQEventsAdapter {
 		String currency = TextUtils.isEmpty(param.getCurrency()) ? "CNY" : param.getCurrency();
 		// Currency.getInstance throws IllegalArgumentException for a code that is not a valid ISO
 		// 4217 code.
-		Currency c = Currency.getInstance(currency);
-		logger.logPurchase(BigDecimal.valueOf(currencyAmount), c);
+		Currency purchaseCurrency = Currency.getInstance(currency);
+		logger.logPurchase(BigDecimal.valueOf(currencyAmount), purchaseCurrency);
 	}
 
 	@Override

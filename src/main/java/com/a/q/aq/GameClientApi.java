@@ -490,9 +490,9 @@ public class GameClientApi{
     	AQClient.getInstance().invitedFriend(activity);
     }
 
-    public void setZm(boolean isAmg){
-    	 AQLogUtil.iT(TAG, "setZm  isAmg："+isAmg);
-    	AQClient.getInstance().setZm(isAmg);
+    public void setZm(boolean isZm){
+    	 AQLogUtil.iT(TAG, "setZm  isAmg："+isZm);
+    	AQClient.getInstance().setZm(isZm);
     }
 
     public void setObtainPointListener(AQPay.ObtainPointListener mPointListener){

@@ -60,10 +60,10 @@ public class AppEventsAllSDK extends AQEventsAdapter {
     }
 
     @Override
-    public void register(String strLoginWay) {
+    public void register(String strRegisterWay) {
         AQLogUtil.iT(TAG, "统计注册");
         for (IAppEvents item : appEventPlugins) {
-            item.register(strLoginWay);
+            item.register(strRegisterWay);
         }
     }
 
