@@ -145,8 +145,7 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
     }
 
     private static IShare getSharePlugin(String name) {
-        IShare iShare = (IShare) SDKPluginFactory.getInstance().loadObject(name, mContext);
-        return iShare;
+        return (IShare) SDKPluginFactory.getInstance().loadObject(name, mContext);
     }
 
 
@@ -228,11 +227,11 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
         //1，创建 弹出窗口
         View contentView = LayoutInflater.from(mContext).inflate(AQUniR.getLayoutId("share_activity"), null);  //处理popWindow 显示内容
-        ImageView imageView1 = contentView.findViewById(AQUniR.getViewID("iv_share_fb"));
-        ImageView imageView2 = contentView.findViewById(AQUniR.getViewID("iv_share_line"));
-        ImageView imageView3 = contentView.findViewById(AQUniR.getViewID("iv_share_ins"));
-        ImageView imageView4 = contentView.findViewById(AQUniR.getViewID("iv_share_twitter"));
-        ImageView imageView5 = contentView.findViewById(AQUniR.getViewID("iv_share_kakaotalk"));
+        ImageView ivFb = contentView.findViewById(AQUniR.getViewID("iv_share_fb"));
+        ImageView ivLine = contentView.findViewById(AQUniR.getViewID("iv_share_line"));
+        ImageView ivIns = contentView.findViewById(AQUniR.getViewID("iv_share_ins"));
+        ImageView ivTwitter = contentView.findViewById(AQUniR.getViewID("iv_share_twitter"));
+        ImageView ivKakaotalk = contentView.findViewById(AQUniR.getViewID("iv_share_kakaotalk"));
         View clickView = contentView.findViewById(AQUniR.getViewID("share_view_blank_content"));
         TextView cancel = contentView.findViewById(AQUniR.getViewID("tv_share_cancel"));
         LinearLayout ll_fb = contentView.findViewById(AQUniR.getViewID("ll_share_fb"));
@@ -240,25 +239,25 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
         LinearLayout ll_ins = contentView.findViewById(AQUniR.getViewID("ll_share_ins"));
         LinearLayout ll_twitter = contentView.findViewById(AQUniR.getViewID("ll_share_twitter"));
         LinearLayout ll_kakaotalk = contentView.findViewById(AQUniR.getViewID("ll_share_kakaotalk"));
-        InitDataBean ib = AQSDK.getInstance().getInitDataBean();
+        InitDataBean initData = AQSDK.getInstance().getInitDataBean();
         // Visibility follows the server switches only when init data is present; otherwise every
         // row keeps its layout default.
-        if (ib != null && ib.shareNoNull()) {
-            InitDataBean.DataBean.Share share = ib.data.share;
+        if (initData != null && initData.shareNoNull()) {
+            InitDataBean.DataBean.Share share = initData.data.share;
             ll_fb.setVisibility(share.facebookSwitch == 1 ? View.VISIBLE : View.GONE);
             ll_line.setVisibility(share.lineSwitch == 1 ? View.VISIBLE : View.GONE);
             ll_ins.setVisibility(share.instagramSwitch == 1 ? View.VISIBLE : View.GONE);
-            ll_kakaotalk.setVisibility(ib.data.share.kakaoTalkSwitch == 1 ? View.VISIBLE : View.GONE);
+            ll_kakaotalk.setVisibility(initData.data.share.kakaoTalkSwitch == 1 ? View.VISIBLE : View.GONE);
         }
         // Twitter is always hidden, whatever the switches say.
         ll_twitter.setVisibility(View.GONE);
 
 
-        imageView1.setOnClickListener(this);
-        imageView2.setOnClickListener(this);
-        imageView3.setOnClickListener(this);
-        imageView4.setOnClickListener(this);
-        imageView5.setOnClickListener(this);
+        ivFb.setOnClickListener(this);
+        ivLine.setOnClickListener(this);
+        ivIns.setOnClickListener(this);
+        ivTwitter.setOnClickListener(this);
+        ivKakaotalk.setOnClickListener(this);
         clickView.setOnClickListener(this);
         cancel.setOnClickListener(this);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);  //设置width height
@@ -282,10 +281,10 @@ public class ShareAllSDK extends AQShareAdapter implements View.OnClickListener 
 
         // The image is copied after the popup is shown, so the cached path is ready before the
         // user can tap a platform.
-        String p = saveToExternalCacheDirPath(shareParams);
-        AQLogUtil.iT(TAG, "p:" + p);
-        if (p != null) {
-            shareParams.setImgLocalFullPath(p);
+        String cachedPath = saveToExternalCacheDirPath(shareParams);
+        AQLogUtil.iT(TAG, "p:" + cachedPath);
+        if (cachedPath != null) {
+            shareParams.setImgLocalFullPath(cachedPath);
         } else {
             Log.i("test", "SDKShare 图片转存失败");
         }

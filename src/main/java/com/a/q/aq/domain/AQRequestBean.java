@@ -58,8 +58,8 @@ public class AQRequestBean {
         return channelId;
     }
 
-    public void setChannelId(int originId) {
-        this.channelId = originId;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     public int getAction() {
@@ -74,9 +74,7 @@ public class AQRequestBean {
      * Only paramMaps is serialized; apiUrl, appId, channelId and action are not part of the JSON.
      */
     public String toJson(){
-        String paramsJson;
-        paramsJson = new JSONObject(paramMaps).toString();
-        return paramsJson;
+        return new JSONObject(paramMaps).toString();
     }
 
 }

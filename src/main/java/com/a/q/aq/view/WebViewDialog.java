@@ -34,17 +34,15 @@ public class WebViewDialog extends Dialog{
             return;
         }
         setContentView(layoutId);
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int dw = d.getWidth();
-        int dh = d.getHeight();
-        params.width = dw;
-        params.height = dh;
+        params.width = display.getWidth();
+        params.height = display.getHeight();
         AQLogUtil.iT("width ",params.width);
         AQLogUtil.iT("height ",params.height);
         getWindow().setAttributes(params);
-        close = (ImageButton) findViewById(AQUniR.getViewID("iv_operation_close"));
-        webView = (BaseWebView) findViewById(AQUniR.getViewID("web_operation"));
+        close = findViewById(AQUniR.getViewID("iv_operation_close"));
+        webView = findViewById(AQUniR.getViewID("web_operation"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
