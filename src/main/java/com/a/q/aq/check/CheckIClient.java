@@ -731,11 +731,11 @@ public class CheckIClient {
      * Builds the record here and attaches the current user id from AQClient at the time of the
      * call.
      */
-    public void setThirdEvent(String appid, String appName, String type, String token) {
+    public void setThirdEvent(String platformName, String platformID, String type, String token) {
         if (!UPLOAD) {
             return;
         }
-        CheckDataBean bean = new CheckDataBean(appid, appName);
+        CheckDataBean bean = new CheckDataBean(platformName, platformID);
         bean.type = type;
         bean.token = token;
         bean.uid = AQClient.getUserId();
