@@ -540,23 +540,23 @@ public class CheckIClient {
      * Only ad types 1, 2 and 3 are accepted; any other value is reported with the value appended
      * to the reason.
      */
-    public void initAD(Activity activity, int isVideo, IACdAQSDKListener listener) {
+    public void initAD(Activity activity, int adType, IACdAQSDKListener listener) {
         AQLogUtil.iT(TAG, "initAD:");
         if (!UPLOAD) {
             return;
         }
         // 广告类型只能是 1、2、3
-        boolean videoType = false;
-        if (isVideo == 3 || isVideo == 2 || isVideo == 1) {
-            videoType = true;
+        boolean validType = false;
+        if (adType == 3 || adType == 2 || adType == 1) {
+            validType = true;
         }
-        if (activity == null || listener == null || !videoType) {
+        if (activity == null || listener == null || !validType) {
             StringBuilder builder = new StringBuilder();
             if (activity == null) {
                 builder.append("context为空.");
             }
-            if (!videoType) {
-                builder.append("广告类型传错:" + isVideo);
+            if (!validType) {
+                builder.append("广告类型传错:" + adType);
             }
             if (listener == null) {
                 builder.append(".listener为空.");
@@ -582,23 +582,23 @@ public class CheckIClient {
     /**
      * Same type rule as initAD, with no listener needed.
      */
-    public void isADReady(Activity context, int isVideo) {
+    public void isADReady(Activity context, int adType) {
         if (!UPLOAD) {
             return;
         }
 
-        boolean videoType = false;
-        if (isVideo == 3 || isVideo == 2 || isVideo == 1) {
-            videoType = true;
+        boolean validType = false;
+        if (adType == 3 || adType == 2 || adType == 1) {
+            validType = true;
         }
 
-        if (context == null || !videoType) {
+        if (context == null || !validType) {
             StringBuilder builder = new StringBuilder();
             if (context == null) {
                 builder.append("context为空.");
             }
-            if (!videoType) {
-                builder.append("广告类型传错:" + isVideo);
+            if (!validType) {
+                builder.append("广告类型传错:" + adType);
             }
             CheckUtils.sendFailInterfaceData(context, "227", "isADReady", builder.toString());
             return;
