@@ -36,17 +36,17 @@ public class AdReward extends BaseAd {
             AQLogUtil.iT(TAG, acdBean.getName() + " appid 为空，请检查配置");
             return null;
         }
-        AQACdAdapter object = null;
-        String clas = adPlatFormMap.get(acdBean.getName());
-        if (!TextUtils.isEmpty(clas)) {
-            object = loadAcdObj(acdBean, clas, placeID);
+        AQACdAdapter adapter = null;
+        String className = adPlatFormMap.get(acdBean.getName());
+        if (!TextUtils.isEmpty(className)) {
+            adapter = loadAcdObj(acdBean, className, placeID);
         } else {
             AQLogUtil.iT(TAG, acdBean.getName() + " 对应的实现map没有配置，请检查adPlatFormMap 列表");
         }
-        if (object != null) {
-            object.setAcdListener(adListener);
+        if (adapter != null) {
+            adapter.setAcdListener(adListener);
         }
-        return object;
+        return adapter;
     }
 
 }

@@ -114,24 +114,24 @@ public class AdUtils {
 
     public static AdLocal getADShowData(Context context, String key, String placeId) {
         AQLogUtil.iT("", "key:" + key + ",placeId:" + placeId);
-        AdLocal obj = new AdLocal();
-        obj.setPlaceId(placeId);
+        AdLocal adLocal = new AdLocal();
+        adLocal.setPlaceId(placeId);
         String adlocalstr = SPStoreUtil.getString(context, key, "");
         if (TextUtils.isEmpty(adlocalstr)) {
-            return obj;
+            return adLocal;
         }
         JSONObject alljson = null;
         try {
             alljson = new JSONObject(adlocalstr);
             JSONObject adPlaceJson = alljson.optJSONObject(getTodayKey());
             if (adPlaceJson != null) {
-                JSONObject adListener70Json = adPlaceJson.optJSONObject(placeId);
-                if (adListener70Json != null) {
-                    obj.setIndex(adListener70Json.optInt("index"));
-                    obj.setTime(adListener70Json.optInt("time"));
-                    obj.setLoadFailCount(adListener70Json.optInt("loadFailCount"));
-                    obj.setAdName(adListener70Json.optString("adName"));
-                    obj.setIsloadSuccess(adListener70Json.optBoolean("isloadSuccess"));
+                JSONObject placeJson = adPlaceJson.optJSONObject(placeId);
+                if (placeJson != null) {
+                    adLocal.setIndex(placeJson.optInt("index"));
+                    adLocal.setTime(placeJson.optInt("time"));
+                    adLocal.setLoadFailCount(placeJson.optInt("loadFailCount"));
+                    adLocal.setAdName(placeJson.optString("adName"));
+                    adLocal.setIsloadSuccess(placeJson.optBoolean("isloadSuccess"));
                 }
             } else {
                 SPStoreUtil.remove(context, key);
@@ -139,7 +139,7 @@ public class AdUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return adLocal;
     }
 
     /**
@@ -148,13 +148,13 @@ public class AdUtils {
      * @param type         显示广告类型
      * @param placeIds     显示广告placeId
      */
-    public static Map<String, List<ACDBean>> getADData(JSONArray mainActivity, int type, List<String> placeIds) {
+    public static Map<String, List<ACDBean>> getADData(JSONArray adConfigs, int type, List<String> placeIds) {
         Map<String, List<ACDBean>> placeDatas = new HashMap<>();
         for (int i = 0; i < placeIds.size(); i++) {
             List<ACDBean> acdBeans = new ArrayList<>();
-            for (int j = 0; j < mainActivity.length(); j++) {
+            for (int j = 0; j < adConfigs.length(); j++) {
                 try {
-                    JSONObject jsonObject = mainActivity.getJSONObject(j);
+                    JSONObject jsonObject = adConfigs.getJSONObject(j);
                     String placeId;
                     if (type == 1) {
                         placeId = jsonObject.optString("normalVideoPlaceId" + placeIds.get(i));

@@ -224,9 +224,9 @@ public abstract class BaseAd extends AQACdAdapter
 
     protected abstract AQACdAdapter initAcd(ACDBean acdBean,String placeId);
 
-    public AQACdAdapter loadAcdObj(ACDBean fbBean, String pkgName, String placeId)
+    public AQACdAdapter loadAcdObj(ACDBean acdBean, String className, String placeId)
     {
-        AQACdAdapter acdObj = (AQACdAdapter) AdUtils.loadObjectWithParam(pkgName, mContext, fbBean);
+        AQACdAdapter acdObj = (AQACdAdapter) AdUtils.loadObjectWithParam(className, mContext, acdBean);
         HashMap<String, AQACdAdapter> acdHashMap = mapAcdAdapter.get(placeId);
         if (acdHashMap == null)
         {
@@ -234,11 +234,11 @@ public abstract class BaseAd extends AQACdAdapter
         }
         // An existing entry for the bean name is kept. A second object created for the same name
         // is returned, but it is not cached.
-        if (acdObj != null && !acdHashMap.containsKey(fbBean.getName()))
+        if (acdObj != null && !acdHashMap.containsKey(acdBean.getName()))
         {
-            acdHashMap.put(fbBean.getName(), acdObj);
+            acdHashMap.put(acdBean.getName(), acdObj);
 
-            AQLogUtil.iT(TAG,"loadAcdObj type:" + type + ",placeId:" + placeId + ",acdBean.getName():" + fbBean.getName() + ",acdObj:" + acdObj);
+            AQLogUtil.iT(TAG,"loadAcdObj type:" + type + ",placeId:" + placeId + ",acdBean.getName():" + acdBean.getName() + ",acdObj:" + acdObj);
 
             mapAcdAdapter.put(placeId, acdHashMap);
         }
