@@ -29,7 +29,6 @@ public class AdUtils {
      * 获取meta-inf 或则assets 的数据
      */
     public static JSONArray getDefaultMetaInfoOrAssetsJsonObject(Context mainActivity, String placeId) {
-        JSONArray obj = null;
         String gamePersonalJsonData = SDKUtils.get_META_INF_Configs(mainActivity, placeId);
         if (gamePersonalJsonData == null) {
             AQLogUtil.iT("", "read Asset/" + placeId);
@@ -46,7 +45,7 @@ public class AdUtils {
             }
         }
         AQLogUtil.iT("", "return getGamePersonal null ,,,,");
-        return obj;
+        return null;
     }
 
     public static Object loadObjectWithParam(String className, Activity mainActivity, ACDBean acd) {
@@ -76,8 +75,7 @@ public class AdUtils {
 
     public static String getTodayKey() {
         SimpleDateFormat dfs = new SimpleDateFormat("yyyyMMdd");
-        String key = dfs.format(new Date());
-        return key;
+        return dfs.format(new Date());
     }
 
     public static void setADShowData(Context context, String key, AdLocal adLocal) {

@@ -146,7 +146,6 @@ public class UploadEventRunable implements Runnable {
             return null;
         }
         AQLogUtil.iT(TAG, "查询到的数据条数为==" + result.length());
-        String events = result.toString();
-        return events;
+        return result.toString();
     }
 }
