@@ -169,10 +169,10 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
         SQLiteDatabase mSqliteDatabase = mDbHelper.getWritableDatabase();
         if(mSqliteDatabase != null && mSqliteDatabase.isOpen()){
             int uploadDays = dates; // 日志最大保留天数
-            int days = 24 * 60 * 60 * 1000;
+            int DAY = 24 * 60 * 60 * 1000;
             // Same cutoff as finEventCountByTime, with the same int overflow limit on uploadDays *
-            // days.
-            long validtime = AQTimeUtils.getZeroTime() - uploadDays * days;
+            // DAY.
+            long validtime = AQTimeUtils.getZeroTime() - uploadDays * DAY;
             String sql = "select " + "sid" + " from " + EventsDBHelper.EVENT_TABLE_NAME + " where "
                     + "occur_time" + " <" + validtime;
             // Deletes whole sessions: if any event in a sid is older than the cutoff, every event
@@ -190,17 +190,17 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
     }
 
     @Override
-    public synchronized void addEvent(AQEventBean AQEventBean) {
+    public synchronized void addEvent(AQEventBean eventBean) {
         mSqliteDatabase = mDbHelper.getWritableDatabase();
         if(mSqliteDatabase != null && mSqliteDatabase.isOpen()){
             ContentValues values = new ContentValues();
             // id is not set, so the table is expected to generate it; findEventsByCount and
             // delEventByCount rely on id order.
-            values.put("sid", AQEventBean.sid);
-            values.put("sid_index", AQEventBean.sid_index);
-            values.put("occur_time", AQEventBean.occur_time);
-            values.put("event_data", AQEventBean.event_data);
-            AQLogUtil.iT("插入的event_data", AQEventBean.event_data);
+            values.put("sid", eventBean.sid);
+            values.put("sid_index", eventBean.sid_index);
+            values.put("occur_time", eventBean.occur_time);
+            values.put("event_data", eventBean.event_data);
+            AQLogUtil.iT("插入的event_data", eventBean.event_data);
             mSqliteDatabase.insert(EventsDBHelper.EVENT_TABLE_NAME, null, values);
             mSqliteDatabase.close();
         }else{

@@ -37,7 +37,7 @@ public class UploadEventRunable implements Runnable {
 
     @Override
     public void run() {
-        Thread eachRunnable = new Thread() {
+        Thread uploadThread = new Thread() {
             @Override
             public void run() {
                 if (!AQDeviceUtil.isNetWorkAvailable(mContext)) {
@@ -59,7 +59,7 @@ public class UploadEventRunable implements Runnable {
                 uploadEvent();
             }
         };
-        eachRunnable.start();
+        uploadThread.start();
 
         // 获取不到上传间隔时使用默认上传间隔
         int eventUploadInterval = SPStoreUtil.getInt(mContext, "event_interval", -1);
