@@ -141,7 +141,7 @@ public class AQEventDaoDbImpl implements AQEventBeanDao {
         SQLiteDatabase mSqliteDatabase = mDbHelper.getWritableDatabase();
         if(mSqliteDatabase != null && mSqliteDatabase.isOpen()){
             mSqliteDatabase
-                    .execSQL(String.format("delete from %s", new Object[] { EventsDBHelper.EVENT_TABLE_NAME }));
+                    .execSQL(String.format(EventsDBHelper.CLEAR_Y_TABLE_DATA_SQL, new Object[] { EventsDBHelper.EVENT_TABLE_NAME }));
             mSqliteDatabase.close();
         }else{
             AQLogUtil.iT(TAG, "delAllCkEvent 方法 mSqliteDatabase 为空");
