@@ -67,7 +67,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
     private String sdk_version_account;
     private String sdk_version_pay;
     private long first_startup_time;//第一次启动
-    private long currentTimeMillis;//最后一次启动
+    private long currentStartTime;//最后一次启动
     private long runtime_milliseconds;
 
     private JSONObject json;
@@ -140,7 +140,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
         // This timing uses the start time read in getDeviceInfo; when crash handling is off that
         // was never read and the value is 0.
-        AQLogUtil.iT(TAG, "YXCrash-初始化时间：" + (System.currentTimeMillis() - currentTimeMillis));
+        AQLogUtil.iT(TAG, "YXCrash-初始化时间：" + (System.currentTimeMillis() - currentStartTime));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
                     // crashStart stays 0 unless a crash happened in this process, so the time is
                     // then measured from the recorded start of the current launch.
                     if (crashStart == 0) {
-                        uploadTime = crashEnd - currentTimeMillis;
+                        uploadTime = crashEnd - currentStartTime;
                     } else {
                         uploadTime = crashEnd - crashStart;
                     }
@@ -370,10 +370,10 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
             crashJson.put("d7", first_startup_time);
             // Runtime is measured from the stored start time of the current launch, not from when
             // this handler was created.
-            long runtime_milliseconds = System.currentTimeMillis() - currentTimeMillis;
+            long runtime_milliseconds = System.currentTimeMillis() - currentStartTime;
             crashJson.put("d8", runtime_milliseconds);
-            long e10 = System.currentTimeMillis();
-            crashJson.put("a9", e10);
+            long occurTime = System.currentTimeMillis();
+            crashJson.put("a9", occurTime);
             crashJson.put("d10", AQGameState.gameLastState);//游戏状态
             crashJson.put("e1", AQGameState.gameLastAction);
         }catch (JSONException e){
@@ -417,7 +417,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
         // Both start times default to now when nothing has been stored yet, which makes the
         // runtime close to zero.
         first_startup_time = SPStoreUtil.getLong(mContext, "userFirstStartTime", System.currentTimeMillis());
-        currentTimeMillis = SPStoreUtil.getLong(mContext, "currentStartTime", System.currentTimeMillis());
+        currentStartTime = SPStoreUtil.getLong(mContext, "currentStartTime", System.currentTimeMillis());
 
     }
 
@@ -448,41 +448,41 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
             AQLogUtil.iT(TAG, "sdk_version_account:" + sdk_version_account);
             AQLogUtil.iT(TAG, "sdk_version_pay:" + sdk_version_pay);
 
-            JSONObject namesCrash=new JSONObject();
-            namesCrash.put("tags", "paoyou");
+            JSONObject cpCrashJson=new JSONObject();
+            cpCrashJson.put("tags", "paoyou");
             String exceptionClassName = json.optString("exception_class_name");
             if (TextUtils.isEmpty(exceptionClassName)) {
-                namesCrash.put("e4","LuaException");
+                cpCrashJson.put("e4","LuaException");
             } else {
-                namesCrash.put("e4",exceptionClassName);
+                cpCrashJson.put("e4",exceptionClassName);
             }
 
             String errorClassName = json.optString("error_class_name");
             if (!TextUtils.isEmpty(errorClassName)) {
-                namesCrash.put("e2",errorClassName);
+                cpCrashJson.put("e2",errorClassName);
             }
 
             Object errorLineNumber = json.opt("error_line_number");
             if (null != errorLineNumber) {
-                namesCrash.put("e3",errorLineNumber);
+                cpCrashJson.put("e3",errorLineNumber);
             }
 
             String errorMethodName = json.optString("error_method_name");
             if (!TextUtils.isEmpty(errorMethodName)) {
-                namesCrash.put("e7",errorMethodName);
+                cpCrashJson.put("e7",errorMethodName);
             }
 
             String content = json.optString("content");
             if (!TextUtils.isEmpty(content)) {
-                namesCrash.put("e6",content);
+                cpCrashJson.put("e6",content);
             }
 
-            namesCrash=getBaseData(namesCrash);
-            AQLogUtil.iT("crashJson:",namesCrash.toString());
+            cpCrashJson=getBaseData(cpCrashJson);
+            AQLogUtil.iT("crashJson:",cpCrashJson.toString());
 
             // Sending happens on an AsyncTask; a failed, cancelled or rejected send is stored for
             // replay by onPostExecute.
-            new UpLoadAsyTask(context).execute(namesCrash);
+            new UpLoadAsyTask(context).execute(cpCrashJson);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -546,8 +546,8 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
      * Appends one report to the stored array under a fresh timestamp; a null report means it was
      * already delivered and nothing is written.
      */
-    private void saveCrashInfoTOSP(Context context, JSONObject ex) {
-        if (ex == null) {
+    private void saveCrashInfoTOSP(Context context, JSONObject report) {
+        if (report == null) {
             AQLogUtil.iT(TAG, "已成功上传，无需再次上传");
             return;
         }
@@ -572,7 +572,7 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
             json = new JSONArray();
         }
 
-        json.put(ex);
+        json.put(report);
 
         String time = AQTimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
         mPreferencesHelper.setString(EXTRA_MSG_KEY, time + "--" + json.toString());
