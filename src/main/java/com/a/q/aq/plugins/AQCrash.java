@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.a.q.aq.AQApplication;
 import com.a.q.aq.adapter.ActivityCallbackAdapter;
 import com.a.q.aq.constants.Constants;
+import com.a.q.aq.event.AQEventTool;
 import com.a.q.aq.event.UploadEventRunable;
 import com.a.q.aq.utils.AQDeviceInfo;
 import com.a.q.aq.utils.AQDeviceUtil;
@@ -316,18 +317,18 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
 
             JSONObject crashJson=new JSONObject();
             crashJson=getBaseData(crashJson);
-            crashJson.put("e8","ck");
+            crashJson.put(AQEventTool.EVENT_TAGS,"ck");
             // A throwable may have an empty stack trace; the location fields e2, e3 and e7 are
             // then left out.
             int stackLength = ex.getStackTrace().length;
             if (stackLength != 0) {
-                crashJson.put("e2", ex.getStackTrace()[0].getClassName());
-                crashJson.put("e3", ex.getStackTrace()[0].getLineNumber());
-                crashJson.put("e7", ex.getStackTrace()[0].getMethodName());
+                crashJson.put(AQEventTool.EVENT_ERR_CLASS_NAME, ex.getStackTrace()[0].getClassName());
+                crashJson.put(AQEventTool.EVENT_ERR_LINE_NUMBER, ex.getStackTrace()[0].getLineNumber());
+                crashJson.put(AQEventTool.EVENT_ERR_METHOD_NAME, ex.getStackTrace()[0].getMethodName());
             }
-            crashJson.put("e4",ex.getClass().getName());
+            crashJson.put(AQEventTool.EVENT_ESCEPTION_CLASS_NAME,ex.getClass().getName());
             String content = getErrorInfo(ex);//返回字符串形式的异常栈信息。
-            crashJson.put("e6", content);
+            crashJson.put(AQEventTool.EVENT_CONTENT, content);
             AQLogUtil.iT("crashJson:",crashJson.toString());
 
             json.put(crashJson);
@@ -346,36 +347,36 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
     private JSONObject getBaseData(JSONObject crashJson) {
         try {
             crashJson.put("v", 1);
-            crashJson.put("a4", sdkAppid);
-            crashJson.put("a5", sub_sdkAppid);
-            crashJson.put("a6", AQSDK.getInstance().getCurrChannel());//渠道id
-            crashJson.put("a7", AQSDK.getInstance().getSubChannelID());
-            crashJson.put("a1", AQApplication.sessionId);
-            crashJson.put("b4", imei);
-            crashJson.put("b6", android_id);
-            crashJson.put("a10",version_name);
-            crashJson.put("a11", version_code);
-            crashJson.put("a8", net_type);
-            crashJson.put("c8", cp_roleid);
-            crashJson.put("c9", cp_serverId);
-            crashJson.put("b3", lang);
-            crashJson.put("c10",os_version_name);
-            crashJson.put("b1", phone_model);
-            crashJson.put("d3",cpu_info);
-            crashJson.put("d11",mem_info);
+            crashJson.put(AQEventTool.EVENT_SDK_APP_ID, sdkAppid);
+            crashJson.put(AQEventTool.EVENT_SUB_SDK_APP_ID, sub_sdkAppid);
+            crashJson.put(AQEventTool.EVENT_CHANNEL_ID, AQSDK.getInstance().getCurrChannel());//渠道id
+            crashJson.put(AQEventTool.EVENT_SUB_CHANNEL_ID, AQSDK.getInstance().getSubChannelID());
+            crashJson.put(AQEventTool.EVENT_SID, AQApplication.sessionId);
+            crashJson.put(AQEventTool.EVENT_IMEI, imei);
+            crashJson.put(AQEventTool.EVENT_ANDROID_ID, android_id);
+            crashJson.put(AQEventTool.EVENT_VERSION_NAME,version_name);
+            crashJson.put(AQEventTool.EVENT_VERSION_CODE, version_code);
+            crashJson.put(AQEventTool.EVENT_NET_TYPE, net_type);
+            crashJson.put(AQEventTool.EVENT_CP_ROLEID, cp_roleid);
+            crashJson.put(AQEventTool.EVENT_CP_SERVERID, cp_serverId);
+            crashJson.put(AQEventTool.EVENT_LANG, lang);
+            crashJson.put(AQEventTool.EVENT_OS_VERSION_NAME,os_version_name);
+            crashJson.put(AQEventTool.EVENT_PHONE_MODEL, phone_model);
+            crashJson.put(AQEventTool.EVENT_CPU_INFO,cpu_info);
+            crashJson.put(AQEventTool.EVENT_MEM_INFO,mem_info);
 
-            crashJson.put("d4", sdk_version);
-            crashJson.put("d5", sdk_version_account);
-            crashJson.put("d6", sdk_version_pay);
-            crashJson.put("d7", first_startup_time);
+            crashJson.put(AQEventTool.EVENT_SDK_VERSION, sdk_version);
+            crashJson.put(AQEventTool.EVENT_SDK_VERSION_ACCOUNT, sdk_version_account);
+            crashJson.put(AQEventTool.EVENT_SDK_VERSION_PAY, sdk_version_pay);
+            crashJson.put(AQEventTool.EVENT_FIRST_STARTUP_TIME, first_startup_time);
             // Runtime is measured from the stored start time of the current launch, not from when
             // this handler was created.
             long runtime_milliseconds = System.currentTimeMillis() - currentStartTime;
-            crashJson.put("d8", runtime_milliseconds);
+            crashJson.put(AQEventTool.EVENT_RUNTIME_MILLISECONDS, runtime_milliseconds);
             long occurTime = System.currentTimeMillis();
-            crashJson.put("a9", occurTime);
-            crashJson.put("d10", AQGameState.gameLastState);//游戏状态
-            crashJson.put("e1", AQGameState.gameLastAction);
+            crashJson.put(AQEventTool.EVENT_OCCUR_TIME, occurTime);
+            crashJson.put(AQEventTool.EVENT_LAST_STATE, AQGameState.gameLastState);//游戏状态
+            crashJson.put(AQEventTool.EVENT_LAST_ACTION, AQGameState.gameLastAction);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -452,29 +453,29 @@ public class AQCrash implements Thread.UncaughtExceptionHandler {
             cpCrashJson.put("tags", "paoyou");
             String exceptionClassName = json.optString("exception_class_name");
             if (TextUtils.isEmpty(exceptionClassName)) {
-                cpCrashJson.put("e4","LuaException");
+                cpCrashJson.put(AQEventTool.EVENT_ESCEPTION_CLASS_NAME,"LuaException");
             } else {
-                cpCrashJson.put("e4",exceptionClassName);
+                cpCrashJson.put(AQEventTool.EVENT_ESCEPTION_CLASS_NAME,exceptionClassName);
             }
 
             String errorClassName = json.optString("error_class_name");
             if (!TextUtils.isEmpty(errorClassName)) {
-                cpCrashJson.put("e2",errorClassName);
+                cpCrashJson.put(AQEventTool.EVENT_ERR_CLASS_NAME,errorClassName);
             }
 
             Object errorLineNumber = json.opt("error_line_number");
             if (null != errorLineNumber) {
-                cpCrashJson.put("e3",errorLineNumber);
+                cpCrashJson.put(AQEventTool.EVENT_ERR_LINE_NUMBER,errorLineNumber);
             }
 
             String errorMethodName = json.optString("error_method_name");
             if (!TextUtils.isEmpty(errorMethodName)) {
-                cpCrashJson.put("e7",errorMethodName);
+                cpCrashJson.put(AQEventTool.EVENT_ERR_METHOD_NAME,errorMethodName);
             }
 
             String content = json.optString("content");
             if (!TextUtils.isEmpty(content)) {
-                cpCrashJson.put("e6",content);
+                cpCrashJson.put(AQEventTool.EVENT_CONTENT,content);
             }
 
             cpCrashJson=getBaseData(cpCrashJson);
