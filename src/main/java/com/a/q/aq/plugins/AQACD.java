@@ -104,8 +104,8 @@ public class AQACD {
                 if (result != null) {
                     // A missing resultCode becomes -1 and is handled like a timeout, so it is
                     // retried.
-                    int resultCode_int = result.optInt("resultCode", -1);
-                    if (resultCode_int == 0) {
+                    int resultCode = result.optInt("resultCode", -1);
+                    if (resultCode == 0) {
                         JSONArray jsonArray = result.optJSONArray("result");
                         //缓存event_ip 给 event请求使用
                         String ipTmp = result.optString("ip");
@@ -116,7 +116,7 @@ public class AQACD {
                         if (jsonArray != null) {
                             initConfigData(jsonArray);
                         }
-                    } else if (resultCode_int == 102) {
+                    } else if (resultCode == 102) {
                         AQLogUtil.iT(TAG, "后台无广告配置，停止请求");
                     } else {
                         //超时或连接失败时重新请求

@@ -336,7 +336,7 @@ public class AQClient {
     /**
      * 退出游戏
      */
-    public void exit(final IExitListener exitIAPListener) {
+    public void exit(final IExitListener exitListener) {
         AQLogUtil.iT(TAG, "exit called ");
         AQSDK.getInstance().runOnMainThread(new Runnable() {
             // When a role ID and a server ID are present, the role data is stored and forwarded.
@@ -348,10 +348,10 @@ public class AQClient {
             public void run() {
                 // With no plugin, showExit is called directly. The listener must not be null here.
                 if (userPlugin == null) {
-                    exitIAPListener.showExit();
+                    exitListener.showExit();
                     return;
                 }
-                userPlugin.exit(exitIAPListener);
+                userPlugin.exit(exitListener);
             }
         });
 
@@ -670,10 +670,10 @@ public class AQClient {
         return zm;
     }
 
-    public void setIpList(ArrayList<String> zlist) {
+    public void setIpList(ArrayList<String> ipList) {
         // The list is stored first, so UNSDK receives the list as UNIpUtil holds it after the
         // update.
-        UNIpUtil.setIpList(zlist);
+        UNIpUtil.setIpList(ipList);
         UNSDK.getInstance().setIPList(UNIpUtil.getIpList());
     }
 

@@ -294,7 +294,7 @@ public class AQSDK {
     }
 
 
-    private long mFirstTime;
+    private long mCurrentStartTime;
 
     /**
      * Records this launch's start time and rebuilds the listener list from scratch, so a repeated
@@ -303,7 +303,7 @@ public class AQSDK {
     public void onAppAttachBaseContext(Application application, Context context) {
         AQLogUtil.iT(TAG, "AQSDK.onAppAttachBaseContext()");
 
-        mFirstTime = System.currentTimeMillis();
+        mCurrentStartTime = System.currentTimeMillis();
         this.application = application;
         SDKUtils.dealMultiDex(application);
         // Plugin info must be loaded before params and meta-data are read from the factory.
@@ -343,8 +343,8 @@ public class AQSDK {
             //为初次安装
             SPStoreUtil.setLong(application, "userFirstStartTime", System.currentTimeMillis());
         }
-        AQLogUtil.iT(TAG, "当前启动时间：" + mFirstTime);
-        SPStoreUtil.setLong(context, "currentStartTime", mFirstTime);
+        AQLogUtil.iT(TAG, "当前启动时间：" + mCurrentStartTime);
+        SPStoreUtil.setLong(context, "currentStartTime", mCurrentStartTime);
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
@@ -755,12 +755,12 @@ public class AQSDK {
         }
     }
 
-    public void setPayListActivityCallbacks(IActivityCallback activityCallbacks) {
+    public void setPayListActivityCallbacks(IActivityCallback callback) {
         if (this.payListActivityCallbacks == null) {
             this.payListActivityCallbacks = new ArrayList<>(5);
         }
-        if (!this.payListActivityCallbacks.contains(activityCallbacks) && activityCallbacks != null) {
-            this.payListActivityCallbacks.add(activityCallbacks);
+        if (!this.payListActivityCallbacks.contains(callback) && callback != null) {
+            this.payListActivityCallbacks.add(callback);
         }
     }
 
