@@ -102,13 +102,13 @@ public class UNSDK implements IUNSDK {
         // early and reports only that step's string, not the accumulated report.
         UNNetworkInfo.getInstance().getNetworkInfo(new UNNetworkInfo.NetworkInfoListener() {
             @Override
-            public void onResult(int code, String string) {
+            public void onResult(int code, String result) {
                 // code 4 continues the check with the ping step
                 if(code == 4){
-                    resultString = resultString+string+"\n";
+                    resultString = resultString+result+"\n";
                     pingTask();
                 }else {
-                    UNSDK.getInstance().listener.onNetworkCheckResult(string);
+                    UNSDK.getInstance().listener.onNetworkCheckResult(result);
                 }
             }
         });
@@ -117,18 +117,18 @@ public class UNSDK implements IUNSDK {
         System.out.println(" networkCheck ======= step 2 ");
         UNPing.getInstance().setListener(new UNPing.UNPingListener() {
             @Override
-            public void onResult(int code, String string) {
+            public void onResult(int code, String result) {
                 // code 6 continues the check with the trace route step
                 if(code == 6){
 
-                    resultString = resultString+string+"\n";
+                    resultString = resultString+result+"\n";
                     // Loss and delay are copied from the ping step before trace route starts, so
                     // they can be read after the whole check finishes.
                     maxLoss = UNPing.getInstance().maxLoss;
                     maxDelay = UNPing.getInstance().maxAverageDelay;
                     traceTask();
                 }else {
-                    UNSDK.getInstance().listener.onNetworkCheckResult(string);
+                    UNSDK.getInstance().listener.onNetworkCheckResult(result);
                 }
             }
         });
@@ -142,10 +142,10 @@ public class UNSDK implements IUNSDK {
         System.out.println(" networkCheck ======= step 3 ");
         UNTraceRoute.getInstance().setListener(new UNTraceRoute.UNTraceRouteListener() {
             @Override
-            public void onResult(int code, String string) {
+            public void onResult(int code, String result) {
                 // The trace route text is appended without a trailing newline. The full report is
                 // delivered whatever the result code.
-                resultString = resultString+string;
+                resultString = resultString+result;
                 UNSDK.getInstance().listener.onNetworkCheckResult(resultString);
             }
         });
@@ -189,8 +189,8 @@ public class UNSDK implements IUNSDK {
         System.out.println(" networkInfo ======= called ");
         UNNetworkInfo.getInstance().getNetworkInfo(new UNNetworkInfo.NetworkInfoListener() {
             @Override
-            public void onResult(int code, String string) {
-                UNSDK.getInstance().listener.onNetworkInfoResult(string);
+            public void onResult(int code, String result) {
+                UNSDK.getInstance().listener.onNetworkInfoResult(result);
             }
         });
     }
@@ -200,12 +200,12 @@ public class UNSDK implements IUNSDK {
         System.out.println(" ping ======= called ");
         UNPing.getInstance().setListener(new UNPing.UNPingListener() {
             @Override
-            public void onResult(int code, String string) {
-                System.out.println(" ping ======= result "+string);
-                UNSDK.getInstance().listener.onPingResult(string);
+            public void onResult(int code, String result) {
+                System.out.println(" ping ======= result "+result);
+                UNSDK.getInstance().listener.onPingResult(result);
                 // Standalone results keep appending to the shared report until the next
                 // networkCheck resets it.
-                resultString = resultString+string;
+                resultString = resultString+result;
             }
         });
         UNPing.getInstance().pingConfig(IPList,pingTimes,pingTimeInterval,pingTimeout);
@@ -217,11 +217,11 @@ public class UNSDK implements IUNSDK {
         System.out.println(" traceRoute ======= called ");
         UNTraceRoute.getInstance().setListener(new UNTraceRoute.UNTraceRouteListener() {
             @Override
-            public void onResult(int code, String string) {
-                UNSDK.getInstance().listener.onTraceRouteResult(string);
+            public void onResult(int code, String result) {
+                UNSDK.getInstance().listener.onTraceRouteResult(result);
                 // Same as ping: the text is appended to the shared report that networkCheck later
                 // clears.
-                resultString = resultString+string;
+                resultString = resultString+result;
             }
         });
         UNTraceRoute.getInstance().traceRouteConfig(IPList,maxTraceCount);

@@ -88,6 +88,6 @@ public class UNNetworkInfo {
     }
 
     public interface NetworkInfoListener {
-        public void onResult(int callbackType, String errorCode);
+        public void onResult(int callbackType, String result);
     }
 }

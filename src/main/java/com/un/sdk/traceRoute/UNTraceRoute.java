@@ -221,6 +221,6 @@ public class UNTraceRoute {
     }
 
     public interface UNTraceRouteListener {
-        public void onResult(int callbackType, String errorCode);
+        public void onResult(int callbackType, String result);
     }
 }
