@@ -88,8 +88,8 @@ public class UNMonitoring {
     private void timeoutTask(final BufferedReader bufferedReader) {  //3秒后关闭输入流
 
         this.isTimeout = true;
-        final Timer sendThriftinfoTimer = new Timer();
-        sendThriftinfoTimer.schedule(new TimerTask() {
+        final Timer timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
             public void run() {
                 try {
                     if (isTimeout) {
@@ -99,7 +99,7 @@ public class UNMonitoring {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                sendThriftinfoTimer.cancel(); // one task per timer: its thread ends here
+                timeoutTimer.cancel(); // one task per timer: its thread ends here
             }
         }, 3000);
     }
