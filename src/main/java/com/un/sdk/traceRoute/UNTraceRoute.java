@@ -215,9 +215,7 @@ public class UNTraceRoute {
 
         // Skips the fixed 5 characters of "From " and stops at the last ':'. If the key is found
         // at index -1 or there is no ':', substring throws.
-        String subStr = data.substring(startIndex+5,endIndex);
-
-        return subStr;
+        return data.substring(startIndex+5,endIndex);
     }
 
     public interface UNTraceRouteListener {
