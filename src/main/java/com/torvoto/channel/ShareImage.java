@@ -66,8 +66,8 @@ public class ShareImage implements NamedJavaFunction {
                             Log.i(Constants.TAG,"no function");
                             return;
                         }
-                        int x = 1;
-                        Log.i(Constants.TAG,"x:" + x);
+                        int result = 1;
+                        Log.i(Constants.TAG,"x:" + result);
                         luaState.pushInteger(1);
                         // Success passes 1; onCancel passes 0 the same way.
                         luaState.call(1, 0);
@@ -88,8 +88,8 @@ public class ShareImage implements NamedJavaFunction {
                             Log.i(Constants.TAG,"no function");
                             return;
                         }
-                        int x = 0;
-                        Log.i(Constants.TAG,"x:" + x);
+                        int result = 0;
+                        Log.i(Constants.TAG,"x:" + result);
                         luaState.pushInteger(0);
                         luaState.call(1, 0);
                     }
