@@ -120,7 +120,7 @@ public class GameActivity extends CoronaActivity {
 
 		// Rewarded video listener; only load results and completion are handled, show, skip and
 		// close do nothing.
-		IACdAQSDKListener encourageVideoListener = new IACdAQSDKListener() {
+		IACdAQSDKListener rewardedVideoListener = new IACdAQSDKListener() {
 
 			@Override
 			public void onLoadSuccess(int type, String code) {
@@ -177,7 +177,7 @@ public class GameActivity extends CoronaActivity {
 			}
 		};
 		// The ad module is initialised before isADReady asks about ad readiness.
-		GameClientApi.getInstance().initAD(this, 2, encourageVideoListener);
+		GameClientApi.getInstance().initAD(this, 2, rewardedVideoListener);
 		ArrayList<String> moreGame = new ArrayList<String>();
 		moreGame.add(String.valueOf(1));
 
