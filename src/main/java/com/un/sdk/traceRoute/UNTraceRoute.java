@@ -81,8 +81,8 @@ public class UNTraceRoute {
                         // repeated address when the trace stopped early.
                         singleTraceRouteResult = "traceRoute " + (i+1) + "---"+ targetIp +"(" + singleResultIp + ")\n";
 
-                        for (String ipStr:traceRouteIpList){
-                            singleTraceRouteResult = singleTraceRouteResult + ipStr;
+                        for (String hopLine:traceRouteIpList){
+                            singleTraceRouteResult = singleTraceRouteResult + hopLine;
                         }
 
                         resultString = resultString + singleTraceRouteResult;
