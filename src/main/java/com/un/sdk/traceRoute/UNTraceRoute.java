@@ -81,8 +81,8 @@ public class UNTraceRoute {
                         // repeated address when the trace stopped early.
                         singleTraceRouteResult = "traceRoute " + (i+1) + "---"+ targetIp +"(" + singleResultIp + ")\n";
 
-                        for (String ipStr:traceRouteIpList){
-                            singleTraceRouteResult = singleTraceRouteResult + ipStr;
+                        for (String hopLine:traceRouteIpList){
+                            singleTraceRouteResult = singleTraceRouteResult + hopLine;
                         }
 
                         resultString = resultString + singleTraceRouteResult;
@@ -215,12 +215,10 @@ public class UNTraceRoute {
 
         // Skips the fixed 5 characters of "From " and stops at the last ':'. If the key is found
         // at index -1 or there is no ':', substring throws.
-        String subStr = data.substring(startIndex+5,endIndex);
-
-        return subStr;
+        return data.substring(startIndex+5,endIndex);
     }
 
     public interface UNTraceRouteListener {
-        public void onResult(int callbackType, String errorCode);
+        public void onResult(int callbackType, String result);
     }
 }
