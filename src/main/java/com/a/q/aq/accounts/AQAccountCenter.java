@@ -117,10 +117,10 @@ public class AQAccountCenter {
                 mIsUidTokenLogin = false;
                 SubmitEventUtil.submitOrSaveData(113);
                 AQLogUtil.iT(TAG, "onResponse(),response.user.a:" + response.user.extra + ",user.b:" + response.user.userName
-                        + "user.n:" + response.user.country + ",user.o:" + response.user.createTime);
+                        + "user.n:" + response.user.loginUid + ",user.o:" + response.user.bindState);
                 if (mIsRegister && response.user.authStatus != 1) {//新用户,第一次注册 (authStatus 1 is recorded in dealEvent)
                     mIsRegister = false;
-                    AQAppEvents.getInstance().register(response.user.country);
+                    AQAppEvents.getInstance().register(response.user.loginUid);
                 }
                 dealLoginResponse(response);
             } else if (code == NetApiClient.CODE_INVALID_TOKEN) {// 使用过期失效的token交换登录态，token无效，需要玩家手动登录
@@ -253,7 +253,7 @@ public class AQAccountCenter {
             if (code == NetApiClient.SUCCUSS_CODE) {
                 AQLogUtil.iT(TAG, "GsonCallback,response.user.a:" + response.user.extra + ",user.b:"
                         + response.user.userName + ",user.n:"
-                        + response.user.country + ",user.o:" + response.user.createTime);
+                        + response.user.loginUid + ",user.o:" + response.user.bindState);
                 SubmitEventUtil.submitOrSaveData(212);
                 dealLoginResponse(response);
             } else {////登陆出现异常
@@ -329,18 +329,18 @@ public class AQAccountCenter {
     }
 
     private void storeLoginInfo(ResponseResult response) {
-        SPAccountUtils.setLoginUid(mActivity, response.user.country);
-        SPAccountUtils.setLoginToken(mActivity, response.session.expireTime);
-        SPAccountUtils.setBindState(mActivity, response.user.createTime);
+        SPAccountUtils.setLoginUid(mActivity, response.user.loginUid);
+        SPAccountUtils.setLoginToken(mActivity, response.session.loginToken);
+        SPAccountUtils.setBindState(mActivity, response.user.bindState);
 
-        SPStoreUtil.setLong(mActivity, "bindstate", response.user.createTime);
+        SPStoreUtil.setLong(mActivity, "bindstate", response.user.bindState);
 
         String username = response.user.extra;
-        if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.createTime) && !TextUtils.isEmpty(mCurrentPassword)) {//GAME绑定的账号，保存username和password
+        if (!TextUtils.isEmpty(username) && AQCommonUtils.isBindGAME(response.user.bindState) && !TextUtils.isEmpty(mCurrentPassword)) {//GAME绑定的账号，保存username和password
             SPAccountUtils.setUsername(mActivity, username);
             SPAccountUtils.setPassword(mActivity, mCurrentPassword);
             AQAccountUtils.saveUsers(mActivity, username, mCurrentPassword);
-            SPAccountUtils.setString(mActivity, response.user.country, response.user.extra);
+            SPAccountUtils.setString(mActivity, response.user.loginUid, response.user.extra);
         }
 
         SPAccountUtils.setEmail(mActivity, response.user.userId);
@@ -349,24 +349,24 @@ public class AQAccountCenter {
 
     private void dealEvent(ResponseResult response) {
         //登陆成功记录事件
-        AQAppEvents.getInstance().login(response.user.country);
+        AQAppEvents.getInstance().login(response.user.loginUid);
         //记录绑定账号事件
-        if (response.user.createTime > 0 && SPAccountUtils.getBindState(mActivity) == 0) {//1.绑定了账号 2.本次登录账号为最新状态现在未绑定(内存没有)
+        if (response.user.bindState > 0 && SPAccountUtils.getBindState(mActivity) == 0) {//1.绑定了账号 2.本次登录账号为最新状态现在未绑定(内存没有)
             AQAppEvents.getInstance().setEvent("First_BindAccount");
         }
 
         if (response.user.authStatus == 1) {//新用户,第一次注册
             //第一次记录注册事件
-            AQAppEvents.getInstance().register(response.user.country);
+            AQAppEvents.getInstance().register(response.user.loginUid);
         }
     }
 
     private void saveLoinCount(ResponseResult response) {
         if (SPAccountUtils.getBindState(mActivity) <= 0) {
             //没有绑定记录登录次数
-            int Count = SPAccountUtils.getInt(mActivity, getLoginCountKey(response.user.country), 0);
+            int Count = SPAccountUtils.getInt(mActivity, getLoginCountKey(response.user.loginUid), 0);
             Count = Count + 1;
-            SPAccountUtils.setInt(mActivity, getLoginCountKey(response.user.country), Count);
+            SPAccountUtils.setInt(mActivity, getLoginCountKey(response.user.loginUid), Count);
         }
     }
 
@@ -456,7 +456,7 @@ public class AQAccountCenter {
     private UserResult getUserResult(ResponseResult response) {
         UserResult userResult = new UserResult();
         userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
-        userResult.username = response.user.country;
+        userResult.username = response.user.loginUid;
         userResult.token = response.session.sessionId;
         userResult.number = response.user.level;
         userResult.time = response.user.language;

@@ -36,12 +36,12 @@ public class ResponseResult {
          * Session reads keys a, b and d, and no field takes c.
          */
         @SerializedName("d")
-        public String expireTime;
+        public String loginToken;
 
     }
 
     /**
-     * Key letters do not follow field order: level is q and createTime is o. Check the annotation,
+     * Key letters do not follow field order: level is q and bindState is o. Check the annotation,
      * not the position.
      */
     public static class User{
@@ -65,7 +65,7 @@ public class ResponseResult {
         @SerializedName("m")
         public String avatarUrl;
         @SerializedName("n")
-        public String country;
+        public String loginUid;
         @SerializedName("p")
         public String region;
         @SerializedName("r")
@@ -73,7 +73,7 @@ public class ResponseResult {
         @SerializedName("q")
         public int level;
         @SerializedName("o")
-        public long createTime;
+        public long bindState;
         @SerializedName("s")
         public int authStatus;
 

@@ -178,22 +178,22 @@ public class BdAQAccountDialog extends AccountBaseDialog {
                         int resultCode = result.result.code;
                         if (resultCode == NetApiClient.SUCCUSS_CODE) {
                             AQLogUtil.iT(TAG, "绑定成功");
-                            if (result.user.createTime > 0 && SPAccountUtils.getBindState(mContext) == 0) {
+                            if (result.user.bindState > 0 && SPAccountUtils.getBindState(mContext) == 0) {
                                 isFirstBind = true;
                                 AQAppEvents.getInstance().setEvent("First_BindAccount");
                             }
                             AQAccountUtils.saveUsers(mContext, result.user.extra, password);
                             SPAccountUtils.setString(mContext, uid, result.user.extra);  //存储用户名
                             SPAccountUtils.setEmail(mContext, result.user.userId); //存储邮箱
-                            SPAccountUtils.setBindState(mContext, result.user.createTime);
-                            SPStoreUtil.setLong(mContext, "bindstate", result.user.createTime);
+                            SPAccountUtils.setBindState(mContext, result.user.bindState);
+                            SPStoreUtil.setLong(mContext, "bindstate", result.user.bindState);
                             SPAccountUtils.setUsername(mContext, result.user.extra); //存储用户名
                             SPAccountUtils.setPassword(mContext, password); //存储密码
                             String sucMsg = mContext.getString(AQUniR.getStringId(mContext, "account_bind_success"));
                             Toast.makeText(mContext, sucMsg, Toast.LENGTH_SHORT).show();
                             Intent bindIntent = new Intent(AQConstants.RECEIVER_BIND_EMAIL);
                             mContext.sendBroadcast(bindIntent);
-                            AQSDK.getInstance().onBindResult(result.user.createTime);
+                            AQSDK.getInstance().onBindResult(result.user.bindState);
                             closed();
                             // 绑定成功
                             SubmitEventUtil.submitOrSaveData(532);

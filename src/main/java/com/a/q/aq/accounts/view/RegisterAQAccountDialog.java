@@ -270,7 +270,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
 
                 if (code == NetApiClient.SUCCUSS_CODE) {
                     //注册成功
-                    AQAppEvents.getInstance().register(responseResult.user.country);
+                    AQAppEvents.getInstance().register(responseResult.user.loginUid);
 
                     //统计成功事件
                     SubmitEventUtil.submitOrSaveData(112);
@@ -278,7 +278,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     AQAccountUtils.saveUsers(mContext, username, password);
                     closed();
                     //保存游戏uid到本地
-                    SPAccountUtils.setString(mContext, responseResult.user.country, responseResult.user.extra);
+                    SPAccountUtils.setString(mContext, responseResult.user.loginUid, responseResult.user.extra);
                     //保存username到本地
                     SPAccountUtils.setUsername(mContext, username);
                     //保存绑定邮箱到本地
@@ -289,16 +289,16 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     SPAccountUtils.setToken(mContext, responseResult.session.sessionId);
                     //保存password到本地
                     SPAccountUtils.setPassword(mContext, password);
-                    SPAccountUtils.setLoginUid(mActivity, responseResult.user.country);
-                    SPAccountUtils.setLoginToken(mActivity, responseResult.session.expireTime);
-                    SPAccountUtils.setBindState(mActivity, responseResult.user.createTime);
-                    SPStoreUtil.setLong(mActivity, "bindstate", responseResult.user.createTime);
-                    AQSDK.getInstance().onBindResult(responseResult.user.createTime);
+                    SPAccountUtils.setLoginUid(mActivity, responseResult.user.loginUid);
+                    SPAccountUtils.setLoginToken(mActivity, responseResult.session.loginToken);
+                    SPAccountUtils.setBindState(mActivity, responseResult.user.bindState);
+                    SPStoreUtil.setLong(mActivity, "bindstate", responseResult.user.bindState);
+                    AQSDK.getInstance().onBindResult(responseResult.user.bindState);
                     SPStoreUtil.setBoolean(mActivity, "isLogoutSucc", false);
                     //回调当前登录的用户信息
                     UserResult userResult = new UserResult();
                     userResult.code = 0;
-                    userResult.username = responseResult.user.country;
+                    userResult.username = responseResult.user.loginUid;
                     userResult.token = responseResult.session.sessionId;
 
                     userResult.number = responseResult.user.level;

@@ -246,7 +246,7 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
 
                 // 添加绑定事件
                 // 一开始bindState=0,可以得到bindState
-                if (response.user.createTime > 0L) {
+                if (response.user.bindState > 0L) {
                     if (SPAccountUtils.getBindState(mContext) == 0) {
                         isFirstBind = true;
                         AQAppEvents.getInstance().setEvent("First_BindAccount");
@@ -255,9 +255,9 @@ public class TravelletBind100DDialog extends AccountBaseDialog {
                 if (BdAccountDialog.INSTANCE != null) {
                     BdAccountDialog.INSTANCE.dismiss();
                 }
-                AQSDK.getInstance().onBindResult(response.user.createTime);
-                SPAccountUtils.setBindState(mContext, response.user.createTime);
-                SPStoreUtil.setLong(mContext, "bindstate", response.user.createTime);
+                AQSDK.getInstance().onBindResult(response.user.bindState);
+                SPAccountUtils.setBindState(mContext, response.user.bindState);
+                SPStoreUtil.setLong(mContext, "bindstate", response.user.bindState);
 
                 Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
 

@@ -98,23 +98,23 @@ public class BindThirdAccountUtil {
             // 2000 is the only result code treated as success; any other code goes down the
             // failure path.
             if (response.result.code == NetApiClient.SUCCUSS_CODE) {
-                AQLogUtil.iT(TAG, "response.user.o:" + response.user.createTime + ",SPAccountUtils.getBindState(context):" + SPAccountUtils.getBindState(context));
+                AQLogUtil.iT(TAG, "response.user.o:" + response.user.bindState + ",SPAccountUtils.getBindState(context):" + SPAccountUtils.getBindState(context));
                 boolean isFirstBind = false;
                 // It counts as a first bind only when the server reports a positive bind state and
                 // the stored state is still 0. The check must run before setBindState below
                 // overwrites that value.
-                if (response.user.createTime > 0 && SPAccountUtils.getBindState(context) == 0) {
+                if (response.user.bindState > 0 && SPAccountUtils.getBindState(context) == 0) {
                     AQAppEvents.getInstance().setEvent("First_BindAccount");
                     isFirstBind = true;
                 }
-                AQSDK.getInstance().onBindResult(response.user.createTime);
+                AQSDK.getInstance().onBindResult(response.user.bindState);
                 // The bind state is saved in two places, the account preferences and the
                 // "bindstate" key, so both stay in line with the server.
-                SPAccountUtils.setBindState(context, response.user.createTime);
-                SPStoreUtil.setLong(context, "bindstate", response.user.createTime);
+                SPAccountUtils.setBindState(context, response.user.bindState);
+                SPStoreUtil.setLong(context, "bindstate", response.user.bindState);
                 //绑定成功后，显示绑定成功的提示
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
-                onBindSuccess(response.user.createTime, isFirstBind);
+                onBindSuccess(response.user.bindState, isFirstBind);
             } else {
                 // platFormtype is set only by bindAccount, so a failed Twitter or Line bind checks
                 // whatever platform was last passed there. Only Google and FB sessions are signed

@@ -119,8 +119,8 @@ public class SwitchThirdAccountUtil {
                 onSwitchSuccess();
                 // The username is kept only when it is non-empty and the account has a game bind.
                 // It is stored under the key from user.n and also as the current username.
-                if (!TextUtils.isEmpty(response.user.extra) && AQCommonUtils.isBindGAME(response.user.createTime)) {
-                    SPAccountUtils.setString(context, response.user.country, response.user.extra);
+                if (!TextUtils.isEmpty(response.user.extra) && AQCommonUtils.isBindGAME(response.user.bindState)) {
+                    SPAccountUtils.setString(context, response.user.loginUid, response.user.extra);
                     SPAccountUtils.setUsername(context, response.user.extra);
                 }
                 AQAccountCenter.getInstance().dealLoginResponse(response);
