@@ -438,7 +438,7 @@ public class AQAccountCenter {
      */
     private boolean isShowBindTips(UserResult userResult, long bindState) {
         if (bindState <= 0 && SPAccountUtils.getInt(mActivity, getLoginCountKey(userResult.username), 0) >= userResult.number) {
-            if (AQCommonUtils.getCurrTime(userResult.time)) {
+            if (AQCommonUtils.hasTimePassed(userResult.time)) {
                 return true;
             }
         }

@@ -54,9 +54,9 @@ public class AccountRulesTest {
         assertFalse(AQCommonUtils.checkPassword("12345") || AQCommonUtils.checkPassword("123456789012345678901"));
         assertTrue(AQCommonUtils.checkEmail("a.b@example.com"));
         assertFalse(AQCommonUtils.checkEmail("a.b@") || AQCommonUtils.checkEmail(""));
-        assertTrue(AQCommonUtils.getCurrTime("2020-01-01 00:00:00"));
-        assertFalse(AQCommonUtils.getCurrTime("2999-01-01 00:00:00") || AQCommonUtils.getCurrTime("")
-                || AQCommonUtils.getCurrTime("soon"));
+        assertTrue(AQCommonUtils.hasTimePassed("2020-01-01 00:00:00"));
+        assertFalse(AQCommonUtils.hasTimePassed("2999-01-01 00:00:00") || AQCommonUtils.hasTimePassed("")
+                || AQCommonUtils.hasTimePassed("soon"));
         assertEquals("01:02:05", AQCommonUtils.secondFormatString(3725));
     }
 

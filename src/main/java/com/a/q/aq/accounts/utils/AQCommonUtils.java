@@ -61,7 +61,7 @@ public class AQCommonUtils {
     /**
      * @return true when now is at or after time ("yyyy-MM-dd HH:mm:ss"); false when empty or unparsable
      */
-    public static boolean getCurrTime(String time) {
+    public static boolean hasTimePassed(String time) {
         if (TextUtils.isEmpty(time)) {
             return false;
         }
