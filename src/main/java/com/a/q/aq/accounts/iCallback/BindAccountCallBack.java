@@ -5,7 +5,7 @@ public interface BindAccountCallBack {
     /**
      * Only bindSuccess carries data, and bindFail gives no reason.
      */
-    void bindSuccess(long extraNumber, boolean account_state);
+    void bindSuccess(long bindState, boolean isFirstBind);
     void bindFail();
 
 }
