@@ -522,7 +522,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         SPStoreUtil.setBoolean(UserCenterActivity.this, "isLogoutSucc", true);
         // 发送注销通知给游戏
         UserResult userResult = new UserResult();
-        userResult.code = 3;
+        userResult.code = UserResult.USER_RESULT_LOGOUT;
         AQAccountCenter.getInstance().sendUserCallback(userResult);
         // 第三方登录注销
         try {

@@ -179,7 +179,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
             // Closing sends code 2 to the account center. Back press sends the same code.
             dismiss();
             UserResult userResult = new UserResult();
-            userResult.code = 2;
+            userResult.code = UserResult.USER_RESULT_LOGIN_CANCEL;
             AQAccountCenter.getInstance().sendUserCallback(userResult);
         } else if (id == AQUniR.getViewID(mContext, "bt_switch_twlogin")) {
             loginType = ThirdPlatFromType.Twitter.index;
@@ -212,7 +212,7 @@ public class LoginAccountDialog extends AccountBaseDialog implements View.OnClic
         super.onBackPressed();
         dismiss();
         UserResult userResult = new UserResult();
-        userResult.code = 2;
+        userResult.code = UserResult.USER_RESULT_LOGIN_CANCEL;
         AQAccountCenter.getInstance().sendUserCallback(userResult);
     }
 }

@@ -297,7 +297,7 @@ public class RegisterAQAccountDialog extends AccountBaseDialog {
                     SPStoreUtil.setBoolean(mActivity, "isLogoutSucc", false);
                     //回调当前登录的用户信息
                     UserResult userResult = new UserResult();
-                    userResult.code = 0;
+                    userResult.code = UserResult.USER_RESULT_LOGIN_SUCC;
                     userResult.username = responseResult.user.loginUid;
                     userResult.token = responseResult.session.sessionId;
 
