@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.a.q.aq.accounts.AQAccountCenter;
 import com.a.q.aq.check.CheckIClient;
 import com.a.q.aq.domain.AQPayParams;
 import com.a.q.aq.domain.AQShareParams;
@@ -385,6 +386,7 @@ public class GameClientApi{
     public void onDestroy() {
         AQLogUtil.iT(TAG,"onDestroy: ");
         AQSDK.getInstance().onDestroy();
+        AQAccountCenter.getInstance().onDestroy();
 
         CheckIClient.getInstance().onDestroy();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.q.aq.GameClientApi;
@@ -32,6 +35,7 @@ import com.a.q.aq.utils.MD5;
 import com.a.q.aq.utils.files.SPStoreUtil;
 
 import com.appsflyer.AppsFlyerLib;
+import com.torvoto.activity.GameActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,10 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.AccountRoutes;
 import standin.StandInServer;
@@ -159,6 +166,22 @@ public class AccountLoginTest {
                 activity.getResources().getIdentifier("bt_login_fail", "id", activity.getPackageName())).performClick();
         waitFor(() -> login != null);
         assertEquals(uid, login.getUserId());
+    }
+
+    /** The game activity ends and starts again in one process: the stored token logs in, and the one float button is the new activity's. */
+    @Test
+    public void restartedGameActivityHasItsOwnFloatButton() throws Exception {
+        ActivityController<GameActivity> first = TestHost.startGame();
+        api.setSDKListener(listener);
+        String uid = login();
+        first.pause().stop().destroy();
+        GameActivity second = TestHost.startGame().get();
+        api.setSDKListener(listener);
+        assertEquals(uid, login());
+        List<View> buttons = WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(v -> v instanceof ImageView).collect(Collectors.toList());
+        assertEquals(1, buttons.size());
+        assertSame(second, buttons.get(0).getContext());
     }
 
     @Test
